@@ -1,0 +1,24 @@
+package com.valralix.binding;
+
+/**
+ * Forwards text changes to the handler, tagged with the position fixed at construction.
+ */
+public final class TextChangeListener implements android.databinding.a.b_2.c_2 {
+
+    public interface TextChangeHandler {
+        void onTextChanged(int position, CharSequence s, int start, int before, int count);
+    }
+
+    final TextChangeHandler handler;
+    final int position;
+
+    public TextChangeListener(TextChangeHandler handler, int position) {
+        this.handler = handler;
+        this.position = position;
+    }
+
+    @Override
+    public void a(CharSequence s, int start, int before, int count) {
+        handler.onTextChanged(position, s, start, before, count);
+    }
+}
