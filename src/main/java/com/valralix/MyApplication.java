@@ -36,7 +36,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
  * Application entry point. It sets up image loading, analytics and crash reporting, and tracks
  * foreground and background to time sessions.
  */
-public class MyApplication extends android.support.e.b_2 implements DefaultLifecycleObserver, AppLifeCycleHandler.AppLifeCycleCallback {
+public class MyApplication extends android.support.multidex.MultiDexApplication implements DefaultLifecycleObserver, AppLifeCycleHandler.AppLifeCycleCallback {
 
     private static MyApplication instance;
     private MixpanelAPI mixpanel;
@@ -56,7 +56,7 @@ public class MyApplication extends android.support.e.b_2 implements DefaultLifec
         instance = this;
         initServices();
         initCrashlytics();
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         updateSecurityProvider();
 
@@ -128,8 +128,8 @@ public class MyApplication extends android.support.e.b_2 implements DefaultLifec
         AppEventsLogger.activateApp(this);
         //Mixpanel
         mixpanel = MixpanelAPI.getInstance(this, getString(R.string.mix_panel_api_token));
-        mixpanel.e().a(mixpanel.b());
-        mixpanel.e().b(getString(R.string.mix_panel_sender_id));
+        mixpanel.getPeople().identify(mixpanel.getDistinctId());
+        mixpanel.getPeople().initPushHandling(getString(R.string.mix_panel_sender_id));
         // Each finished session is reported through trackAppSession. A session starts here for the
         // launch itself.
         sessionTracker = SessionTracker.create(this, this::trackAppSession);
@@ -165,9 +165,9 @@ public class MyApplication extends android.support.e.b_2 implements DefaultLifec
      * The duration is sent divided by 1000, along with a value of 1.0 for every session.
      */
     private void trackAppSession(SessionTracker.SessionInfo info) {
-        mixpanel.e().a("Total App Session Length", info.getDuration() / 1000);
-        mixpanel.e().a("Total App Sessions", 1.0);
-        mixpanel.a();
+        mixpanel.getPeople().increment("Total App Session Length", info.getDuration() / 1000);
+        mixpanel.getPeople().increment("Total App Sessions", 1.0);
+        mixpanel.flush();
     }
 
 
@@ -199,14 +199,14 @@ public class MyApplication extends android.support.e.b_2 implements DefaultLifec
 
 
     @Override
-    public void b(LifecycleOwner owner) {
-        mixpanel.c("App opened");
+    public void onStart(LifecycleOwner owner) {
+        mixpanel.track("App opened");
         sessionTracker.startSession();
     }
 
     @Override
-    public void e(LifecycleOwner owner) {
-        mixpanel.c("App paused");
+    public void onStop(LifecycleOwner owner) {
+        mixpanel.track("App paused");
         sessionTracker.endSession();
     }
 
@@ -235,7 +235,7 @@ public class MyApplication extends android.support.e.b_2 implements DefaultLifec
         Intent intent = new Intent("fG");
         //send broadcast
 
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         Log.d("LifecycleEvent", "onAppForeground");
     }
 

@@ -59,13 +59,13 @@ public class ApiClient {
             // Only HTTP/1.1 is offered, so HTTP/2 is never negotiated.
             builder.protocols(Arrays.asList(Protocol.HTTP_1_1));
             httpClient = builder
-                    .a(ApiClient::intercept)
-                    .b(60, TimeUnit.SECONDS)
-                    .a(60, TimeUnit.SECONDS)
+                    .addInterceptor(ApiClient::intercept)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
                     .build();
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl(EnvironmentConfig.current().getBaseUrl())
+                    .baseUrl(EnvironmentConfig.current().backendUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(httpClient)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -81,9 +81,9 @@ public class ApiClient {
         }
         Request.Builder requestBuilder = chain.request()
                 .newBuilder()
-                .b("Content-Type", "application/json");
+                .header("Content-Type", "application/json");
         if (SessionManager.CURRENT.hasSession()) {
-            requestBuilder.b("Authorization", SessionManager.CURRENT.getBearerToken());
+            requestBuilder.header("Authorization", SessionManager.CURRENT.getBearerToken());
         }
         Response response = chain.proceed(requestBuilder.build());
         String message;
@@ -105,14 +105,14 @@ public class ApiClient {
             if (activity != null) {
                 if (code == 401) {
                     if (httpClient != null) {
-                        httpClient.t().b();
+                        httpClient.dispatcher().cancelAll();
                     }
                     message = activity.getString(R.string.http_error_message_401);
 
                     if (responseBody != null) {
                         Request request = response.request();
-                        Log.d("error", request.a().toString());
-                        Log.d("error", request.c().toString());
+                        Log.d("error", request.url().toString());
+                        Log.d("error", request.headers().toString());
                         Log.d("error", errorMsg);
 
                         // The checks run in this order and the first match wins; with no match,
@@ -166,7 +166,7 @@ public class ApiClient {
             try {
                 Field field = Retrofit.class.getDeclaredField("baseUrl");
                 field.setAccessible(true);
-                HttpUrl httpUrl = HttpUrl.e(url);
+                HttpUrl httpUrl = HttpUrl.parse(url);
                 field.set(retrofit, httpUrl);
 
                 Field cacheField = Retrofit.class.getDeclaredField("serviceMethodCache");
@@ -202,7 +202,7 @@ public class ApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return RequestBody.create(MediaType.a("application/json"), json.toString());
+        return RequestBody.create(MediaType.parse("application/json"), json.toString());
     }
 
     private static void showAlert(BaseActivity activity, int code, String message) {

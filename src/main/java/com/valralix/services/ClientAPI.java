@@ -51,7 +51,7 @@ import com.valralix.models.response.UserResponse;
 import com.valralix.models.response.VersionResponse;
 import com.valralix.models.response.WithdrawalResponse;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -139,11 +139,11 @@ public interface ClientAPI {
 
     // ---------- Get ETH Address ----------
     @GET("users/wallet-address")
-    u<BaseApiResponse<ETHModel>> getETHAddress();
+    Single<BaseApiResponse<ETHModel>> getETHAddress();
 
     // ---------- Update ETH Address ----------
     @PUT("users/wallet-address")
-    u<ResultResponse> updateETHAddress(@Body ETHModel body);
+    Single<ResultResponse> updateETHAddress(@Body ETHModel body);
 
     // ---------- Set Device Token ----------
     @Headers("Content-Type: application/json")

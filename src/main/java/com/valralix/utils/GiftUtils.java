@@ -30,7 +30,7 @@ import bolts.Task;
 import bolts.TaskCompletionSource;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.d_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
@@ -296,7 +296,7 @@ public enum GiftUtils {
                         if (!giftSend.isPlay && giftSend.display == 0) {
                             countPlay++;
                             giftSend.isPlay = true;
-                            playGiftV2(giftSend).a(task -> {
+                            playGiftV2(giftSend).continueWith(task -> {
                                 if (countPlay > 0) {
                                     countPlay--;
                                 }
@@ -305,7 +305,7 @@ public enum GiftUtils {
                                 if (!giftQueueSendList.isEmpty()) {
                                     playToEnd2();
                                 } else {
-                                    taskCompletionSource.a((Void) null);
+                                    taskCompletionSource.setResult((Void) null);
                                 }
                                 return null;
                             });
@@ -315,7 +315,7 @@ public enum GiftUtils {
                             if (!giftSend.isPlay && giftSend.display == 0) {
                                 countPlay++;
                                 giftSend.isPlay = true;
-                                playGiftV2(giftSend).a(task -> {
+                                playGiftV2(giftSend).continueWith(task -> {
                                     if (countPlay > 0) {
                                         countPlay--;
                                     }
@@ -324,7 +324,7 @@ public enum GiftUtils {
                                     if (!giftQueueSendList.isEmpty()) {
                                         playToEnd2();
                                     } else {
-                                        taskCompletionSource.a((Void) null);
+                                        taskCompletionSource.setResult((Void) null);
                                     }
                                     return null;
                                 });
@@ -340,18 +340,18 @@ public enum GiftUtils {
                     countPlayFull++;
                     final GiftSend giftSend = giftQueueSendList.get(0);
                     giftSend.isPlay = true;
-                    playGiftV2(giftSend).a(task -> {
+                    playGiftV2(giftSend).continueWith(task -> {
                         if (countPlayFull > 0) {
                             countPlayFull--;
                         }
                         giftQueueSendList.remove(giftSend);
                         // The full-screen chain waits for the sender banner to finish before the
                         // next gift starts. The small-gift chains continue right away.
-                        playGiftDone(giftSend).a(task1 -> {
+                        playGiftDone(giftSend).continueWith(task1 -> {
                             if (!giftQueueSendList.isEmpty()) {
                                 playToEnd2();
                             } else {
-                                taskCompletionSource.a((Void) null);
+                                taskCompletionSource.setResult((Void) null);
                             }
                             return null;
                         });
@@ -360,7 +360,7 @@ public enum GiftUtils {
                 }
             }
         } else {
-            taskCompletionSource.a((Void) null);
+            taskCompletionSource.setResult((Void) null);
         }
 
         return taskCompletionSource.getTask();
@@ -370,8 +370,8 @@ public enum GiftUtils {
         TaskCompletionSource<Void> taskCompletionSource = new TaskCompletionSource<>();
         // When this bus check on AnimationNotFoundEvent returns non-null, no banner is shown and
         // the returned task ends at once.
-        if (EventBus.getDefault().a(AnimationNotFoundEvent.class) != null) {
-            taskCompletionSource.a((Void) null);
+        if (EventBus.getDefault().getStickyEvent(AnimationNotFoundEvent.class) != null) {
+            taskCompletionSource.setResult((Void) null);
             return taskCompletionSource.getTask();
         }
         // The banner appears only for full-screen gifts that were not stopped through
@@ -405,8 +405,8 @@ public enum GiftUtils {
 
             Glide.with(senderLayout)
                     .load(avatar)
-                    .apply(d_2.a(R.drawable.placeholder_avatar)
-                            .d(R.drawable.placeholder_avatar))
+                    .apply(RequestOptions.placeholderOf(R.drawable.placeholder_avatar)
+                            .error(R.drawable.placeholder_avatar))
                     .into(imgAvatarSender);
 
             // animationSet is static and shared, so it is reset and its listener replaced on each
@@ -422,7 +422,7 @@ public enum GiftUtils {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    taskCompletionSource.a((Void) null);
+                    taskCompletionSource.setResult((Void) null);
                     senderLayout.setVisibility(View.GONE);
                     animationSet.setAnimationListener(null);
                 }
@@ -438,7 +438,7 @@ public enum GiftUtils {
                 callback.onPlayGiftDone(giftSend);
             }
         } else {
-            taskCompletionSource.a((Void) null);
+            taskCompletionSource.setResult((Void) null);
         }
         return taskCompletionSource.getTask();
     }
@@ -461,19 +461,19 @@ public enum GiftUtils {
             giftPlayLayout.addView(simpleDraweeView);
             giftSend.simpleDraweeView = simpleDraweeView;
 
-            playGiftV2(taskCompletionSource2, 1,null, giftSend).a(task -> {
+            playGiftV2(taskCompletionSource2, 1,null, giftSend).continueWith(task -> {
                 giftPlayLayout.removeView(simpleDraweeView);
                 giftPlayLayout.setVisibility(View.GONE);
-                taskCompletionSource.a((Void) null);
+                taskCompletionSource.setResult((Void) null);
                 return null;
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         } else {
             int drawableAnimation = getDrawableAnimation(giftSend);
             // A missing drawable skips the gift and posts AnimationNotFoundEvent, which also
             // suppresses later banners through playGiftDone.
             if (drawableAnimation == 0) {
-                taskCompletionSource.a((Void) null);
-                EventBus.getDefault().e(new AnimationNotFoundEvent());
+                taskCompletionSource.setResult((Void) null);
+                EventBus.getDefault().postSticky(new AnimationNotFoundEvent());
             } else {
                 if (!fullScreenMode) {
                     giftPlay2Layout.setVisibility(View.VISIBLE);
@@ -497,16 +497,16 @@ public enum GiftUtils {
                     tvUserName.setText(giftSend.sendGiftData.data.sender.name);
                 }
 
-                playGiftV2(taskCompletionSource2, 1, numberView, giftSend).a(task -> {
+                playGiftV2(taskCompletionSource2, 1, numberView, giftSend).continueWith(task -> {
                     if (mLoopCount > 0) {
                         mHandler.postDelayed(() -> giftPlay2Layout.removeView(numberView), 2000);
                         mLoopCount = 0;
                     } else {
                         giftPlay2Layout.removeView(numberView);
                     }
-                    taskCompletionSource.a((Void) null);
+                    taskCompletionSource.setResult((Void) null);
                     return null;
-                }, Task.b);
+                }, Task.UI_THREAD_EXECUTOR);
             }
         }
         return taskCompletionSource.getTask();
@@ -584,11 +584,11 @@ public enum GiftUtils {
             // A missing drawable ends this step at once and posts the event. Otherwise the step
             // ends after one play, since a repeat count of 0 means no repeats.
             if (drawableAnimation == 0) {
-                taskCompletionSource.a((Void) null);
-                EventBus.getDefault().e(new AnimationNotFoundEvent());
+                taskCompletionSource.setResult((Void) null);
+                EventBus.getDefault().postSticky(new AnimationNotFoundEvent());
             } else {
-                loadWebpImage(giftSend, drawableAnimation, 0).a((unused) -> {
-                    taskCompletionSource.a((Void) null);
+                loadWebpImage(giftSend, drawableAnimation, 0).continueWith((unused) -> {
+                    taskCompletionSource.setResult((Void) null);
                     return null;
                 });
             }
@@ -613,20 +613,20 @@ public enum GiftUtils {
 
         // The animator is kept on the entry so stopPlayGift can cancel it. With an infinite loop
         // only a cancel ends the returned task.
-        initWebpImage(giftSend.simpleDraweeView, uri, loopCount).a(new Continuation<ValueAnimator, Void>() {
+        initWebpImage(giftSend.simpleDraweeView, uri, loopCount).continueWith(new Continuation<ValueAnimator, Void>() {
             @Override
             public Void then(Task<ValueAnimator> task) throws Exception {
                 ValueAnimator animator = task.getResult();
                 animator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        taskCompletionSource.a((Void) null);
+                        taskCompletionSource.setResult((Void) null);
                         super.onAnimationEnd(animation);
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        taskCompletionSource.a((Void) null);
+                        taskCompletionSource.setResult((Void) null);
                         super.onAnimationCancel(animation);
                     }
                 });
@@ -647,20 +647,20 @@ public enum GiftUtils {
 
     public static Task<Void> loadWebpImage(SimpleDraweeView simpleDraweeView, Uri uri, int loopCount) {
         final TaskCompletionSource<Void> taskCompletionSource = new TaskCompletionSource<>();
-        initWebpImage(simpleDraweeView, uri, loopCount).a(new Continuation<ValueAnimator, Void>() {
+        initWebpImage(simpleDraweeView, uri, loopCount).continueWith(new Continuation<ValueAnimator, Void>() {
             @Override
             public Void then(Task<ValueAnimator> task) throws Exception {
                 ValueAnimator animator = task.getResult();
                 animator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        taskCompletionSource.a((Void) null);
+                        taskCompletionSource.setResult((Void) null);
                         super.onAnimationEnd(animation);
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        taskCompletionSource.a((Void) null);
+                        taskCompletionSource.setResult((Void) null);
                         super.onAnimationCancel(animation);
                     }
                 });
@@ -709,7 +709,7 @@ public enum GiftUtils {
                     } else {
                         animator.setRepeatCount(loopCount);
                     }
-                    taskCompletionSource.a(animator);
+                    taskCompletionSource.setResult(animator);
                 }
             }
         }).setOldController(simpleDraweeView.getController()).build();
@@ -816,7 +816,7 @@ public enum GiftUtils {
         public void run() {
             if (stop) {
                 Log.d("PlayNextHandler", "stop -" + currentCount);
-                taskCompletionSource.a((Void) null);
+                taskCompletionSource.setResult((Void) null);
                 return;
             }
             // Steps one number at a time until the live count is reached, then ends the chain.
@@ -826,7 +826,7 @@ public enum GiftUtils {
                 playGiftV2(taskCompletionSource, newCount, giftView, giftSend);
             } else {
                 Log.d("PlayNextHandler", "play done-" + currentCount);
-                taskCompletionSource.a((Void) null);
+                taskCompletionSource.setResult((Void) null);
             }
         }
     }

@@ -41,7 +41,7 @@ public class NotificationUtils {
      */
     public static void getProfile(BaseActivity activity, long id) {
         activity.showLoading();
-        ApiClient.getInstance().getOtherProfile(id).enqueue(new Callback<OtherProfileResponse>() {
+        ApiClient.getClientApi().getOtherProfile(id).enqueue(new Callback<OtherProfileResponse>() {
             @Override
             public void onResponse(Call<OtherProfileResponse> call, Response<OtherProfileResponse> response) {
                 activity.hideLoading();
@@ -77,7 +77,7 @@ public class NotificationUtils {
      * so the caller is expected to show loading first.
      */
     public static void getProfileFriendRequest(BaseActivity activity, long id) {
-        ApiClient.getInstance().getOtherProfile(id).enqueue(new Callback<OtherProfileResponse>() {
+        ApiClient.getClientApi().getOtherProfile(id).enqueue(new Callback<OtherProfileResponse>() {
             @Override
             public void onResponse(Call<OtherProfileResponse> call, Response<OtherProfileResponse> response) {
                 activity.hideLoading();
@@ -119,7 +119,7 @@ public class NotificationUtils {
         }
         String jsonRequest = object.toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonRequest);
-        ApiClient.getInstance().viewNotification(body).enqueue(new RetrofitEmptyCallback<>());
+        ApiClient.getClientApi().viewNotification(body).enqueue(new RetrofitEmptyCallback<>());
     }
 
     /**
@@ -134,7 +134,7 @@ public class NotificationUtils {
         }
         String jsonRequest = object.toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonRequest);
-        ApiClient.getInstance().viewSingleNotification(body).enqueue(new RetrofitEmptyCallback<>());
+        ApiClient.getClientApi().viewSingleNotification(body).enqueue(new RetrofitEmptyCallback<>());
     }
 
     /**
@@ -142,7 +142,7 @@ public class NotificationUtils {
      * screen for the fetched user.
      */
     public static void sayThanks(BaseActivity activity, long userID) {
-        ApiClient.getInstance().getOtherProfile(userID).enqueue(new Callback<OtherProfileResponse>() {
+        ApiClient.getClientApi().getOtherProfile(userID).enqueue(new Callback<OtherProfileResponse>() {
             @Override
             public void onResponse(Call<OtherProfileResponse> call, Response<OtherProfileResponse> response) {
                 activity.hideLoading();
@@ -169,7 +169,7 @@ public class NotificationUtils {
         activity.showLoading();
         Map<String, String> data = new HashMap<>();
         data.put("uuid", uid);
-        ApiClient.getInstance().getLiveDetail(data).enqueue(new Callback<LiveDetailResponse>() {
+        ApiClient.getClientApi().getLiveDetail(data).enqueue(new Callback<LiveDetailResponse>() {
             @Override
             public void onResponse(Call<LiveDetailResponse> call, Response<LiveDetailResponse> response) {
                 activity.hideLoading();
@@ -206,7 +206,7 @@ public class NotificationUtils {
 
     public static void getPostDetail(final BaseActivity activity, int id, Location location) {
         activity.showLoading();
-        ApiClient.getInstance().getPostDetail(id).enqueue(new Callback<PostDetailResponse>() {
+        ApiClient.getClientApi().getPostDetail(id).enqueue(new Callback<PostDetailResponse>() {
             @Override
             public void onResponse(Call<PostDetailResponse> call, Response<PostDetailResponse> response) {
                 activity.hideLoading();

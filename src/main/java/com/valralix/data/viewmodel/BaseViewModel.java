@@ -3,24 +3,24 @@ package com.valralix.data.viewmodel;
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 
-import io.reactivex.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 public abstract class BaseViewModel extends AndroidViewModel {
 
     /**
-     * Subclasses add their subscriptions here so they are all disposed together in b().
+     * Subclasses add their subscriptions here so they are all disposed together in onCleared().
      */
-    protected a_2 disposables = new a_2();
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
     public BaseViewModel(Application application) {
         super(application);
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void onCleared() {
+        super.onCleared();
 
-        // Disposal runs after super.b().
+        // Disposal runs after super.onCleared().
         disposables.dispose();
     }
 

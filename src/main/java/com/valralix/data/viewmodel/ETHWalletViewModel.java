@@ -1,8 +1,9 @@
 package com.valralix.data.viewmodel;
 
 import android.app.Application;
-import android.databinding.k;
-import android.databinding.l;
+import android.content.Context;
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
 import android.text.TextUtils;
 
 import com.valralix.R;
@@ -12,29 +13,30 @@ import com.valralix.models.response.ResultResponse;
 import com.valralix.services.ApiClient;
 import com.valralix.services.NoConnectivityException;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.regex.Pattern;
 
 public class ETHWalletViewModel extends BaseViewModel {
 
-    public final l<String> walletAddress = new l<>();
-    public final l<String> confirmLabel = new l<>(a().getString(R.string.confirm));
-    public final k loading = new k();
-    public final k saving = new k();
-    public final k updateSucceeded = new k();
-    public final k updateFailed = new k();
-    public final l<String> addressHint = new l<>(a().getString(R.string.eth_address));
-    public final k hintVisible = new k(false);
-    public final k validAddress = new k();
-    public final k invalidAddress = new k();
-    public final l<String> errorMessage = new l<>(a().getString(R.string.eth_update_fail));
+    public final ObservableField<String> walletAddress = new ObservableField<>();
+    public final ObservableField<String> confirmLabel = new ObservableField<>(getApplication().getString(R.string.confirm));
+    public final ObservableBoolean loading = new ObservableBoolean();
+    public final ObservableBoolean saving = new ObservableBoolean();
+    public final ObservableBoolean updateSucceeded = new ObservableBoolean();
+    public final ObservableBoolean updateFailed = new ObservableBoolean();
+    public final ObservableField<String> addressHint = new ObservableField<>(getApplication().getString(R.string.eth_address));
+    public final ObservableBoolean hintVisible = new ObservableBoolean(false);
+    public final ObservableBoolean validAddress = new ObservableBoolean();
+    public final ObservableBoolean invalidAddress = new ObservableBoolean();
+    public final ObservableField<String> errorMessage = new ObservableField<>(getApplication().getString(R.string.eth_update_fail));
+    public final ObservableField<String> savedAddress = new ObservableField<>();
 
-    public final l<Runnable> confirmCommand = new l<>(
+    public final ObservableField<Runnable> confirmCommand = new ObservableField<>(
         () -> onConfirmClicked()
     );
 
-    public final l<Runnable> hintCommand = new l<>(this::showHint);
+    public final ObservableField<Runnable> hintCommand = new ObservableField<>(this::showHint);
 
     public ETHWalletViewModel(Application application) {
         super(application);
@@ -42,6 +44,14 @@ public class ETHWalletViewModel extends BaseViewModel {
 
     private void onConfirmClicked() {
         validateAddress();
+    }
+
+    public void handleClick() {
+        onConfirmClicked();
+    }
+
+    public Context getContext() {
+        return getApplication();
     }
 
     /**
@@ -61,21 +71,21 @@ public class ETHWalletViewModel extends BaseViewModel {
      * Sets loading before subscribing. onLoadFinished resets it.
      */
     public void loadAddress() {
-        u<BaseApiResponse> observable = ApiClient.getInstance().getETHAddress();
+        Single<BaseApiResponse> observable = ApiClient.getClientApi().getETHAddress();
 
         loading.set(true);
-        disposables.a(
+        disposables.add(
             observable
-                .a(io.reactivex.a.b.a_2.a())
-                .b(io.reactivex.h.a_2.b())
-                .a(this::onLoadFinished)
-                .a(this::onAddressLoaded, ETHWalletViewModel::ignoreLoadError)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doFinally(this::onLoadFinished)
+                .subscribe(this::onAddressLoaded, ETHWalletViewModel::ignoreLoadError)
         );
     }
 
     private void showHint() {
         hintVisible.set(true);
-        addressHint.a(a().getString(R.string.eth_hint));
+        addressHint.set(getApplication().getString(R.string.eth_hint));
     }
 
     private void onLoadFinished() throws Exception {
@@ -86,25 +96,26 @@ public class ETHWalletViewModel extends BaseViewModel {
         // The response data must be an ETHModel, or this cast throws.
         ETHModel model = (ETHModel) response.getData();
 
-        walletAddress.a(model.getWalletAddress());
+        savedAddress.set(model.getWalletAddress());
+        walletAddress.set(model.getWalletAddress());
         // The label reads confirm when no address is stored and update otherwise.
-        confirmLabel.a(TextUtils.isEmpty(model.getWalletAddress()) ? a().getString(R.string.confirm) : a().getString(R.string.update));
+        confirmLabel.set(TextUtils.isEmpty(model.getWalletAddress()) ? getApplication().getString(R.string.confirm) : getApplication().getString(R.string.update));
     }
 
     public void updateAddress() {
         ETHModel ethModel = new ETHModel();
-        ethModel.setWalletAddress(walletAddress.a());
+        ethModel.setWalletAddress(walletAddress.get());
         // A previous invalid-address state is cleared before sending.
         invalidAddress.set(false);
         loading.set(true);
 
-        u<ResultResponse> updateSingle = ApiClient.getInstance().updateETHAddress(ethModel);
+        Single<ResultResponse> updateSingle = ApiClient.getClientApi().updateETHAddress(ethModel);
 
-        disposables.a(
-            updateSingle.b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::onUpdateFinished)
-                .a(response -> onUpdateResult((ResultResponse) response),
+        disposables.add(
+            updateSingle.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(this::onUpdateFinished)
+                .subscribe(response -> onUpdateResult((ResultResponse) response),
                     this::onUpdateError
                 )
         );
@@ -126,9 +137,9 @@ public class ETHWalletViewModel extends BaseViewModel {
     private void onUpdateError(Throwable throwable) throws Exception {
         // A connectivity error gets its own message. Every other error shares one.
         if (throwable instanceof NoConnectivityException) {
-            errorMessage.a(a().getString(R.string.error_message_no_network_connection));
+            errorMessage.set(getApplication().getString(R.string.error_message_no_network_connection));
         } else {
-            errorMessage.a(a().getString(R.string.http_error_message_other));
+            errorMessage.set(getApplication().getString(R.string.http_error_message_other));
         }
 
         updateFailed.set(true);
@@ -136,7 +147,7 @@ public class ETHWalletViewModel extends BaseViewModel {
 
     public boolean isAddressValid() {
         // An empty address counts as valid.
-        if (TextUtils.isEmpty(walletAddress.a())) {
+        if (TextUtils.isEmpty(walletAddress.get())) {
             return true;
         }
 
@@ -145,7 +156,7 @@ public class ETHWalletViewModel extends BaseViewModel {
         Pattern AUTHORITY_REGEX =
             Pattern.compile("^0x[a-fA-F0-9]{40}$");
 
-        return AUTHORITY_REGEX.matcher(walletAddress.a()).matches();
+        return AUTHORITY_REGEX.matcher(walletAddress.get()).matches();
     }
 
     // Errors while loading the address are silently ignored

@@ -1,7 +1,7 @@
 package com.valralix.data.viewmodel;
 
 import android.app.Application;
-import android.databinding.l;
+import android.databinding.ObservableField;
 import android.location.Location;
 
 import com.valralix.models.NearByModel;
@@ -9,7 +9,7 @@ import com.valralix.models.UserModel;
 import com.valralix.utils.Utils;
 
 public class ItemLiveNowViewModel extends BaseViewModel {
-    public final l<UserModel> user = new l<>();;
+    public final ObservableField<UserModel> user = new ObservableField<>();;
     public Location location;
 
     public ItemLiveNowViewModel(Application application) {
@@ -17,12 +17,12 @@ public class ItemLiveNowViewModel extends BaseViewModel {
     }
 
     public String getDistanceText(){
-        if (user.a() instanceof NearByModel){
+        if (user.get() instanceof NearByModel){
             // The cast makes Java pick the NearByModel overload, since overloads are chosen by
             // static type.
-            return Utils.getDistance(a(),  (NearByModel)user.a(), location);
+            return Utils.getDistance(getApplication(),  (NearByModel)user.get(), location);
         }
-        return Utils.getDistance(a(), user.a(), location);
+        return Utils.getDistance(getApplication(), user.get(), location);
     }
 
 }

@@ -1,10 +1,10 @@
 package com.valralix.data.viewmodel;
 
 import android.app.Application;
-import android.databinding.j;
-import android.databinding.k;
-import android.databinding.l;
-import android.databinding.o;
+import android.databinding.ObservableArrayList;
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
+import android.databinding.ObservableList;
 
 import com.valralix.models.MyObservableBoolean;
 import com.valralix.models.TalentModel;
@@ -15,18 +15,18 @@ public class PreLiveViewModel extends BaseViewModel {
     /**
      * The title starts as an empty string, while description and category start with no value.
      */
-    public l<String> title = new l<>("");
-    public l<InitLiveModel.Data> liveInfo = new l<>();
-    public k micEnabled = new MyObservableBoolean();
+    public ObservableField<String> title = new ObservableField<>("");
+    public ObservableField<InitLiveModel.Data> liveInfo = new ObservableField<>();
+    public ObservableBoolean micEnabled = new MyObservableBoolean();
     /**
      * Only the camera starts enabled. The mic and private flags use the no-argument constructor.
      */
-    public k cameraEnabled = new MyObservableBoolean(true);
-    public l<String> description = new l<>();
+    public ObservableBoolean cameraEnabled = new MyObservableBoolean(true);
+    public ObservableField<String> description = new ObservableField<>();
     public MyObservableBoolean isPrivate = new MyObservableBoolean();
-    public l<String> category = new l<>();
+    public ObservableField<String> category = new ObservableField<>();
 
-    public o<TalentModel> talents = new j<>();
+    public ObservableList<TalentModel> talents = new ObservableArrayList<>();
 
 
 

@@ -167,7 +167,7 @@ public class RtmpLiveStreamViewModel extends BaseViewModel implements a_2 {
   public void loadRandomViewers(int count) {
     // Requires initLive to have succeeded, since it reads streamId from initLiveData. Results are
     // appended, not replaced.
-    LiveStreamApi.getRandomUsers(initLiveData.get().streamId, String.valueOf(count), new Callback<RandomUserModel>() {
+    LiveStreamApi.randomViewer(initLiveData.get().streamId, String.valueOf(count), new Callback<RandomUserModel>() {
       @Override
       public void onResponse(Call<RandomUserModel> call, Response<RandomUserModel> response) {
         if (response.body() != null && response.body().isSuccess()) {

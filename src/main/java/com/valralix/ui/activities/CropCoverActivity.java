@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bolts.i;
+import bolts.Task;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -93,8 +93,8 @@ public class CropCoverActivity extends AppCompatActivity {
    */
   private void loadImage() {
     loadingView.setVisibility(View.VISIBLE);
-    i.a(this::decodeBitmap)
-        .a(this::onBitmapLoaded, i.b);
+    Task.callInBackground(this::decodeBitmap)
+        .continueWith(this::onBitmapLoaded, Task.UI_THREAD_EXECUTOR);
   }
 
   private BitmapDrawable decodeBitmap() throws Exception {
@@ -102,13 +102,13 @@ public class CropCoverActivity extends AppCompatActivity {
     return new BitmapDrawable(getResources(), bitmap);
   }
 
-  private Void onBitmapLoaded(i<BitmapDrawable> task) throws Exception {
-    if (task.d() || task.c()) {
+  private Void onBitmapLoaded(Task<BitmapDrawable> task) throws Exception {
+    if (task.isCancelled() || task.isFaulted()) {
       loadingView.setVisibility(View.GONE);
-      Toast.makeText(this, task.f().getMessage(), Toast.LENGTH_SHORT).show();
+      Toast.makeText(this, task.getError().getMessage(), Toast.LENGTH_SHORT).show();
     }
     else {
-      Drawable drawable = task.e();
+      Drawable drawable = task.getResult();
       int height = drawable.getIntrinsicHeight();
       int width = drawable.getIntrinsicWidth();
       // The larger ratio wins, so the image is at least as large as both values. For example,
@@ -208,7 +208,7 @@ public class CropCoverActivity extends AppCompatActivity {
                 ".saveOutput failed ---").concat(ex.getMessage()));
         return false;
       } finally {
-        com.github.siyamed.shapeimageview.a.a.a_2.a(outputStream);
+        closeQuitely(outputStream);
       }
       croped.recycle();
     } else {
@@ -216,6 +216,15 @@ public class CropCoverActivity extends AppCompatActivity {
       return false;
     }
     return true;
+  }
+
+  private static void closeQuitely(OutputStream outputStream) {
+    if (outputStream != null) {
+      try {
+        outputStream.close();
+      } catch (IOException ignored) {
+      }
+    }
   }
 
   @OnClick({R.id.rotateLeft, R.id.rotateRight, R.id.flip})

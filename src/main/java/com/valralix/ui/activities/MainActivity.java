@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements LocationProvider.Locat
 
 	public void displayLoading() {
 		// Logged-in users land on the home fragment and everyone else on onboarding.
-		UserActionFragment loadingFragment = SessionManager.CURRENT.isLoggedIn() ? HomeFragment.hideMenu() : OnBoardingFragment.newInstance();
+		UserActionFragment loadingFragment = SessionManager.CURRENT.isLoggedIn() ? HomeFragment.newInstance() : OnBoardingFragment.newInstance();
 		navigator.addFragmentWithAnimation(loadingFragment, true, 0);
 	}
 
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements LocationProvider.Locat
 			navigator.hideCurrentFragment();
 			navigator.setCurrentIndex(2);
 			if (navigator.showCurrentFragment() == null) {
-				navigator.addFragmentWithAnimation(HomeFragment.hideMenu(), true, 0);
+				navigator.addFragmentWithAnimation(HomeFragment.newInstance(), true, 0);
 			} else {
 				navigator.clearBackStack();
 			}
@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity implements LocationProvider.Locat
 		Map<String, String> params = new HashMap<>();
 		params.put("uuid", pendingLiveId);
 		pendingLiveId = null;
-		ApiClient.getApi().getLiveDetail(params).enqueue(new Callback<LiveDetailResponse>() {
+		ApiClient.getClientApi().getLiveDetail(params).enqueue(new Callback<LiveDetailResponse>() {
 			@Override
 			public void onResponse(Call<LiveDetailResponse> call, Response<LiveDetailResponse> response) {
 				hideLoading();
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements LocationProvider.Locat
 				}
 			}
 		}
-		Task.a(() -> getAddressFromLocation(location)).a(task -> updateLocationOnServer(location, task), Task.b);
+		Task.callInBackground(() -> getAddressFromLocation(location)).continueWith(task -> updateLocationOnServer(location, task), Task.UI_THREAD_EXECUTOR);
 	}
 
 	private String getAddressFromLocation(Location location) throws Exception {
@@ -434,7 +434,7 @@ public class MainActivity extends BaseActivity implements LocationProvider.Locat
 	 * coordinates.
 	 */
 	private Void updateLocationOnServer(Location location, Task task) throws Exception {
-		ApiClient.getApi().updateLocation(location.getLatitude(), location.getLongitude(), (String) task.getResult()).enqueue(new Callback<ResultResponse>() {
+		ApiClient.getClientApi().updateLocation(location.getLatitude(), location.getLongitude(), (String) task.getResult()).enqueue(new Callback<ResultResponse>() {
 			@Override
 			public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
 				Log.d("updateLocation", "onSuccess");
@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity implements LocationProvider.Locat
 	 * zero and offers an optional update.
 	 */
 	public void checkAppVersion() {
-		ApiClient.getApi().getVersionUpdate("android", "1.6.0")
+		ApiClient.getClientApi().getVersionUpdate("android", "1.6.0")
 				.enqueue(new Callback<VersionResponse>() {
 					@Override
 					public void onResponse(Call<VersionResponse> call, Response<VersionResponse> response) {
@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity implements LocationProvider.Locat
 						if (response.body() != null && response.body().isSuccess()) {
 							if (response.body().data.forceUpdate) {
 								showDialog(response.body().data.content, getString(R.string.update), (dialog, which) -> onForceUpdateConfirmed(response, dialog, which)).setCancelable(false);
-								EventBus.getDefault().d(new ForceUpdateEvent());
+								EventBus.getDefault().post(new ForceUpdateEvent());
 							} else if (!TextUtils.isEmpty(response.body().data.latestVersion) && StringUtils.versionCompare("1.6.0", response.body().data.latestVersion) < 0) {
 								showDialog(response.body().data.content, getString(R.string.update), getString(R.string.cancel), (dialog, which) -> onUpdateConfirmed(response, dialog, which));
 							}
@@ -505,7 +505,7 @@ public class MainActivity extends BaseActivity implements LocationProvider.Locat
 	}
 
 	private void loadNotificationSettings() {
-		ApiClient.getApi().getNotificationSetting().enqueue(new Callback<NotificationSettingResponse>() {
+		ApiClient.getClientApi().getNotificationSetting().enqueue(new Callback<NotificationSettingResponse>() {
 			@Override
 			public void onResponse(Call<NotificationSettingResponse> call,
 			                       Response<NotificationSettingResponse> response) {
@@ -513,7 +513,7 @@ public class MainActivity extends BaseActivity implements LocationProvider.Locat
 				// the response keep their earlier values.
 				if (response != null && response.body() != null && response.body().data != null) {
 					for (String key : response.body().data.keySet()) {
-						PreferenceStore.INSTANCE.putInt(key, response.body().data.get(key));
+						PreferenceStore.INSTANCE.putInt2(key, response.body().data.get(key));
 					}
 				}
 			}

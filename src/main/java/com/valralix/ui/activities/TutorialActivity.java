@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -87,10 +87,10 @@ public class TutorialActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Keeps the list it is given without copying it. a builds a new TutorialItemFragment for a
-	 * position, and b returns the list size.
+	 * Keeps the list it is given without copying it. getItem builds a new TutorialItemFragment for a
+	 * position, and getCount returns the list size.
 	 */
-	class TutorialPagerAdapter extends s {
+	class TutorialPagerAdapter extends FragmentStatePagerAdapter {
 
 		public TutorialPagerAdapter(FragmentManager fm, List<TutorialModel> pages) {
 			super(fm);
@@ -100,12 +100,12 @@ public class TutorialActivity extends AppCompatActivity {
 		private List<TutorialModel> models;
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return TutorialItemFragment.newInstance(models.get(position));
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return models.size();
 		}
 	}

@@ -254,7 +254,7 @@ public class CommentDialogFragment extends DialogFragment implements CommentAdap
                     // dismissAllowingStateLoss does not throw if the host state has already been
                     // saved.
                     this.dismissAllowingStateLoss();
-                    ((MainActivity) getActivity()).getNavigator().pushFragment(ProfileFragment.newInstance(userModel));
+                    ((MainActivity) getActivity()).getNavigator().replaceFragment(ProfileFragment.newInstance(userModel));
                 }
                 break;
         }
@@ -292,7 +292,7 @@ public class CommentDialogFragment extends DialogFragment implements CommentAdap
         params.put("uuid", nearByModel.uuid);
         if (idOffset != 0) params.put("id_offset", String.valueOf(idOffset));
         params.put("limit", String.valueOf(12));
-        ApiClient.getService().getCommentList(params).enqueue(new Callback<CommentListResponse>() {
+        ApiClient.getClientApi().getCommentList(params).enqueue(new Callback<CommentListResponse>() {
             @Override
             public void onResponse(Call<CommentListResponse> call, Response<CommentListResponse> response) {
                 if (CommentDialogFragment.this == null) {
@@ -388,7 +388,7 @@ public class CommentDialogFragment extends DialogFragment implements CommentAdap
         params.put("content", content);
         // The listener fires before the server confirms, on every non-empty send.
         if (commentListener != null) commentListener.onCommentAdded(content);
-        ApiClient.getService().addComment(params).enqueue(new Callback<AddCommentResponse>() {
+        ApiClient.getClientApi().addComment(params).enqueue(new Callback<AddCommentResponse>() {
             @Override
             public void onResponse(Call<AddCommentResponse> call, Response<AddCommentResponse> response) {
                 if (response.body() != null && response.body().isSuccess()) {

@@ -3,7 +3,7 @@ package com.valralix.ui.dialogs;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
@@ -327,12 +327,12 @@ public class UserProfileDialog extends CancelableDialogFragment {
         // instance.
         try {
             try {
-                h existingFragment = (h) manager.findFragmentByTag("UserProfileDialog");
+                DialogFragment existingFragment = (DialogFragment) manager.findFragmentByTag("UserProfileDialog");
 
                 if (existingFragment != null) {
                     // Any earlier instance under the same tag is removed so that only one stays
                     // attached.
-                    manager.a().a(existingFragment);
+                    manager.beginTransaction().remove(existingFragment);
                 }
             } catch (ClassCastException cce) {
                 // Ignore exception
@@ -347,9 +347,9 @@ public class UserProfileDialog extends CancelableDialogFragment {
             fieldDismissed.setAccessible(true);
             fieldShownByMe.setBoolean(this, true);
             fieldDismissed.setBoolean(this, false);
-            FragmentTransaction ft = manager.a();
+            FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, "UserProfileDialog");
-            ft.d();
+            ft.commitAllowingStateLoss();
         } catch (NoSuchFieldException e) {
             Log.e("UserProfileDialog", "Show profile exception", e);
         } catch (IllegalAccessException e) {

@@ -169,9 +169,9 @@ public class ViewerDialogFragment extends DialogFragment implements OnItemClickL
 
     private void showProfile(UserModel item) {
         ProfileFragment profileFragment = ProfileFragment.newInstance(item);
-        getFragmentManager().a()
-                .b(R.id.frame_content, profileFragment)
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.frame_content, profileFragment)
+                .commit();
 
         // Fades frame_content in from alpha 0 over the platform's short animation time. Nothing
         // fades if the activity has no such view.
@@ -192,7 +192,7 @@ public class ViewerDialogFragment extends DialogFragment implements OnItemClickL
         // callbacks clear it.
         loadMoreManager.isLoading = true;
         // Offset goes as a decimal string, e.g. 40 becomes "40".
-        LiveStreamApi.getViewers(userId, String.valueOf(pageSize), offset + "", new Callback<RandomUserModel>() {
+        LiveStreamApi.getViewer(userId, String.valueOf(pageSize), offset + "", new Callback<RandomUserModel>() {
             @Override
             public void onResponse(Call<RandomUserModel> call, @NonNull Response<RandomUserModel> response) {
                 loadMoreManager.isLoading = false;

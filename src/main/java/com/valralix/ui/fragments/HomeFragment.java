@@ -160,7 +160,7 @@ public class HomeFragment extends BaseHeLoBottomViewFragment {
                 MediaType.a("application/json"), params.toString());
         // Nothing here waits on or reads the result. The screen carries on regardless of the
         // outcome.
-        manageCall(ApiClient.getApi().setDeviceToken(body)).enqueue(new RetrofitEmptyCallback<>());
+        manageCall(ApiClient.getClientApi().setDeviceToken(body)).enqueue(new RetrofitEmptyCallback<>());
     }
 
     @Override
@@ -213,7 +213,7 @@ public class HomeFragment extends BaseHeLoBottomViewFragment {
 
     public Task<Void> loadProfile() {
         final TaskCompletionSource<Void> taskSource = new TaskCompletionSource<>();
-        Call<ProfileResponse> call = manageCall(ApiClient.getApi().getProfile());
+        Call<ProfileResponse> call = manageCall(ApiClient.getClientApi().getProfile());
         call.enqueue(new Callback<ProfileResponse>() {
             @Override
             public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
@@ -242,7 +242,7 @@ public class HomeFragment extends BaseHeLoBottomViewFragment {
 
     private Task<Void> loadCountries() {
         final TaskCompletionSource<Void> taskSource = new TaskCompletionSource<>();
-        Call<CountryResponse> call = manageCall(ApiClient.getApi().getCountries());
+        Call<CountryResponse> call = manageCall(ApiClient.getClientApi().getCountries());
         call.enqueue(new Callback<CountryResponse>() {
             @Override
             public void onResponse(Call<CountryResponse> call, Response<CountryResponse> response) {
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseHeLoBottomViewFragment {
      */
     public static Task<Void> loadGifts(BaseAppFragment context) {
         final TaskCompletionSource<Void> taskSource = new TaskCompletionSource<>();
-        Call<GiftListResponse> call = ApiClient.getApi().getListGift();
+        Call<GiftListResponse> call = ApiClient.getClientApi().getListGift();
         // Only a non-null fragment gets to manage the call.
         if (context != null) {
             call = context.manageCall(call);
@@ -355,7 +355,7 @@ public class HomeFragment extends BaseHeLoBottomViewFragment {
 
     private Task<Void> loadTalents() {
         final TaskCompletionSource<Void> taskSource = new TaskCompletionSource<>();
-        Call<TalentsResponse> call = manageCall(ApiClient.getApi().getTalents());
+        Call<TalentsResponse> call = manageCall(ApiClient.getClientApi().getTalents());
         call.enqueue(new Callback<TalentsResponse>() {
             @SuppressLint("SetTextI18n")
             @Override

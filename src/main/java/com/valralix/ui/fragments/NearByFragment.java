@@ -367,7 +367,7 @@ public class NearByFragment extends BaseHeLoBottomViewFragment implements
      * this response is merged.
      */
     private void requestNearBy(int pageIndex, Map<String, Object> params) {
-        manageCall(ApiClient.getService().nearBy(params))
+        manageCall(ApiClient.getClientApi().nearBy(params))
                 .enqueue(new Callback<NearByResponse>() {
                     @Override
                     public void onResponse(Call<NearByResponse> call, Response<NearByResponse> response) {
@@ -466,7 +466,7 @@ public class NearByFragment extends BaseHeLoBottomViewFragment implements
     }
 
     private void deletePost(NearByModel model, int position) {
-        Call<ResultResponse> call = ApiClient.getService().removePost(ApiClient.buildParams("uuid", model.uuid));
+        Call<ResultResponse> call = ApiClient.getClientApi().removePost(ApiClient.buildJsonBody("uuid", model.uuid));
         showLoading();
         manageCall(call).enqueue(new Callback<ResultResponse>() {
             @Override

@@ -484,7 +484,7 @@ public class PostDetailsFragment extends ToolbarFragment implements CommentAdapt
             params.put("id_offset", String.valueOf(offset));
         }
         params.put("limit", String.valueOf(12));
-        manageCall(ApiClient.getService().getCommentList(params)).enqueue(new Callback<CommentListResponse>() {
+        manageCall(ApiClient.getClientApi().getCommentList(params)).enqueue(new Callback<CommentListResponse>() {
             @Override
             public void onResponse(final Call<CommentListResponse> call, final Response<CommentListResponse> response) {
                 // A missing body, data or comment list leaves the current list untouched and only
@@ -546,8 +546,8 @@ public class PostDetailsFragment extends ToolbarFragment implements CommentAdapt
     }
 
     private void deletePost() {
-        Call<ResultResponse> call = ApiClient.getService().removePost(ApiClient.
-                createParams("uuid", post.uuid));
+        Call<ResultResponse> call = ApiClient.getClientApi().removePost(ApiClient.
+                buildJsonBody("uuid", post.uuid));
         showLoading();
         manageCall(call).enqueue(new Callback<ResultResponse>() {
             @Override
@@ -577,7 +577,7 @@ public class PostDetailsFragment extends ToolbarFragment implements CommentAdapt
         }
         final Map<String, String> params = new HashMap<>();
         params.put("uuid", item.uuid);
-        ApiClient.getService().like(params).enqueue(new Callback<ResultResponse>() {
+        ApiClient.getClientApi().like(params).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(final Call<ResultResponse> call, final Response<ResultResponse> response) {
                 if (response.body() == null || !response.body().isSuccess()) {
@@ -604,7 +604,7 @@ public class PostDetailsFragment extends ToolbarFragment implements CommentAdapt
         }
         final Map<String, String> params = new HashMap<>();
         params.put("uuid", item.uuid);
-        ApiClient.getService().unlike(params).enqueue(new Callback<ResultResponse>() {
+        ApiClient.getClientApi().unlike(params).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(final Call<ResultResponse> call, final Response<ResultResponse> response) {
                 if (response.body() == null || !response.body().isSuccess()) {
@@ -629,7 +629,7 @@ public class PostDetailsFragment extends ToolbarFragment implements CommentAdapt
         showLoading();
         Map<String, String> params = new HashMap<>();
         params.put("uuid", post.uuid);
-        manageCall(ApiClient.getService().getPost(params)).enqueue(new Callback<GetPostResponse>() {
+        manageCall(ApiClient.getClientApi().getPost(params)).enqueue(new Callback<GetPostResponse>() {
             @Override
             public void onResponse(Call<GetPostResponse> call, Response<GetPostResponse> response) {
                 Log.d("ClientAPI", "onResponse");

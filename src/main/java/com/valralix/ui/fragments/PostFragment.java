@@ -763,7 +763,7 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
     public bolts.i<Void> requestUploadUrl(final List<AttachModel> attaches, final File file, final int index) {
         final j<Void> task = new j<>();
         // Asks for a single upload URL of kind "post" for this one attachment.
-        manageCall(ApiClient.getApi().getPhotoUrls("post", 1)).enqueue(new Callback<GetPhotoUrlResponse>() {
+        manageCall(ApiClient.getClientApi().getPhotoUrls("post", 1)).enqueue(new Callback<GetPhotoUrlResponse>() {
             @Override
             public void onResponse(Call<GetPhotoUrlResponse> call, Response<GetPhotoUrlResponse> response) {
                 GetPhotoUrlResponse urlsResponse = response.body();
@@ -852,7 +852,7 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
      * keeps any earlier value.
      */
     public void fetchPreviewLink(String url) {
-        ApiClient.getApi().getPreviewLink(url).enqueue(new Callback<PreviewLinkResponse>() {
+        ApiClient.getClientApi().getPreviewLink(url).enqueue(new Callback<PreviewLinkResponse>() {
             @Override
             public void onResponse(Call<PreviewLinkResponse> call, Response<PreviewLinkResponse> response) {
                 PreviewLinkResponse previewResponse = response.body();
@@ -980,7 +980,7 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
         showLoading();
         Map<String, String> options = new HashMap<>();
         options.put("uuid", editPost.uuid);
-        manageCall(ApiClient.getApi().getPost(options)).enqueue(new Callback<GetPostResponse>() {
+        manageCall(ApiClient.getClientApi().getPost(options)).enqueue(new Callback<GetPostResponse>() {
             @Override
             public void onResponse(Call<GetPostResponse> call, Response<GetPostResponse> response) {
                 Log.d("ClientAPI", "onResponse");
@@ -1033,7 +1033,7 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
         postStatusModel.media = collectMediaModels();
         Gson gson = new Gson();
         ab body = ab.create(v.a("application/json"), gson.toJson(postStatusModel));
-        manageCall(ApiClient.getApi().postStatus(body)).enqueue(new Callback<PostResponse>() {
+        manageCall(ApiClient.getClientApi().postStatus(body)).enqueue(new Callback<PostResponse>() {
             @Override
             public void onResponse(Call<PostResponse> call, Response<PostResponse> response) {
                 Log.d("ClientAPI", "onResponse");
@@ -1085,7 +1085,7 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
         postStatusModel.media = collectMediaModels();
         Gson gson = new Gson();
         ab body = ab.create(v.a("application/json"), gson.toJson(postStatusModel));
-        manageCall(ApiClient.getApi().editPost(body)).enqueue(new Callback<ResultResponse>() {
+        manageCall(ApiClient.getClientApi().editPost(body)).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 Log.d("ClientAPI", "onResponse");

@@ -445,7 +445,7 @@ public class ProfileFragment extends UserActionFragment implements PopupMenu.OnM
                                 }).show();
                             } else {
                                 showLoading();
-                                manageCall(ApiClient.getService().reportUser(user.id, description)).enqueue(new Callback<ResultResponse>() {
+                                manageCall(ApiClient.getClientApi().reportUser(user.id, description)).enqueue(new Callback<ResultResponse>() {
                                     @Override
                                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                                         hideLoading();
@@ -506,7 +506,7 @@ public class ProfileFragment extends UserActionFragment implements PopupMenu.OnM
 
     private void blockUser2() {
         showLoading();
-        manageCall(ApiClient.getService().blockUser(user.id)).enqueue(new Callback<ResultResponse>() {
+        manageCall(ApiClient.getClientApi().blockUser(user.id)).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 if ((response.body() != null) && response.body().isSuccess()) {
@@ -538,7 +538,7 @@ public class ProfileFragment extends UserActionFragment implements PopupMenu.OnM
             json.putOpt("block_id", user.id);
             ab body = ab.create(v.a("application/json"), json.toString());
             showLoading();
-            manageCall(ApiClient.getService().unBlocked(body)).enqueue(new Callback<ResultResponse>() {
+            manageCall(ApiClient.getClientApi().unBlocked(body)).enqueue(new Callback<ResultResponse>() {
                 @Override
                 public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                     if ((response.body() != null) && response.body().isSuccess()) {
@@ -697,7 +697,7 @@ public class ProfileFragment extends UserActionFragment implements PopupMenu.OnM
     }
 
     public void loadOtherProfile() {
-        manageCall(ApiClient.getService().getOtherProfile(this.user.id)).enqueue(new Callback<OtherProfileResponse>() {
+        manageCall(ApiClient.getClientApi().getOtherProfile(this.user.id)).enqueue(new Callback<OtherProfileResponse>() {
             @Override
             public void onResponse(Call<OtherProfileResponse> call, Response<OtherProfileResponse> response) {
                 hideLoading();
@@ -821,7 +821,7 @@ public class ProfileFragment extends UserActionFragment implements PopupMenu.OnM
     }
 
     private void sendGift2(final GiftModel gift) {
-        manageCall(ApiClient.getService().sendGift(this.user.id, gift.id, 1)).enqueue(new Callback<ResultResponse>() {
+        manageCall(ApiClient.getClientApi().sendGift(this.user.id, gift.id, 1)).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 if ((response.body() != null) && response.body().isSuccess()) {

@@ -305,7 +305,7 @@ public class SearchFragment extends BaseHeLoBottomViewFragment implements SwipeR
      */
     private Task<Void> loadTalents() {
         final TaskCompletionSource<Void> taskSource = new TaskCompletionSource<>();
-        manageCall(ApiClient.getService().getTalents()).enqueue(new Callback<TalentsResponse>() {
+        manageCall(ApiClient.getClientApi().getTalents()).enqueue(new Callback<TalentsResponse>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(Call<TalentsResponse> call, Response<TalentsResponse> response) {
@@ -347,7 +347,7 @@ public class SearchFragment extends BaseHeLoBottomViewFragment implements SwipeR
         if (discoverCall != null) {
             discoverCall.cancel();
         }
-        discoverCall = ApiClient.getService().getDiscovers(params);
+        discoverCall = ApiClient.getClientApi().getDiscovers(params);
         manageCall(discoverCall).enqueue(new Callback<DiscoverResponse>() {
             @Override
             public void onResponse(Call<DiscoverResponse> call, Response<DiscoverResponse> response) {

@@ -232,7 +232,7 @@ public class SearchUserFragment extends UserActionFragment implements OnItemClic
             manageCall(searchCall).cancel();
         }
 
-        searchCall = ApiClient.getService().searchUser(params);
+        searchCall = ApiClient.getClientApi().searchUser(params);
         manageCall(searchCall).enqueue(new Callback<SearchUserResponse>() {
             @Override
             public void onResponse(Call<SearchUserResponse> call, Response<SearchUserResponse> response) {

@@ -71,7 +71,7 @@ public final class RtmpClickHandlers {
     public void openControls(View v, final RtmpLiveStreamViewModel viewModel) {
         viewModel.isReady.set(true);
         viewModel.isVisible.set(true);
-        viewModel.zoomLevel.setValue(0.0F);
+        viewModel.zoomLevel.set(0.0F);
         // Runs on the UI thread after 200 ms. It may not run if the view is detached first.
         v.postDelayed(() -> { showOverlay(viewModel); }, 200);
     }

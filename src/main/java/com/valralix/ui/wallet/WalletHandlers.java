@@ -20,10 +20,10 @@ public final class WalletHandlers {
    */
   public void onAddressChanged(CharSequence s, ETHWalletViewModel viewModel) {
     viewModel.invalidAddress.set(false);
-    viewModel.addressHint.setValue(viewModel.getContext().getString(R.string.eth_hint));
+    viewModel.addressHint.set(viewModel.getContext().getString(R.string.eth_hint));
     // Mark as changed when nothing is saved yet or the typed address differs from the saved one.
-    if (TextUtils.isEmpty(viewModel.savedAddress.getValue()) ||
-        !viewModel.savedAddress.getValue().equals(s.toString())) {
+    if (TextUtils.isEmpty(viewModel.savedAddress.get()) ||
+        !viewModel.savedAddress.get().equals(s.toString())) {
       viewModel.hintVisible.set(true);
     }
   }

@@ -60,7 +60,7 @@ public class ChatSocketUtils {
             IO.Options options = new IO.Options();
             // Only the websocket transport is allowed, so there is no polling fallback.
             options.transports = new String[]{"websocket"};
-            mSocket = IO.socket(EnvironmentConfig.current().getSocketUrl(), options);
+            mSocket = IO.socket(EnvironmentConfig.current().chatUrl(), options);
         } catch (URISyntaxException e) {
             // A malformed socket URL from EnvironmentConfig reaches the caller as an unchecked
             // exception.

@@ -1077,7 +1077,7 @@ public class SynDataBySocket {
         final RequestBody mRequestBody = RequestBody.create(
                 MediaType.parse("application/json"), object.toString());
         Response<UserList2Response> response =
-                ApiClient.getService().getListUsers(mRequestBody).execute();
+                ApiClient.getClientApi().getListUsers(mRequestBody).execute();
         UserList2Response apiResponse = response.body();
         if (response.isSuccessful()) {
             if (apiResponse != null && apiResponse.isSuccess()) {

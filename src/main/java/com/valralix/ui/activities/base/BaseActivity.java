@@ -72,6 +72,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
@@ -334,7 +336,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void refreshProfile() {
-        ApiClient.getInstance().getProfile().enqueue(new Callback<ProfileResponse>() {
+        ApiClient.getClientApi().getProfile().enqueue(new Callback<ProfileResponse>() {
             @Override
             public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
                 hideLoading();
@@ -569,7 +571,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 return null;
             }
             if (throwable instanceof AggregateException) {
-                List<Throwable> exceptions = ((AggregateException) throwable).a();
+                List<Throwable> exceptions = ((AggregateException) throwable).getInnerThrowables();
                 if (!exceptions.isEmpty()) {
                     // Reports the cause of the first inner exception rather than the aggregate
                     // itself.
@@ -717,7 +719,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // registered there.
         errorReporter.release();
         ActivityRegistry.unregister(this);
-        a.a.a.a.a.b_2.a();
+        Crouton.cancelAllCroutons();
         LocalBroadcastManager.getInstance(this)
                 .unregisterReceiver(fcmReceiver);
 
@@ -755,22 +757,22 @@ public abstract class BaseActivity extends AppCompatActivity {
         tvMessage.setText(Html.fromHtml(msg));
         view.setOnClickListener(onClickListener);
 
-        a.a.a.a.a.b_2 crouton = null;
+        Crouton crouton = null;
 
         // 0 builds the banner with defaults. Any other value builds a configuration from
         // durationSecond and attaches the banner to R.id.root_activity_layout.
         if (durationSecond == 0) {
-            crouton = a.a.a.a.a.b_2.a(activity, view);
+            crouton = Crouton.make(activity, view);
         } else {
-            a.a.a.a.a.a_2 configuration = new a.a.a.a.a.a_2.a_3()
-                    .b(durationSecond)
-                    .a();
-            crouton = a.a.a.a.a.b_2.a(activity, view, (ViewGroup) findViewById(R.id.root_activity_layout))
-                    .a(configuration);
+            Configuration configuration = new Configuration.Builder()
+                    .setDuration(durationSecond)
+                    .build();
+            crouton = Crouton.make(activity, view, (ViewGroup) findViewById(R.id.root_activity_layout))
+                    .setConfiguration(configuration);
 
         }
 
-        final a.a.a.a.a.b_2 shown = crouton;
+        final Crouton shown = crouton;
         // Swiping is always allowed, and the swiped banner's call runs on the UI thread.
         view.setOnTouchListener(new SwipeDismissTouchListener(
                 view,
@@ -779,7 +781,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     @Override
                     public void onDismissed(View view, Object token) {
                         if (shown != null) {
-                            runOnUiThread(shown::b);
+                            runOnUiThread(shown::hide);
                         }
                     }
 
@@ -796,9 +798,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    private void dismissCrouton(a.a.a.a.a.b_2 crouton) {
-        a.a.a.a.a.b_2.a();
-        runOnUiThread(crouton::c);
+    private void dismissCrouton(Crouton crouton) {
+        Crouton.cancelAllCroutons();
+        runOnUiThread(crouton::show);
     }
 
     public void reportScreenSize() {
@@ -822,7 +824,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Map<String, Object> data = new HashMap<>();
         data.put("width", point.x);
         data.put("height", point.y);
-        ApiClient.getInstance().updateActive(data).enqueue(new RetrofitEmptyCallback<>());
+        ApiClient.getClientApi().updateActive(data).enqueue(new RetrofitEmptyCallback<>());
     }
 
     public boolean userSuspendedShown = false;
@@ -849,7 +851,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private void onSuspendedConfirmClick(AlertDialog dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            ApiClient.init(BaseActivity.this);
+            ApiClient.redirectToLogin(BaseActivity.this);
         }
     }
 

@@ -31,7 +31,7 @@ public class HelpersActivity extends BaseActivity {
         if (fragmentId == 2) {
             frag = TopUpFragment.newInstance();
         } else {
-            frag = HomeFragment.hideMenu();
+            frag = HomeFragment.newInstance();
         }
         navigator.addFragmentWithAnimation(frag, true, 0);
     }

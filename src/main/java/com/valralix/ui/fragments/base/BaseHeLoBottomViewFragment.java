@@ -544,7 +544,7 @@ public abstract class BaseHeLoBottomViewFragment extends ToolbarFragment impleme
         bolts.j<Void> task = new bolts.j<>();
         // A success body calls task.a with null. Any other response calls it with an Exception
         // carrying the HTTP message, and a network failure with one wrapping the cause.
-        manageCall(ApiClient.getInstance().getBadges()).enqueue(new Callback<BadgesResponse>() {
+        manageCall(ApiClient.getClientApi().getBadges()).enqueue(new Callback<BadgesResponse>() {
             @Override
             public void onResponse(Call<BadgesResponse> call, Response<BadgesResponse> response) {
                 BadgesResponse badgesResponse = response.body();

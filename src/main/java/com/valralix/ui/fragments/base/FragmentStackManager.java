@@ -107,23 +107,23 @@ public class FragmentStackManager {
     // transaction calls. A non-back-stackable fragment that is not added gets neither.
     if (previousFragment != null) {
       if (previousFragment.isAddToBackStack()) {
-        transaction.b(previousFragment);
+        transaction.hide(previousFragment);
       } else if (previousFragment.isAdded()) {
-        transaction.a(previousFragment);
+        transaction.remove(previousFragment);
       }
     }
-    transaction.a(containerId, fragment, tag);
+    transaction.add(containerId, fragment, tag);
     // The current fragment is updated as soon as the commit is handed over, not inside the
     // callback. getCurrentFragment already returns the new fragment whether or not the commit has
     // run yet.
-    getSafeFragmentTransaction2().commit(fragmentManager1 -> commitAddTransaction(transaction, fragmentManager1));
+    getSafeFragmentTransaction2().addTransition(fragmentManager1 -> commitAddTransaction(transaction, fragmentManager1));
     setCurrentFragment(fragment);
   }
 
   private static void commitAddTransaction(FragmentTransaction transaction, FragmentManager fragmentManager) {
     // All the commit helpers in this class have the same body. The separate names only label which
     // operation committed.
-    transaction.f();
+    transaction.commitNowAllowingStateLoss();
   }
 
   private String getFragmentTag(BaseFragment fragment, String tag) {
@@ -187,16 +187,16 @@ public class FragmentStackManager {
         applyTransitionAnimation(transaction, animation);
         final BaseFragment topFragment = getCurrentFragment();
         if (topFragment.isAdded()) {
-          transaction.a(topFragment);
+          transaction.remove(topFragment);
         }
         // A fragment that is still added is reused. Otherwise it is added again under its
         // class-name tag.
         if (fragment.isAdded()) {
-          transaction.c(fragment);
+          transaction.show(fragment);
         } else {
-          transaction.a(containerId, fragment, fragment.getClass().getName());
+          transaction.add(containerId, fragment, fragment.getClass().getName());
         }
-        getSafeFragmentTransaction2().commit(fragmentManager -> commitPopTransaction(transaction, fragmentManager));
+        getSafeFragmentTransaction2().addTransition(fragmentManager -> commitPopTransaction(transaction, fragmentManager));
       }
       setCurrentFragment(fragment);
       return fragment;
@@ -206,7 +206,7 @@ public class FragmentStackManager {
   }
 
   private static void commitPopTransaction(FragmentTransaction transaction, FragmentManager fragmentManager) {
-    transaction.f();
+    transaction.commitNowAllowingStateLoss();
   }
 
 
@@ -224,9 +224,9 @@ public class FragmentStackManager {
         applyTransitionAnimation(transaction, animation);
         if (fragment.isAdded()) {
           hideFragmentView(fragment);
-          transaction.a(fragment);
+          transaction.remove(fragment);
         }
-        transaction.f();
+        transaction.commitNowAllowingStateLoss();
         return true;
       } else {
         // If the fragment is not in the stack, it is handled only when it is the current one. The
@@ -238,15 +238,15 @@ public class FragmentStackManager {
             applyTransitionAnimation(transaction, animation);
             if (fragment.isAdded()) {
               hideFragmentView(fragment);
-              transaction.a(fragment);
+              transaction.remove(fragment);
             }
             if (previousFragment.isAdded()) {
-              transaction.c(previousFragment);
+              transaction.show(previousFragment);
             } else {
-              transaction.a(containerId, previousFragment, previousFragment.getClass().getName());
+              transaction.add(containerId, previousFragment, previousFragment.getClass().getName());
             }
 
-            transaction.f();
+            transaction.commitNowAllowingStateLoss();
             setCurrentFragment(previousFragment);
             return true;
           }
@@ -327,40 +327,40 @@ public class FragmentStackManager {
       if (!isBaseFragment) {
         if (fragment.isAdded()) {
           hideFragmentView(fragment);
-          transaction.a(fragment);
+          transaction.remove(fragment);
         }
         iterator.remove();
       }
       isBaseFragment = false;
     }
-    getSafeFragmentTransaction2().commit(fragmentManager -> commitRootTransaction(transaction, fragmentManager));
+    getSafeFragmentTransaction2().addTransition(fragmentManager -> commitRootTransaction(transaction, fragmentManager));
     FragmentTransaction transaction2 = fragmentManager.beginTransaction();
     applyTransitionAnimation(transaction2, animation);
     BaseFragment currentFragment = getCurrentFragment();
     BaseFragment rootFragment = getCurrentBackStack().get(0);
     if (!currentFragment.equals(rootFragment)) {
       if (currentFragment.isAdded()) {
-        transaction2.a(currentFragment);
+        transaction2.remove(currentFragment);
       }
       if (rootFragment.isAdded()) {
-        transaction2.c(rootFragment);
+        transaction2.show(rootFragment);
       } else {
-        transaction2.a(containerId, rootFragment, rootFragment.getClass().getName());
+        transaction2.add(containerId, rootFragment, rootFragment.getClass().getName());
       }
       setCurrentFragment(rootFragment);
     }
 
-    getSafeFragmentTransaction2().commit(fragmentManager -> commitClearTransaction(transaction2, fragmentManager));
+    getSafeFragmentTransaction2().addTransition(fragmentManager -> commitClearTransaction(transaction2, fragmentManager));
     // The clear also removes the root, which now lives only as the current fragment.
     getCurrentBackStack().clear();
   }
 
   private static void commitRootTransaction(FragmentTransaction transaction, FragmentManager fragmentManager) {
-    transaction.f();
+    transaction.commitNowAllowingStateLoss();
   }
 
   private static void commitClearTransaction(FragmentTransaction transaction, FragmentManager fragmentManager) {
-    transaction.f();
+    transaction.commitNowAllowingStateLoss();
   }
 
 
@@ -381,13 +381,13 @@ public class FragmentStackManager {
         if (!isFirstItem) {
           if (baseFragment.isAdded()) {
             hideFragmentView(baseFragment);
-            transaction.a(baseFragment);
+            transaction.remove(baseFragment);
           }
           iterator.remove();
         }
         isFirstItem = false;
       }
-      getSafeFragmentTransaction2().commit(fragmentManager1 -> commitReplaceTransaction(transaction, fragmentManager1));
+      getSafeFragmentTransaction2().addTransition(fragmentManager1 -> commitReplaceTransaction(transaction, fragmentManager1));
       prevFragment = currentBackStack.get(0);
       currentBackStack.clear();
     }
@@ -400,11 +400,11 @@ public class FragmentStackManager {
     // branch.
     if (prevFragment != null && !currentFragment.equals(prevFragment)) {
       if (currentFragment.isAdded()) {
-        transaction2.a(currentFragment);
+        transaction2.remove(currentFragment);
       }
       currentFragment = prevFragment;
     } else {
-      transaction2.b(currentFragment);
+      transaction2.hide(currentFragment);
     }
 
     // Whatever was covered is pushed only if it is flagged back-stackable. This is the only stack
@@ -414,44 +414,44 @@ public class FragmentStackManager {
     fragment.setIsInBackStack(addToBackStack);
     setCurrentFragment(fragment);
 
-    transaction2.a(containerId, fragment, fragment.getClass().getName());
+    transaction2.add(containerId, fragment, fragment.getClass().getName());
 
-    getSafeFragmentTransaction2().commit(fragmentManager1 -> commitReplaceTopTransaction(transaction2, fragmentManager1));
+    getSafeFragmentTransaction2().addTransition(fragmentManager1 -> commitReplaceTopTransaction(transaction2, fragmentManager1));
   }
 
   private static void commitReplaceTopTransaction(FragmentTransaction transaction, FragmentManager fragmentManager) {
-    transaction.f();
+    transaction.commitNowAllowingStateLoss();
   }
 
   private static void commitReplaceTransaction(FragmentTransaction transaction, FragmentManager fragmentManager) {
-    transaction.f();
+    transaction.commitNowAllowingStateLoss();
   }
 
   public void hideCurrentFragment() {
     final FragmentTransaction transaction = fragmentManager.beginTransaction();
     final BaseFragment currentFragment = getCurrentFragment();
     if (currentFragment != null) {
-      transaction.b(currentFragment);
+      transaction.hide(currentFragment);
     }
-    getSafeFragmentTransaction2().commit(fragmentManager -> commitHideTransaction(transaction, fragmentManager));
+    getSafeFragmentTransaction2().addTransition(fragmentManager -> commitHideTransaction(transaction, fragmentManager));
   }
 
   private static void commitHideTransaction(FragmentTransaction transaction, FragmentManager fragmentManager) {
-    transaction.f();
+    transaction.commitNowAllowingStateLoss();
   }
 
   public BaseFragment showCurrentFragment() {
     final FragmentTransaction transaction = fragmentManager.beginTransaction();
     final BaseFragment currentFragment = getCurrentFragment();
     if (currentFragment != null) {
-      transaction.c(currentFragment);
+      transaction.show(currentFragment);
     }
-    getSafeFragmentTransaction2().commit(fragmentManager -> commitShowTransaction(transaction, fragmentManager));
+    getSafeFragmentTransaction2().addTransition(fragmentManager -> commitShowTransaction(transaction, fragmentManager));
     return currentFragment;
   }
 
   private static void commitShowTransaction(FragmentTransaction transaction, FragmentManager fragmentManager) {
-    transaction.f();
+    transaction.commitNowAllowingStateLoss();
   }
 
   /**
@@ -470,7 +470,7 @@ public class FragmentStackManager {
           BaseFragment baseFragment = iterator.next();
           if (baseFragment.isAdded()) {
             hideFragmentView(baseFragment);
-            transaction.a(baseFragment);
+            transaction.remove(baseFragment);
           }
           iterator.remove();
         }
@@ -483,7 +483,7 @@ public class FragmentStackManager {
       BaseFragment currentFragment = entry.getValue();
       if (currentFragment != null && currentFragment.isAdded()) {
         hideFragmentView(currentFragment);
-        transaction.a(currentFragment);
+        transaction.remove(currentFragment);
       }
     }
     currentFragments.clear();
@@ -495,13 +495,13 @@ public class FragmentStackManager {
 
     applyTransitionAnimation(transaction, animation);
     fragment.setIsInBackStack(isCanBeInBackStack);
-    transaction.a(containerId, fragment, fragment.getClass().getName());
+    transaction.add(containerId, fragment, fragment.getClass().getName());
 
-    getSafeFragmentTransaction2().commit(fragmentManager -> commitResetTransaction(transaction, fragmentManager));
+    getSafeFragmentTransaction2().addTransition(fragmentManager -> commitResetTransaction(transaction, fragmentManager));
   }
 
   private static void commitResetTransaction(FragmentTransaction transaction, FragmentManager fragmentManager) {
-    transaction.f();
+    transaction.commitNowAllowingStateLoss();
   }
 
   /**
@@ -520,7 +520,7 @@ public class FragmentStackManager {
         BaseFragment baseFragment = iterator.next();
         if (baseFragment.isAdded()) {
           hideFragmentView(baseFragment);
-          transaction.a(baseFragment);
+          transaction.remove(baseFragment);
         }
         iterator.remove();
       }
@@ -530,19 +530,19 @@ public class FragmentStackManager {
     BaseFragment currentFragment = getCurrentFragment();
     if (currentFragment != null && currentFragment.isAdded()) {
       hideFragmentView(currentFragment);
-      transaction.a(currentFragment);
+      transaction.remove(currentFragment);
     }
     setCurrentFragment(fragment);
 
     applyTransitionAnimation(transaction, animation);
     fragment.setIsInBackStack(isCanBeInBackStack);
-    transaction.a(containerId, fragment, fragment.getClass().getName());
+    transaction.add(containerId, fragment, fragment.getClass().getName());
 
-    getSafeFragmentTransaction2().commit(fragmentManager -> commitReplaceAllTransaction(transaction, fragmentManager));
+    getSafeFragmentTransaction2().addTransition(fragmentManager -> commitReplaceAllTransaction(transaction, fragmentManager));
   }
 
   private static void commitReplaceAllTransaction(FragmentTransaction transaction, FragmentManager fragmentManager) {
-    transaction.f();
+    transaction.commitNowAllowingStateLoss();
   }
 
   /**

@@ -65,7 +65,7 @@ public abstract class UserActionFragment extends BaseContainerFragment {
         user.isFollow = !user.isFollow; // Toggle first, reverted on failure
         // The verb comes from the already flipped flag. A user with isFollow false becomes true
         // and is sent "follow"; one with true becomes false and is sent "un-follow".
-        manageCall(ApiClient.getInstance().followUser(user.isFollow ? "follow" : "un-follow", user.id))
+        manageCall(ApiClient.getClientApi().followUser(user.isFollow ? "follow" : "un-follow", user.id))
                 .enqueue(new Callback<FollowResponse>() {
                     @Override
                     public void onResponse(Call<FollowResponse> call, Response<FollowResponse> response) {
@@ -110,7 +110,7 @@ public abstract class UserActionFragment extends BaseContainerFragment {
      */
     public void checkFriendStatus(final UserModel user) {
         showLoading();
-        manageCall(ApiClient.getInstance().getFriendRequestMessage(user.id))
+        manageCall(ApiClient.getClientApi().getFriendRequestMessage(user.id))
                 .enqueue(new Callback<FriendRequestMessageResponse>() {
                     @Override
                     public void onResponse(Call<FriendRequestMessageResponse> call, Response<FriendRequestMessageResponse> response) {
@@ -227,7 +227,7 @@ public abstract class UserActionFragment extends BaseContainerFragment {
      */
     private void callFriendRequest(final UserModel user, String message) {
         showLoading();
-        manageCall(ApiClient.getInstance().addFriend(user.id, message))
+        manageCall(ApiClient.getClientApi().addFriend(user.id, message))
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
@@ -271,7 +271,7 @@ public abstract class UserActionFragment extends BaseContainerFragment {
      */
     private void callAcceptFriendRequest(final UserModel user) {
         showLoading();
-        manageCall(ApiClient.getInstance().acceptFriend(user.id))
+        manageCall(ApiClient.getClientApi().acceptFriend(user.id))
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
@@ -304,7 +304,7 @@ public abstract class UserActionFragment extends BaseContainerFragment {
      */
     private void callCancelFriendRequest(final UserModel user) {
         showLoading();
-        manageCall(ApiClient.getInstance().cancelFriendRequest(user.id))
+        manageCall(ApiClient.getClientApi().cancelFriendRequest(user.id))
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
@@ -338,7 +338,7 @@ public abstract class UserActionFragment extends BaseContainerFragment {
      */
     private void callDeclineFriendRequest(final UserModel user) {
         showLoading();
-        manageCall(ApiClient.getInstance().declineFriend(user.id))
+        manageCall(ApiClient.getClientApi().declineFriend(user.id))
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
@@ -371,7 +371,7 @@ public abstract class UserActionFragment extends BaseContainerFragment {
         showLoading();
         // This call takes a parameter map with the id sent as a string under "user_id", unlike the
         // other friend calls.
-        manageCall(ApiClient.getInstance().unFriend(ApiClient.buildParams("user_id", user.id + "")))
+        manageCall(ApiClient.getClientApi().unFriend(ApiClient.buildJsonBody("user_id", user.id + "")))
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {

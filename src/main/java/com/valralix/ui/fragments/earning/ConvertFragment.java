@@ -114,7 +114,7 @@ public class ConvertFragment extends ToolbarFragment {
   }
 
   public void loadEarning() {
-    manageCall(ApiClient.getService().getEarning())
+    manageCall(ApiClient.getClientApi().getEarning())
         .enqueue(new Callback<EarningResponse>() {
           @Override
           public void onResponse(Call<EarningResponse> call, Response<EarningResponse> response) {
@@ -147,7 +147,7 @@ public class ConvertFragment extends ToolbarFragment {
    */
   public void convertStars() {
     showLoading();
-    manageCall(ApiClient.getService().convertStarDiamond(selectedAmount))
+    manageCall(ApiClient.getClientApi().convertStarDiamond(selectedAmount))
         .enqueue(new Callback<ConvertDiamondResponse>() {
           @Override
           public void onResponse(Call<ConvertDiamondResponse> call, Response<ConvertDiamondResponse> response) {

@@ -80,12 +80,12 @@ public class UpdatePaymentFragment extends ToolbarFragment {
     if (paymentModel != null) {
       // Editing keeps the stored method, and the spinner is read only when adding. The last
       // argument is always an empty string.
-      call = ApiClient.getService().editPayment(paymentModel.uuid, paymentModel.method, edtEmail.getText().toString(), "");
+      call = ApiClient.getClientApi().editPayment(paymentModel.uuid, paymentModel.method, edtEmail.getText().toString(), "");
     } else {
       // Position 0 maps to "paypal" and any other position to "truemoney", so the spinner entries
       // must stay in that order.
       String paymentType = spPaymentMethod.getSelectedItemPosition() == 0 ? "paypal" : "truemoney";
-      call = ApiClient.getService().addPayment(paymentType, edtEmail.getText().toString(), "");
+      call = ApiClient.getClientApi().addPayment(paymentType, edtEmail.getText().toString(), "");
     }
     showLoading();
     manageCall(call)

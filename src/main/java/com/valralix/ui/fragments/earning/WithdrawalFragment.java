@@ -148,7 +148,7 @@ public class WithdrawalFragment extends ToolbarFragment {
   }
 
   public void loadEarning() {
-    manageCall(ApiClient.getInstance()
+    manageCall(ApiClient.getClientApi()
             .getEarning())
             .enqueue(new Callback<EarningResponse>() {
               @Override

@@ -100,7 +100,7 @@ public class WithdrawalMethodFragment extends ToolbarFragment implements OnItemC
           showAlert(R.string.message_please_select_withdrawal_method);
           return;
         }
-        Call<WithdrawalResponse> call = ApiClient.getInstance()
+        Call<WithdrawalResponse> call = ApiClient.getClientApi()
                 .withdrawalRequest(amount, adapter.getSelectedItem().uuid);
         showLoading();
         manageCall(call).enqueue(new Callback<WithdrawalResponse>() {
@@ -149,7 +149,7 @@ public class WithdrawalMethodFragment extends ToolbarFragment implements OnItemC
   }
 
   private void loadPayments(){
-    manageCall(ApiClient.getInstance()
+    manageCall(ApiClient.getClientApi()
             .getPayments())
             .enqueue(new Callback<PaymentListResponse>() {
               @Override

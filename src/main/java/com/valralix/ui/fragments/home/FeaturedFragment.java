@@ -172,7 +172,7 @@ public class FeaturedFragment extends UserActionFragment implements OnItemClickL
     }
 
     private void loadBanners() {
-        manageCall(ApiClient.getService().getBanners()).enqueue(new Callback<ListBannerResponse>() {
+        manageCall(ApiClient.getClientApi().getBanners()).enqueue(new Callback<ListBannerResponse>() {
             @Override
             public void onResponse(Call<ListBannerResponse> call, Response<ListBannerResponse> response) {
                 // Only a non-empty banner list replaces the cached advertisements. An empty or
@@ -218,7 +218,7 @@ public class FeaturedFragment extends UserActionFragment implements OnItemClickL
      */
     private void loadFeatured(int offset) {
         loading = true;
-        manageCall(ApiClient.getService().featuredList(offset, 12)).enqueue(new Callback<UserListResponse>() {
+        manageCall(ApiClient.getClientApi().featuredList(offset, 12)).enqueue(new Callback<UserListResponse>() {
             @Override
             public void onResponse(Call<UserListResponse> call, Response<UserListResponse> response) {
                 // Cleared first, so a failed or unsuccessful response still lets scrolling request

@@ -222,7 +222,7 @@ public class HomeLiveNowFragment extends UserActionFragment implements OnItemCli
         params.put("offset", String.valueOf(page * 12));
         params.put("limit", String.valueOf(12));
 
-        ApiClient.getService().getListLiveNow(
+        ApiClient.getClientApi().getListLiveNow(
                 params
         ).enqueue(new Callback<ListLiveNowResponse>() {
             @Override
@@ -299,7 +299,7 @@ public class HomeLiveNowFragment extends UserActionFragment implements OnItemCli
     }
 
     private void loadBanners() {
-        manageCall(ApiClient.getService().getBanners()).enqueue(new Callback<ListBannerResponse>() {
+        manageCall(ApiClient.getClientApi().getBanners()).enqueue(new Callback<ListBannerResponse>() {
             @Override
             public void onResponse(Call<ListBannerResponse> call, Response<ListBannerResponse> response) {
                 ListBannerResponse body = response.body();

@@ -182,7 +182,7 @@ public class GroupMessageMemberFragment extends UserActionFragment implements On
 
         Call<FriendsResponse> call = null;
         if (mode == 1) {
-            call = ApiClient.getService().searchFriends(SessionManager.CURRENT.getUserId(), keyword, offset, 12);
+            call = ApiClient.getClientApi().searchFriends(SessionManager.CURRENT.getUserId(), keyword, offset, 12);
         } else {
             // Example body: {"keyword":"an","offset":12,"limit":12,"ignore_ids":[5,9]}.
             try {
@@ -195,7 +195,7 @@ public class GroupMessageMemberFragment extends UserActionFragment implements On
                     jsonObject.put("ignore_ids", jsonArray);
                 }
                 RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-                call = ApiClient.getService().searchFriendsIgnore(body);
+                call = ApiClient.getClientApi().searchFriendsIgnore(body);
             } catch (Throwable t) {
                 t.printStackTrace();
             }

@@ -12,15 +12,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import bolts.i;
-import bolts.j;
+import bolts.Task;
+import bolts.TaskCompletionSource;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.f.d_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.valralix.R;
 import com.valralix.data.session.SessionManager;
 import com.valralix.models.UserModel;
@@ -98,10 +98,10 @@ public class GroupMessageSettingFragment extends UserActionFragment implements C
         ButterKnife.bind(this, v);
 
         // 11122 holds the draft group photo, 54652 the draft group name
-        Uri avatarUri = (Uri) getBaseActivity().getTempData(11122, true);
+        Uri avatarUri = (Uri) getBaseActivity().takeResult(11122, true);
         // This local avatarUri shadows the field. The field is only set through showAvatar, so
         // saveDraft and the confirm button see a restored photo only because of the call below.
-        String groupName = (String) getBaseActivity().getTempData(54652, true);
+        String groupName = (String) getBaseActivity().takeResult(54652, true);
 
         if (!TextUtils.isEmpty(groupName)) {
             edtGroupName.setText(groupName);
@@ -181,10 +181,10 @@ public class GroupMessageSettingFragment extends UserActionFragment implements C
 
     private void openChat(ConversationDBModel conversationDB) {
         // The group now exists, so the draft is cleared and reopening this screen starts empty.
-        getBaseActivity().removeTempData(11122);
-        getBaseActivity().removeTempData(54652);
+        getBaseActivity().removeResult(11122);
+        getBaseActivity().removeResult(54652);
         MessengerChatFragment f = MessengerChatFragment.newInstance(conversationDB);
-        getFragmentBackStack().pushFragment(f, true, 1);
+        getFragmentBackStack().addFragmentWithAnimation(f, true, 1);
     }
 
     private void showError(String errorMessage) {
@@ -204,11 +204,11 @@ public class GroupMessageSettingFragment extends UserActionFragment implements C
     private void saveDraft() {
         // An empty name or missing photo writes nothing, so only filled-in values are kept.
         if (!TextUtils.isEmpty(edtGroupName.getText().toString())) {
-            getBaseActivity().putTempData(54652, edtGroupName.getText().toString());
+            getBaseActivity().storeResult(54652, edtGroupName.getText().toString());
         }
 
         if (avatarUri != null) {
-            getBaseActivity().putTempData(11122, avatarUri);
+            getBaseActivity().storeResult(11122, avatarUri);
         }
     }
 
@@ -227,7 +227,7 @@ public class GroupMessageSettingFragment extends UserActionFragment implements C
                 // With a photo, the upload has to finish first because its returned path becomes
                 // the thumbnail. Without one, the thumbnail is an empty string.
                 if (avatarUri != null) {
-                    prepareAvatar(avatarUri).a(task -> onPhotoUploaded(task), i.b);
+                    prepareAvatar(avatarUri).continueWith(task -> onPhotoUploaded(task), Task.UI_THREAD_EXECUTOR);
                 } else {
                     createConversation("");
                 }
@@ -259,12 +259,12 @@ public class GroupMessageSettingFragment extends UserActionFragment implements C
         }
     }
 
-    private Void onPhotoUploaded(i task) throws Exception {
+    private Void onPhotoUploaded(Task task) throws Exception {
         // On failure only an alert is shown and no conversation is created.
         if (isTaskFail(task)) {
-            showAlert(task.f());
+            showAlert(task.getError());
         } else {
-            String thumbnail = (String) task.e();
+            String thumbnail = (String) task.getResult();
             createConversation(thumbnail);
         }
         return null;
@@ -338,35 +338,35 @@ public class GroupMessageSettingFragment extends UserActionFragment implements C
         // Stored here so saveDraft and the confirm button use the same photo that is displayed.
         this.avatarUri = u;
 
-        com.bumptech.glide.c_2.a(this)
-                .a(u)
-                .a(d_2.a(R.drawable.add_group_photo))
-                .a(ivGroupAvatar);
+        com.bumptech.glide.Glide.with(this)
+                .load(u)
+                .apply(RequestOptions.placeholderOf(R.drawable.add_group_photo))
+                .into(ivGroupAvatar);
     }
 
-    public i<String> prepareAvatar(Uri cropImageUri) {
-        j<String> taskCompletionSource = new j<>();
+    public Task<String> prepareAvatar(Uri cropImageUri) {
+        TaskCompletionSource<String> taskCompletionSource = new TaskCompletionSource<>();
 
         // processAvatar reports either the uploaded path or the caught exception to
         // taskCompletionSource. onPhotoUploaded reads that outcome.
-        i.a(() -> processAvatar(cropImageUri, taskCompletionSource));
-        return taskCompletionSource.a();
+        Task.callInBackground(() -> processAvatar(cropImageUri, taskCompletionSource));
+        return taskCompletionSource.getTask();
     }
 
-    private Void processAvatar(Uri sourceUri, j<String> source) throws Exception {
+    private Void processAvatar(Uri sourceUri, TaskCompletionSource<String> source) throws Exception {
         try {
 
             // The image is written into mFileTemp, and that file is what gets uploaded.
             BitmapUtils.getBitmap(getApplicationContext(), sourceUri, mFileTemp, 360);
             String avatarPath = MessengerChatFragment.uploadImage("chat", mFileTemp.getPath());
-            source.a(avatarPath);
+            source.trySetResult(avatarPath);
 
         } catch (Exception e) {
             e.printStackTrace();
 
             // Every exception is passed on through source instead of thrown, so the caller sees a
             // failed result.
-            source.a(e);
+            source.trySetError(e);
         }
         return null;
     }

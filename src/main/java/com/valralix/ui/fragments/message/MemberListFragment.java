@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import okhttp3.ab;
-import okhttp3.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -145,10 +145,10 @@ public class MemberListFragment extends UserActionFragment implements OnItemClic
             e.printStackTrace();
         }
 
-        ab jsonBody = ab.
-                create(v.a("application/json"), paramsObj.toString());
+        RequestBody jsonBody = RequestBody.
+                create(MediaType.parse("application/json"), paramsObj.toString());
 
-        manageCall(ApiClient.getInstance().getListUsers(jsonBody))
+        manageCall(ApiClient.getClientApi().getListUsers(jsonBody))
                 .enqueue(new Callback<UserList2Response>() {
                     @Override
                     public void onResponse(Call<UserList2Response> call, Response<UserList2Response> response) {

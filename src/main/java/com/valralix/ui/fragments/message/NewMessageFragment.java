@@ -188,7 +188,7 @@ public class NewMessageFragment extends UserActionFragment implements OnItemClic
      * therefore follows the non-friend path.
      */
     public void checkFriendStatus2(UserModel targetUser) {
-        manageCall(ApiClient.getService().getFriendRequestMessage(targetUser.id))
+        manageCall(ApiClient.getClientApi().getFriendRequestMessage(targetUser.id))
                 .enqueue(new Callback<FriendRequestMessageResponse>() {
                     @Override
                     public void onResponse(Call<FriendRequestMessageResponse> call, Response<FriendRequestMessageResponse> response) {
@@ -254,7 +254,7 @@ public class NewMessageFragment extends UserActionFragment implements OnItemClic
         if (TextUtils.isEmpty(query)) {
             query = null;
         }
-        manageCall(ApiClient.getService().searchFriends(SessionManager.CURRENT.getUserId(), query, offset, 12))
+        manageCall(ApiClient.getClientApi().searchFriends(SessionManager.CURRENT.getUserId(), query, offset, 12))
                 .enqueue(new Callback<FriendsResponse>() {
                     @Override
                     public void onResponse(Call<FriendsResponse> call, Response<FriendsResponse> response) {
@@ -466,7 +466,7 @@ public class NewMessageFragment extends UserActionFragment implements OnItemClic
         if (!TextUtils.isEmpty(messageText)) {
             showLoading();
             // saveUsersToDb runs first, and onSendTaskCompleted is chained after it.
-            Task.a(this::saveUsersToDb).a(this::onSendTaskCompleted, Task.b);
+            Task.callInBackground(this::saveUsersToDb).continueWith(this::onSendTaskCompleted, Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -532,7 +532,7 @@ public class NewMessageFragment extends UserActionFragment implements OnItemClic
 
     private void acceptFriendThenCreate(UserModel model) {
         showLoading();
-        manageCall(ApiClient.getService().acceptFriend(model.id))
+        manageCall(ApiClient.getClientApi().acceptFriend(model.id))
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {

@@ -138,7 +138,7 @@ public class EarningsFragment extends ToolbarFragment
     private void openUpdatePayment()
     {
         showLoading();
-        Call<PaymentListResponse> call = ApiClient.getService().getPayments();
+        Call<PaymentListResponse> call = ApiClient.getClientApi().getPayments();
         manageCall(call).enqueue(new Callback<PaymentListResponse>()
         {
             @Override
@@ -171,7 +171,7 @@ public class EarningsFragment extends ToolbarFragment
      */
     public void loadEarnings()
     {
-        Call<EarningResponse> call = ApiClient.getService().getEarning();
+        Call<EarningResponse> call = ApiClient.getClientApi().getEarning();
         manageCall(call).enqueue(new Callback<EarningResponse>()
         {
             @Override

@@ -20,7 +20,6 @@ import com.valralix.utils.DialogUtils;
  */
 public class EthWalletFragment extends DataBindingFragment {
 
-	@Override
 	protected BaseViewModel getViewModel() {
 		// Obtained through ViewModelProviders, so repeated calls within this fragment return the
 		// same instance.
@@ -32,12 +31,12 @@ public class EthWalletFragment extends DataBindingFragment {
 	}
 
 	@Override
-	protected int getContentResId() {
+	protected int getLayoutResId() {
 		return R.layout.fragment_eth_wallet;
 	}
 
 	@Override
-	protected int getViewModelVariableId() {
+	protected int getVariableId() {
 		return 3;
 	}
 
@@ -65,7 +64,7 @@ public class EthWalletFragment extends DataBindingFragment {
 	}
 
 	private void initBindingVariables() {
-		bindVariable(2, new WalletHandlers());
+		bindViewModel(2, new WalletHandlers());
 	}
 
 	private void observeLoading() {

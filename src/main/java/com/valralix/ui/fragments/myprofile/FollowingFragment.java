@@ -61,7 +61,7 @@ public class FollowingFragment extends ToolbarFragment implements OnItemClickLis
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new FriendAdapter(1);
-        adapter.setListener(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
         // On each load-more the refresh spinner is shown, then the page at the given offset is
@@ -123,7 +123,7 @@ public class FollowingFragment extends ToolbarFragment implements OnItemClickLis
         // Unfollowed users are removed only when the list belongs to the logged-in user; other
         // changes just redraw.
         if(currentUser.id == SessionManager.CURRENT.getUserId() && action == FriendAction.UNFOLOW) {
-            adapter.removeItem((UserModel) model);
+            adapter.remove((UserModel) model);
         }
         adapter.notifyDataSetChanged();
     }
@@ -158,7 +158,7 @@ public class FollowingFragment extends ToolbarFragment implements OnItemClickLis
         // overlap a pending page.
         loadMoreManager.isLoading = true;
         // The page size of 12 must match the isEnded check below.
-        Call<FollowingResponse> call = ApiClient.getService().getFollowing(currentUser.id, offset, 12);
+        Call<FollowingResponse> call = ApiClient.getClientApi().getFollowing(currentUser.id, offset, 12);
         manageCall(call).enqueue(new Callback<FollowingResponse>()
         {
             @Override
@@ -173,7 +173,7 @@ public class FollowingFragment extends ToolbarFragment implements OnItemClickLis
                         adapter.clear();
                         loadMoreManager.currentOffset = 0;
                     }
-                    adapter.addUsers(followers);
+                    adapter.addAll(followers);
                     // For example, after 24 items a page of 7 moves the offset to 31 and ends
                     // paging, while a full page of 12 keeps it open.
                     loadMoreManager.currentOffset += followers.size();

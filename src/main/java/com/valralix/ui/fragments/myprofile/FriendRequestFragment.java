@@ -46,7 +46,7 @@ public class FriendRequestFragment extends LoadMoreFragment {
         adapter = new FriendRequestAdapter();
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
-        setupLoadMore(layoutManager);
+        initLoadMore(layoutManager);
     }
 
     private void onBackClicked(View view) {
@@ -62,7 +62,7 @@ public class FriendRequestFragment extends LoadMoreFragment {
                     // The loading overlay stays up until a response arrives; the success branch
                     // and onFailure both hide it.
                     showLoading();
-                    Call<ResultResponse> call = ApiClient.getInstance().declineFriend(requestModel.id);
+                    Call<ResultResponse> call = ApiClient.getClientApi().declineFriend(requestModel.id);
                     manageCall(call).enqueue(new Callback<ResultResponse>() {
                         @Override
                         public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
@@ -91,7 +91,7 @@ public class FriendRequestFragment extends LoadMoreFragment {
                     break;
                 case R.id.btn_confirm:
                     showLoading();
-                    call = ApiClient.getInstance().acceptFriend(requestModel.id);
+                    call = ApiClient.getClientApi().acceptFriend(requestModel.id);
                     manageCall(call).enqueue(new Callback<ResultResponse>() {
                         @Override
                         public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
@@ -123,11 +123,11 @@ public class FriendRequestFragment extends LoadMoreFragment {
     }
 
     @Override
-    protected void loadPage(final int page) {
+    protected void loadData(final int page) {
         // Set before the request and cleared in both callbacks, so a scroll cannot start a second
         // load while this one runs.
         isLoading = true;
-        Call<FriendRequestResponse> requestCall = ApiClient.getInstance().getListFriendRequest(page, 12);
+        Call<FriendRequestResponse> requestCall = ApiClient.getClientApi().getListFriendRequest(page, 12);
         manageCall(requestCall).enqueue(new Callback<FriendRequestResponse>() {
             @Override
             public void onResponse(Call<FriendRequestResponse> call, Response<FriendRequestResponse> response) {
@@ -137,17 +137,17 @@ public class FriendRequestFragment extends LoadMoreFragment {
                     // appending.
                     if (page == 0) {
                         adapter.clear();
-                        currentOffset = 0;
+                        currentPage = 0;
                     }
                     adapter.addAll(response.body().data);
                     // the next page starts after the last loaded request's id
                     FriendRequestModel lastItem = (FriendRequestModel) adapter.getLastItem();
                     if (lastItem != null) {
-                        currentOffset = lastItem.requestId;
+                        currentPage = lastItem.requestId;
                     }
                     // Any count other than 12 ends paging, e.g. 12 returned means more may follow,
                     // 7 returned means no more.
-                    isEnded = response.body().data.size() != 12;
+                    isEndReached = response.body().data.size() != 12;
                     adapter.notifyDataSetChanged();
                 }
                 // Runs even without a usable body, so a failed first load with no rows shows the

@@ -131,7 +131,7 @@ public class FriendsFragment extends ToolbarFragment implements OnItemClickListe
         loadMoreManager.isLoading = true;
 
         // The page size 12 must match the end-of-list check in onResponse.
-        Call<FriendsResponse> requestCall = ApiClient.getInstance().getFriends(currentUser.id, offset, 12);
+        Call<FriendsResponse> requestCall = ApiClient.getClientApi().getFriends(currentUser.id, offset, 12);
         manageCall(requestCall).enqueue(new Callback<FriendsResponse>() {
             @Override
             public void onResponse(Call<FriendsResponse> call, Response<FriendsResponse> response) {

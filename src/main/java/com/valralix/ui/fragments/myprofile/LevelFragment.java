@@ -79,7 +79,7 @@ public class LevelFragment extends ToolbarFragment {
     }
 
     public void loadExperience() {
-        Call<ExperienceResponse> call = ApiClient.getInstance().getLevelExperience();
+        Call<ExperienceResponse> call = ApiClient.getClientApi().getLevelExperience();
         manageCall(call).enqueue(new Callback<ExperienceResponse>() {
             @Override
             public void onResponse(Call<ExperienceResponse> call, Response<ExperienceResponse> response) {

@@ -113,7 +113,7 @@ public class MyProfileFragment extends UserActionFragment implements OnItemClick
     }
 
     public void loadProfile() {
-        Call<ProfileResponse> call = manageCall(ApiClient.getService().getProfile());
+        Call<ProfileResponse> call = manageCall(ApiClient.getClientApi().getProfile());
 
         call.enqueue(new Callback<ProfileResponse>() {
                          @Override

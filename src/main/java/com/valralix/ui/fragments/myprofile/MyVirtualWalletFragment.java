@@ -127,7 +127,7 @@ public class MyVirtualWalletFragment extends ToolbarFragment implements OnItemCl
 
     private void openUpdatePayment() {
         showLoading();
-        Call<PaymentListResponse> call = manageCall(ApiClient.getService().getPayments());
+        Call<PaymentListResponse> call = manageCall(ApiClient.getClientApi().getPayments());
         call.enqueue(new Callback<PaymentListResponse>() {
             @Override
             public void onResponse(Call<PaymentListResponse> call, Response<PaymentListResponse> response) {
@@ -152,7 +152,7 @@ public class MyVirtualWalletFragment extends ToolbarFragment implements OnItemCl
 
 
     public void loadEarning() {
-        Call<EarningResponse> call = manageCall(ApiClient.getService().getEarning());
+        Call<EarningResponse> call = manageCall(ApiClient.getClientApi().getEarning());
         call.enqueue(new Callback<EarningResponse>() {
             @Override
             public void onResponse(Call<EarningResponse> call, Response<EarningResponse> response) {

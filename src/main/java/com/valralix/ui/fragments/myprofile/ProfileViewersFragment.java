@@ -42,7 +42,7 @@ public class ProfileViewersFragment extends LoadMoreFragment {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
 
-        setupLoadMore(layoutManager);
+        initLoadMore(layoutManager);
     }
 
     private void onBackClick(View v) {
@@ -88,7 +88,7 @@ public class ProfileViewersFragment extends LoadMoreFragment {
     @Override
     protected void loadData(int offset) {
         isLoading = true;
-        Call<UserListResponse> response = this.manageCall(ApiClient.getApi().getListViews(offset, 12));
+        Call<UserListResponse> response = this.manageCall(ApiClient.getClientApi().getListViews(offset, 12));
         response.enqueue(new Callback<UserListResponse>() {
             @Override
             public void onResponse(Call<UserListResponse> call, Response<UserListResponse> response) {
@@ -100,7 +100,7 @@ public class ProfileViewersFragment extends LoadMoreFragment {
                 } else {
                     if (offset == 0) {
                         adapter.clear();
-                        nextOffset = 0;
+                        currentPage = 0;
                     }
 
                     adapter.addAll(response.body().data);
@@ -108,10 +108,10 @@ public class ProfileViewersFragment extends LoadMoreFragment {
                     // it keeps its value, which is 0 after a refresh.
                     UserModel lastItem = adapter.getLastItem();
                     if (lastItem != null) {
-                        nextOffset = lastItem.lastViewTime;
+                        currentPage = lastItem.lastViewTime;
                     }
                     // A page shorter than 12 ends paging; the 12 must match the request above.
-                    isEnded = response.body().data.size() != 12;
+                    isEndReached = response.body().data.size() != 12;
                     adapter.notifyDataSetChanged();
                 }
 

@@ -43,7 +43,7 @@ public class ReceivedGiftsFragment extends LoadMoreFragment {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
 
-        setupLoadMore(layoutManager);
+        initLoadMore(layoutManager);
 
         getMixpanelManager().track("Profile received gifts visited");
     }
@@ -74,7 +74,7 @@ public class ReceivedGiftsFragment extends LoadMoreFragment {
     protected void loadData(int offset) {
         isLoading = true;
         // The page size 12 must match the 12 in the isEnded check below.
-        Call<ReceiveGiftListResponse> response = this.manageCall(ApiClient.getApi().getReceivedGifts(offset, 12));
+        Call<ReceiveGiftListResponse> response = this.manageCall(ApiClient.getClientApi().getReceivedGifts(offset, 12));
         response.enqueue(new Callback<ReceiveGiftListResponse>() {
             @Override
             public void onResponse(Call<ReceiveGiftListResponse> call, Response<ReceiveGiftListResponse> response) {
@@ -88,13 +88,13 @@ public class ReceivedGiftsFragment extends LoadMoreFragment {
                     // nextOffset equals the number of rows shown.
                     if (offset == 0) {
                         adapter.clear();
-                        nextOffset = 0;
+                        currentPage = 0;
                     }
                     adapter.addAll(response.body().data.list);
                     // Example: pages of 12 and 12 give nextOffset 24; a following page of 5 makes
                     // it 29 and ends paging.
-                    nextOffset += response.body().data.list.size();
-                    isEnded = response.body().data.list.size() != 12;
+                    currentPage += response.body().data.list.size();
+                    isEndReached = response.body().data.list.size() != 12;
                     adapter.notifyDataSetChanged();
                 }
                 // Runs on both success and failure and depends only on what the adapter holds, so

@@ -112,13 +112,13 @@ public class SettingFragment extends ToolbarFragment implements OnItemClickListe
      */
     private void signOut() {
         Call<ResultResponse> call = manageCall(
-                ApiClient.getService().signout());
+                ApiClient.getClientApi().signout());
         call.enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 if (response.body() != null && response.body().isSuccess()) {
                     hideLoading();
-                    ApiClient.logout(getBaseActivity());
+                    ApiClient.redirectToLogin(getBaseActivity());
                 } else {
                     // Unsuccessful bodies share the failure path. The null arguments are not read
                     // there.
@@ -129,7 +129,7 @@ public class SettingFragment extends ToolbarFragment implements OnItemClickListe
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 hideLoading();
-                ApiClient.logout(getBaseActivity());
+                ApiClient.redirectToLogin(getBaseActivity());
             }
         });
     }
@@ -142,7 +142,7 @@ public class SettingFragment extends ToolbarFragment implements OnItemClickListe
     private void unregisterDevice() {
         showLoading();
         String devideId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        Call<ResultResponse> call = manageCall(ApiClient.getService().unRegisterDeviceToken(devideId));
+        Call<ResultResponse> call = manageCall(ApiClient.getClientApi().unRegisterDeviceToken(devideId));
         call.enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
@@ -175,7 +175,7 @@ public class SettingFragment extends ToolbarFragment implements OnItemClickListe
                     getMixpanelManager().trackEvent("Profile FAQ visited");
                     // FAQ opens in a WebFragment, using the URL from the current environment
                     // config.
-                    switchFragment(WebFragment.newInstance(getString(R.string.faq), EnvironmentConfig.current().getFaqUrl()));
+                    switchFragment(WebFragment.newInstance(getString(R.string.faq), EnvironmentConfig.current().faqUrl()));
                     break;
                 case R.string.blocked_users:
                     switchFragment(BlockedUsersFragment.newInstance());

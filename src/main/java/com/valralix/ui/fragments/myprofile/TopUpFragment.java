@@ -209,7 +209,7 @@ public class TopUpFragment extends ToolbarFragment implements PurchasesUpdatedLi
 			showLoading();
 		}
 
-		Call<InAppListResponse> call = ApiClient.getApi().getListTopUp("android");
+		Call<InAppListResponse> call = ApiClient.getClientApi().getListTopUp("android");
 		manageCall(call).enqueue(new Callback<InAppListResponse>() {
 			@Override
 			public void onResponse(Call<InAppListResponse> call, Response<InAppListResponse> response) {
@@ -344,7 +344,7 @@ public class TopUpFragment extends ToolbarFragment implements PurchasesUpdatedLi
 
 		getMixpanelManager().trackValue(inApp.price);
 
-		Call<DiamondResponse> call = ApiClient.getApi().submitPurchase("android", purchase.getPurchaseToken(), purchase.getSku(), inApp.price, inApp.currency);
+		Call<DiamondResponse> call = ApiClient.getClientApi().submitPurchase("android", purchase.getPurchaseToken(), purchase.getSku(), inApp.price, inApp.currency);
 		showLoading();
 		call.enqueue(new Callback<DiamondResponse>() {
 			@Override

@@ -93,7 +93,7 @@ public class TransactionHistoryFragment extends ToolbarFragment implements OnIte
 		if (offset == 0) {
 			cursorTimestamp = DateUtils.getCurrentDateLongSecondUTC();
 		}
-		manageCall(ApiClient.getApi().getTransactions(offset, 12, cursorTimestamp)).enqueue(new Callback<TransactionListResponse>() {
+		manageCall(ApiClient.getClientApi().getTransactions(offset, 12, cursorTimestamp)).enqueue(new Callback<TransactionListResponse>() {
 			@Override
 			public void onResponse(Call<TransactionListResponse> call, Response<TransactionListResponse> response) {
 				swipeRefreshLayout.setRefreshing(false);

@@ -140,7 +140,7 @@ public class NotificationFragment extends UserActionFragment implements OnItemCl
 
         // The cursor is sent as a string; 12 is the page size that the isEnded check below relies
         // on.
-        this.manageCall(ApiClient.getApi().getNotificationList(String.valueOf(lastId), 12))
+        this.manageCall(ApiClient.getClientApi().getNotificationList(String.valueOf(lastId), 12))
                 .enqueue(new Callback<NotificationResponse>() {
                     @Override
                     public void onResponse(Call<NotificationResponse> call,
@@ -218,7 +218,7 @@ public class NotificationFragment extends UserActionFragment implements OnItemCl
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 contentJson.toString());
 
-        this.manageCall(ApiClient.getApi().clearNotification(body)).enqueue(new Callback<ResultResponse>() {
+        this.manageCall(ApiClient.getClientApi().clearNotification(body)).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call,
                                    Response<ResultResponse> response) {
@@ -253,7 +253,7 @@ public class NotificationFragment extends UserActionFragment implements OnItemCl
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 contentJson.toString());
 
-        this.manageCall(ApiClient.getApi().readNotification(body)).enqueue(new Callback<ResultResponse>() {
+        this.manageCall(ApiClient.getClientApi().readNotification(body)).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call,
                                    Response<ResultResponse> response) {
@@ -287,7 +287,7 @@ public class NotificationFragment extends UserActionFragment implements OnItemCl
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), contentJson.toString());
 
-        this.manageCall(ApiClient.getApi().viewNotification(body)).enqueue(new RetrofitEmptyCallback<>());
+        this.manageCall(ApiClient.getClientApi().viewNotification(body)).enqueue(new RetrofitEmptyCallback<>());
     }
 
     @Override
@@ -438,7 +438,7 @@ public class NotificationFragment extends UserActionFragment implements OnItemCl
 
     private void acceptFriendRequest(final int position, final NotificationModel notificationModel) {
         showLoading();
-        this.manageCall(ApiClient.getApi().acceptFriend(notificationModel.getMeta_data().friend_id)).enqueue(new Callback<ResultResponse>() {
+        this.manageCall(ApiClient.getClientApi().acceptFriend(notificationModel.getMeta_data().friend_id)).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 if (response.body() != null && response.body().isSuccess()) {
@@ -468,7 +468,7 @@ public class NotificationFragment extends UserActionFragment implements OnItemCl
 
     private void declineFriendRequest(final int position, final NotificationModel notificationModel) {
         showLoading();
-        this.manageCall(ApiClient.getApi().declineFriend(notificationModel.getMeta_data().friend_id)).enqueue(new Callback<ResultResponse>() {
+        this.manageCall(ApiClient.getClientApi().declineFriend(notificationModel.getMeta_data().friend_id)).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 if (response.body() != null && response.body().isSuccess()) {

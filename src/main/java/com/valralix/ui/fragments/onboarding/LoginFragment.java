@@ -195,7 +195,7 @@ public class LoginFragment extends ToolbarFragment {
                         jsonObject.put("password", edtPass.getText().toString());
                         RequestBody body =
                                 RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-                        return ApiClient.getInstance().signin("email-signin", body).execute();
+                        return ApiClient.getClientApi().signin("email-signin", body).execute();
                     }).a(task -> {
                         if (isTaskFail(task)) {
                             fragment.getMixpanelManager().trackError(task.f().getMessage(), null);

@@ -162,13 +162,13 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
         span1 = new ClickableSpan() {
             public void onClick(View view) {
                 initTvLink(ss, span1, span2);
-                switchFragment(WebFragment.newInstance(getString(R.string.term_label), EnvironmentConfig.current().getTermsUrl()));
+                switchFragment(WebFragment.newInstance(getString(R.string.term_label), EnvironmentConfig.current().termsUrl()));
             }
         };
 
         span2 = new ClickableSpan() {
             public void onClick(View view) {
-                switchFragment(WebFragment.newInstance(getString(R.string.privacy_label), EnvironmentConfig.current().getPrivacyUrl()));
+                switchFragment(WebFragment.newInstance(getString(R.string.privacy_label), EnvironmentConfig.current().privacyUrl()));
             }
         };
 
@@ -801,7 +801,7 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
     private void onLogoServerSelected(String[] envNames, DialogInterface dialog, int which) {
         dialog.dismiss();
         PreferenceStore.INSTANCE.setHostId(envNames[which]);
-        ApiClient.setBaseUrl(EnvironmentConfig.current().getBaseUrl());
+        ApiClient.setBaseUrl(EnvironmentConfig.current().backendUrl());
         updateShowCurrentHost();
     }
 
@@ -820,7 +820,7 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
             jsonObject.put("secret", socialModel.social_token_secret);
 
             RequestBody body = RequestBody.create(MediaType.a("application/json"), jsonObject.toString());
-            Call<UserResponse> response = ApiClient.getService().signin("social-signin", body);
+            Call<UserResponse> response = ApiClient.getClientApi().signin("social-signin", body);
             // A blocking call. The failure or response is then copied into taskSources unchanged.
             return response.execute();
         }).a(task -> {

@@ -275,7 +275,7 @@ public class ProfilePictureFragment extends ToolbarFragment {
     public Task<Void> getS3Url(boolean isPreload) {
         final TaskCompletionSource<Void> taskCompletionSource = new TaskCompletionSource<>();
 
-        ApiClient.getInstance().getPhotoUrls("avatar", 1).enqueue(new Callback<GetPhotoUrlResponse>() {
+        ApiClient.getClientApi().getPhotoUrls("avatar", 1).enqueue(new Callback<GetPhotoUrlResponse>() {
             @Override
             public void onResponse(Call<GetPhotoUrlResponse> call, Response<GetPhotoUrlResponse> response) {
                 GetPhotoUrlResponse res = response.body();
@@ -307,7 +307,7 @@ public class ProfilePictureFragment extends ToolbarFragment {
      */
     public void changeAvatar() {
         showLoading();
-        ApiClient.getInstance().updateAvatar(mCoverUploadManager.url).enqueue(new Callback<UserResponse>() {
+        ApiClient.getClientApi().updateAvatar(mCoverUploadManager.url).enqueue(new Callback<UserResponse>() {
             @Override
             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                 hideLoading();

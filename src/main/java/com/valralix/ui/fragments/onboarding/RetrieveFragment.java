@@ -134,7 +134,7 @@ public class RetrieveFragment extends ToolbarFragment {
         // The email is trimmed, just as it was for the format check.
         params.put("email", edtEmail.getText().toString().trim());
 
-        Call<ResultResponse> call = ApiClient.getInstance().resetPassword(params);
+        Call<ResultResponse> call = ApiClient.getClientApi().resetPassword(params);
         manageCall(call).enqueue(new RetrieveResultCallback(this));
     }
 }

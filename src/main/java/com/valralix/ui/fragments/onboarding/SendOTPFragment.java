@@ -358,7 +358,7 @@ public class SendOTPFragment extends UserActionFragment implements DatePickerDia
 
     private void callApiGetCountry() {
         showLoading();
-        manageCall(ApiClient.getService().getCountries()).enqueue(new Callback<CountryResponse>() {
+        manageCall(ApiClient.getClientApi().getCountries()).enqueue(new Callback<CountryResponse>() {
             @Override
             public void onResponse(Call<CountryResponse> call, Response<CountryResponse> response) {
                 hideLoading();
@@ -521,7 +521,7 @@ public class SendOTPFragment extends UserActionFragment implements DatePickerDia
         params.put("phone", getPhoneNumber());
         params.put("userId", String.valueOf(userId));
         showLoading();
-        manageCall(ApiClient.getService().updatePhoneNumber(params)).enqueue(new Callback<ResultResponse>() {
+        manageCall(ApiClient.getClientApi().updatePhoneNumber(params)).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 hideLoading();
@@ -594,7 +594,7 @@ public class SendOTPFragment extends UserActionFragment implements DatePickerDia
         if (isFromVerifyPage) {
             params.put("manual", String.valueOf(true));
         }
-        manageCall(ApiClient.getService().reSendOtp(params)).enqueue(new Callback<ResultResponse>() {
+        manageCall(ApiClient.getClientApi().reSendOtp(params)).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 hideLoading();

@@ -250,14 +250,14 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
 
       @Override
       public void onClick(View widget) {
-        switchFragment(WebFragment.newInstance(getString(R.string.term_label), EnvironmentConfig.current().getTermsUrl()));
+        switchFragment(WebFragment.newInstance(getString(R.string.term_label), EnvironmentConfig.current().termsUrl()));
       }
     };
     span2 = new ClickableSpan() {
 
       @Override
       public void onClick(View widget) {
-        switchFragment(WebFragment.newInstance(getString(R.string.privacy_label), EnvironmentConfig.current().getPrivacyUrl()));
+        switchFragment(WebFragment.newInstance(getString(R.string.privacy_label), EnvironmentConfig.current().privacyUrl()));
       }
     };
 
@@ -568,7 +568,7 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
    */
   private Task<Void> initCountries() {
     final TaskCompletionSource<Void> taskCompletionSource = new TaskCompletionSource<>();
-    Call<CountryResponse> countryResult = ApiClient.getInstance().getCountries();
+    Call<CountryResponse> countryResult = ApiClient.getClientApi().getCountries();
     manageCall(countryResult).enqueue(new Callback<CountryResponse>() {
       @Override
       public void onResponse(Call<CountryResponse> call, Response<CountryResponse> response) {
@@ -645,7 +645,7 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
       return Task.forResult(null);
     }
     final TaskCompletionSource<Void> taskCompletionSource = new TaskCompletionSource<>();
-    Call<TalentsResponse> countryResult = ApiClient.getInstance().getTalents();
+    Call<TalentsResponse> countryResult = ApiClient.getClientApi().getTalents();
     manageCall(countryResult).enqueue(new Callback<TalentsResponse>() {
       @Override
       @SuppressLint("SetTextI18n")
@@ -815,7 +815,7 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
       // isSuccessful. An exception thrown by put or execute reaches the continuation below
       // instead.
       RequestBody requestBody = RequestBody.create(MediaType.a("application/json"), bodyObj.toString());
-      Response<SignupResponse> response = ApiClient.getInstance().signup(type, requestBody).execute();
+      Response<SignupResponse> response = ApiClient.getClientApi().signup(type, requestBody).execute();
       bodyTaskCompletionSource.a(response);
       return response;
     }).a((Task<Response<SignupResponse>> task) -> {

@@ -159,7 +159,7 @@ public class VerifyOTPFragment extends UserActionFragment {
     if (isManual) {
       params.put("manual", String.valueOf(true));
     }
-    manageCall(ApiClient.getInstance().reSendOtp(params)).enqueue(new Callback<ResultResponse>() {
+    manageCall(ApiClient.getClientApi().reSendOtp(params)).enqueue(new Callback<ResultResponse>() {
       @Override
       public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
         hideLoading();
@@ -192,7 +192,7 @@ public class VerifyOTPFragment extends UserActionFragment {
     if (suspendedVal != 0) {
       params.put("case", String.valueOf(suspendedVal));
     }
-    manageCall(ApiClient.getInstance().verifyOtp(params)).enqueue(new Callback<UserResponse>() {
+    manageCall(ApiClient.getClientApi().verifyOtp(params)).enqueue(new Callback<UserResponse>() {
       @Override
       public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
         hideLoading();

@@ -304,7 +304,7 @@ public class ProfileTimelineFragment extends UserActionFragment
         }
         // The page size 12 must match the isEnded check below. Later pages send the same
         // requestTime as page 0.
-        manageCall(ApiClient.getService().getTimeline(user.id, page, 12, requestTime)).enqueue(new Callback<TimelineResponse>() {
+        manageCall(ApiClient.getClientApi().getTimeline(user.id, page, 12, requestTime)).enqueue(new Callback<TimelineResponse>() {
             @Override
             public void onResponse(Call<TimelineResponse> call, Response<TimelineResponse> response) {
                 loadMoreManager.isLoading = false;
@@ -372,7 +372,7 @@ public class ProfileTimelineFragment extends UserActionFragment
     }
 
     private void deletePost(NearByModel model, final int position) {
-        Call<ResultResponse> call = ApiClient.getService().removePost(ApiClient.createParams("uuid", model.uuid));
+        Call<ResultResponse> call = ApiClient.getClientApi().removePost(ApiClient.buildJsonBody("uuid", model.uuid));
         showLoading();
         manageCall(call).enqueue(new Callback<ResultResponse>() {
             @Override

@@ -54,7 +54,7 @@ public class BlockedUsersFragment extends LoadMoreFragment {
     adapter.setOnItemClickListener(this);
 
     // set load more
-    setupLoadMore(linearLayoutManager);
+    initLoadMore(linearLayoutManager);
   }
 
   private void onBackClick(View view) {
@@ -91,7 +91,7 @@ public class BlockedUsersFragment extends LoadMoreFragment {
       jsonObject.putOpt("block_id", user.id);
       RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
       showLoading();
-      Call<ResultResponse> call = ApiClient.getApi().unBlocked(requestBody);
+      Call<ResultResponse> call = ApiClient.getClientApi().unBlocked(requestBody);
       manageCall(call).enqueue(new Callback<ResultResponse>() {
         @Override
         public void onResponse(retrofit2.Call<ResultResponse> call, Response<ResultResponse> response) {
@@ -121,11 +121,11 @@ public class BlockedUsersFragment extends LoadMoreFragment {
   }
 
   @Override
-  protected void loadPage(int page) {
+  protected void loadData(int page) {
     // Set here and cleared in both callbacks.
     isLoading = true;
     // The page size 12 must match the isLastPage check below.
-    Call<UserListResponse> call = ApiClient.getApi().getListBlocked(page, 12);
+    Call<UserListResponse> call = ApiClient.getClientApi().getListBlocked(page, 12);
 
     manageCall(call).enqueue(new Callback<UserListResponse>() {
       @Override
@@ -136,12 +136,12 @@ public class BlockedUsersFragment extends LoadMoreFragment {
           // Page 0 is a refresh, so the list and loadedCount reset before the new rows are added.
           if (page == 0) {
             adapter.clear();
-            BlockedUsersFragment.this.loadedCount = 0;
+            BlockedUsersFragment.this.currentPage = 0;
           }
-          loadedCount += response.body().data.size();
+          currentPage += response.body().data.size();
           adapter.addAll(response.body().data);
           // a page shorter than the requested size means there is nothing more to load
-          isLastPage = response.body().data.size() != 12;
+          isEndReached = response.body().data.size() != 12;
 
           adapter.notifyDataSetChanged();
 

@@ -217,7 +217,7 @@ public class ChangePasswordFragment extends ToolbarFragment {
         RequestBody body = RequestBody
                 .create(MediaType.parse("application/json"), jsonBody.toString());
 
-        Call<ResultResponse> call = ApiClient.getService().changePassword(body);
+        Call<ResultResponse> call = ApiClient.getClientApi().changePassword(body);
         call = manageCall(call);
         call.enqueue(new Callback<ResultResponse>() {
             @Override

@@ -26,16 +26,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bolts.i;
-import bolts.j;
+import bolts.Task;
+import bolts.TaskCompletionSource;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.f.a.h;
-import com.bumptech.glide.f.d_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.engine.GlideException;
 import com.google.android.flexbox.FlexboxLayout;
 import com.valralix.R;
@@ -246,7 +246,7 @@ public class EditProfileFragment extends ToolbarFragment implements DatePickerDi
 
     public void loadProfile() {
         showLoading();
-        Call<ProfileResponse> profileCall = ApiClient.getService().getProfile();
+        Call<ProfileResponse> profileCall = ApiClient.getClientApi().getProfile();
         manageCall(profileCall).enqueue(new Callback<ProfileResponse>() {
             @Override
             public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
@@ -326,20 +326,20 @@ public class EditProfileFragment extends ToolbarFragment implements DatePickerDi
             llChangePassword.setVisibility(View.GONE);
         }
 
-        com.bumptech.glide.c_2.a(this.getActivity()).a(currentUser.avatar).a(d_2.a(R.drawable.placeholder_avatar)
-                .d(R.drawable.placeholder_avatar)).a(ivAvatar);
+        com.bumptech.glide.Glide.with(this.getActivity()).load(currentUser.avatar).apply(RequestOptions.placeholderOf(R.drawable.placeholder_avatar)
+                .error(R.drawable.placeholder_avatar)).into(ivAvatar);
 
         showLoading();
         // This runs before the talents have arrived, so talents is still empty and save stays
         // disabled until the combined load finishes.
         refreshSaveState();
         // Wait for both talents and countries before hiding the loading state
-        bolts.i.a(Arrays.asList(
+        bolts.Task.whenAll(Arrays.asList(
                 loadTalents(),
                 loadCountries())
-        ).a(task -> {
+        ).continueWith(task -> {
             if (isTaskFail(task)) {
-                showAlert(task.f());
+                showAlert(task.getError());
             }
             refreshSaveState();
             hideLoading();
@@ -355,22 +355,22 @@ public class EditProfileFragment extends ToolbarFragment implements DatePickerDi
         avatarUri = path;
         progressBar.setVisibility(View.VISIBLE);
 
-        com.bumptech.glide.c_2.a(this.getActivity()).a(avatarUri.getPath()).a(d_2.a(R.drawable.placeholder_avatar)
-                .d(R.drawable.placeholder_avatar)).a(new com.bumptech.glide.f.c_2<Drawable>() {
+        com.bumptech.glide.Glide.with(this.getActivity()).load(avatarUri.getPath()).apply(RequestOptions.placeholderOf(R.drawable.placeholder_avatar)
+                .error(R.drawable.placeholder_avatar)).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
-            public boolean a(GlideException e, Object model,
-                             h<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model,
+                             Target<Drawable> target, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, h<Drawable> target, com.bumptech.glide.load.a_2 dataSource,
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource,
                              boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
                 return false;
             }
-        }).a(ivAvatar);
+        }).into(ivAvatar);
     }
 
     private void showBirthdayPicker() {
@@ -444,14 +444,14 @@ public class EditProfileFragment extends ToolbarFragment implements DatePickerDi
      * Loads the country list and selects the user's country by a case-insensitive code match. It
      * falls back to index 0 when nothing matches, including when the user's code is null.
      */
-    private i<Void> loadCountries() {
-        final j<Void> taskSource = new j<>();
-        manageCall(ApiClient.getService().getCountries())
+    private Task<Void> loadCountries() {
+        final TaskCompletionSource<Void> taskSource = new TaskCompletionSource<>();
+        manageCall(ApiClient.getClientApi().getCountries())
                 .enqueue(new Callback<CountryResponse>() {
                     @Override
                     public void onResponse(Call<CountryResponse> call,
                                            Response<CountryResponse> response) {
-                        taskSource.a((Void) null);
+                        taskSource.trySetResult((Void) null);
                         if (response.isSuccessful()) {
                             CountryResponse data = response.body();
                             if (data != null) {
@@ -469,24 +469,24 @@ public class EditProfileFragment extends ToolbarFragment implements DatePickerDi
                                             countries));
                                     spCountry.setSelection(userCountryIndex);
                                 } else {
-                                    taskSource.a(new Exception(data.message));
+                                    taskSource.trySetError(new Exception(data.message));
                                 }
                             } else {
-                                taskSource.a(
+                                taskSource.trySetError(
                                         new Exception(getString(R.string.error_message_unknown)));
                             }
                         } else {
-                            taskSource.a(new Exception(response.message()));
+                            taskSource.trySetError(new Exception(response.message()));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<CountryResponse> call, Throwable t) {
-                        taskSource.a(new Exception(t));
+                        taskSource.trySetError(new Exception(t));
                     }
                 });
 
-        return taskSource.a();
+        return taskSource.getTask();
     }
 
     /**
@@ -494,9 +494,9 @@ public class EditProfileFragment extends ToolbarFragment implements DatePickerDi
      * TalentModel itself, so toggling a chip changes the same objects that refreshSaveState and
      * collectTalentIds read. Chips are appended to flTalentCategories without clearing it first.
      */
-    private i<Void> loadTalents() {
-        final j<Void> taskSource = new j<>();
-        manageCall(ApiClient.getService().getTalents()).enqueue(new Callback<TalentsResponse>() {
+    private Task<Void> loadTalents() {
+        final TaskCompletionSource<Void> taskSource = new TaskCompletionSource<>();
+        manageCall(ApiClient.getClientApi().getTalents()).enqueue(new Callback<TalentsResponse>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(Call<TalentsResponse> call, Response<TalentsResponse> response) {
@@ -522,7 +522,7 @@ public class EditProfileFragment extends ToolbarFragment implements DatePickerDi
                             textView.setTag(talents.get(i));
                             textView.setText("#" + talents.get(i).name);
                             textView.setTextColor(
-                                    android.support.v4.content.b_2.b(getApplicationContext(), R.color.talent_text_color));
+                                    android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.talent_text_color));
                             textView.setSelected(talents.get(i).selected);
                             textView.setOnClickListener(v -> {
                                 toggleTalent(v);
@@ -530,11 +530,11 @@ public class EditProfileFragment extends ToolbarFragment implements DatePickerDi
                             flTalentCategories.addView(textView, flParams);
                         }
                     } else {
-                        taskSource.a(new Exception(talentsResponse.message));
+                        taskSource.trySetError(new Exception(talentsResponse.message));
                     }
                 }
 
-                taskSource.a((Void) null);
+                taskSource.trySetResult((Void) null);
             }
 
             private void toggleTalent(View view) {
@@ -547,10 +547,10 @@ public class EditProfileFragment extends ToolbarFragment implements DatePickerDi
 
             @Override
             public void onFailure(Call<TalentsResponse> call, Throwable t) {
-                taskSource.a(new Exception(t));
+                taskSource.trySetError(new Exception(t));
             }
         });
-        return taskSource.a();
+        return taskSource.getTask();
     }
 
     /**
@@ -625,20 +625,20 @@ public class EditProfileFragment extends ToolbarFragment implements DatePickerDi
             final File file = new File(avatarUri.getPath());
             if (file.exists()) {
                 s3UrlCache = new S3UrlCache();
-                i.a((Callable<Void>) () -> {
+                Task.callInBackground((Callable<Void>) () -> {
                     s3UrlCache.url = MessengerChatFragment.uploadFile("avatar", file.getPath());
                     return null;
-                }).a(task -> {
+                }).continueWith(task -> {
                     // Loading is hidden here, and submitProfile shows it again for the profile
                     // request.
                     hideLoading();
                     if (isTaskFail(task)) {
-                        showAlert(task.f());
+                        showAlert(task.getError());
                     } else {
                         submitProfile();
                     }
                     return null;
-                }, i.b);
+                }, Task.UI_THREAD_EXECUTOR);
                 return;
             }
         }
@@ -691,7 +691,7 @@ public class EditProfileFragment extends ToolbarFragment implements DatePickerDi
             params.avatar = null;
         }
 
-        manageCall(ApiClient.getService().editProfile(params)).enqueue(new Callback<UserResponse>() {
+        manageCall(ApiClient.getClientApi().editProfile(params)).enqueue(new Callback<UserResponse>() {
             @Override
             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                 hideLoading();

@@ -80,7 +80,7 @@ public class NotificationsSettingFragment extends ToolbarFragment implements OnI
 
   private void loadNotificationSetting() {
     showLoading();
-    Call<NotificationSettingResponse> call = ApiClient.getApi().getNotificationSetting();
+    Call<NotificationSettingResponse> call = ApiClient.getClientApi().getNotificationSetting();
     manageCall(call).enqueue(new Callback<NotificationSettingResponse>() {
       @Override
       public void onResponse(Call<NotificationSettingResponse> call,
@@ -113,7 +113,7 @@ public class NotificationsSettingFragment extends ToolbarFragment implements OnI
       notificationSettingItem.invertValue();
 
       try {
-        Call<ResultResponse> call = ApiClient.getApi().updateNotification(adapter.toRequestBody());
+        Call<ResultResponse> call = ApiClient.getClientApi().updateNotification(adapter.toRequestBody());
         manageCall(call).enqueue(new Callback<ResultResponse>() {
           @Override
           public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {

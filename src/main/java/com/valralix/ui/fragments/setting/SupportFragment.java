@@ -181,7 +181,7 @@ public class SupportFragment extends ToolbarFragment {
     getMixpanelManager().trackSupportRequest(type);
 
     showLoading();
-    Call<ResultResponse> call = ApiClient.getApi().contactAdmin(body);
+    Call<ResultResponse> call = ApiClient.getClientApi().contactAdmin(body);
 
     manageCall(call).enqueue(new Callback<ResultResponse>() {
       @Override

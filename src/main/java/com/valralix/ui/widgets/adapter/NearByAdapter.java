@@ -165,7 +165,7 @@ public class NearByAdapter extends BaseListAdapter<NearByModel, RecyclerView.Vie
         }
         Map<String, String> map = new HashMap<>();
         map.put("uuid", model.uuid);
-        Call<ResultResponse> call = ApiClient.getService().like(map);
+        Call<ResultResponse> call = ApiClient.getClientApi().like(map);
         call.enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
@@ -198,7 +198,7 @@ public class NearByAdapter extends BaseListAdapter<NearByModel, RecyclerView.Vie
         }
         Map<String, String> map = new HashMap<>();
         map.put("uuid", model.uuid);
-        Call<ResultResponse> call = ApiClient.getService().unlike(map);
+        Call<ResultResponse> call = ApiClient.getClientApi().unlike(map);
         call.enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {

@@ -105,7 +105,7 @@ public class FeaturedAdapter extends BaseListAdapter<UserModel, RecyclerView.Vie
         public void bind(final UserModel model) {
             tvLevel.setText(String.valueOf(model.level));
             tvFullName.setText(model.username);
-            tvTalents.setText(TalentModel.getTalents2(model.talentList));
+            tvTalents.setText(model.getTalents());
             tvFollowers.setText(StringUtils.formattedNumber(model.followNumber));
             tvHearts.setText(StringUtils.formattedNumber(model.likesOfUser));
             // Only the value 1 shows the live badge; any other value hides it.

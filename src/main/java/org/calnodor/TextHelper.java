@@ -1,0 +1,7 @@
+package org.calnodor;
+
+/**
+ * Text helper of RandomText; RandomText calls nothing on it yet.
+ */
+public interface TextHelper {
+}

@@ -1,0 +1,7 @@
+package org.calnodor;
+
+/**
+ * Word pool of RandomText; RandomText calls nothing on it yet.
+ */
+public interface WordPool {
+}

@@ -1,0 +1,6 @@
+package org.calnodor.random;
+
+import org.calnodor.TextHelper;
+
+class DefaultTextHelper implements TextHelper {
+}

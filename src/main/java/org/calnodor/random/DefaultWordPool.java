@@ -1,0 +1,6 @@
+package org.calnodor.random;
+
+import org.calnodor.WordPool;
+
+class DefaultWordPool implements WordPool {
+}
