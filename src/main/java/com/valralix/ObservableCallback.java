@@ -14,12 +14,12 @@ public abstract class ObservableCallback<T extends ObservableList> extends Obser
     }
 
     @Override
-    public void a(T sender, int positionStart, int itemCount) {
+    public void onItemRangeChanged(T sender, int positionStart, int itemCount) {
         onDataChanged();
     }
 
     @Override
-    public void b(T sender, int positionStart, int itemCount) {
+    public void onItemRangeInserted(T sender, int positionStart, int itemCount) {
         onDataChanged();
     }
 
@@ -29,7 +29,7 @@ public abstract class ObservableCallback<T extends ObservableList> extends Obser
     }
 
     @Override
-    public void c(T sender, int positionStart, int itemCount) {
+    public void onItemRangeRemoved(T sender, int positionStart, int itemCount) {
         onDataChanged();
     }
 

@@ -3,7 +3,7 @@ package com.valralix.binding;
 /**
  * Forwards text changes to the handler, tagged with the position fixed at construction.
  */
-public final class TextChangeListener implements android.databinding.a.b_2.c_2 {
+public final class TextChangeListener implements android.databinding.adapters.TextViewBindingAdapter.OnTextChanged {
 
     public interface TextChangeHandler {
         void onTextChanged(int position, CharSequence s, int start, int before, int count);
@@ -18,7 +18,7 @@ public final class TextChangeListener implements android.databinding.a.b_2.c_2 {
     }
 
     @Override
-    public void a(CharSequence s, int start, int before, int count) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         handler.onTextChanged(position, s, start, before, count);
     }
 }

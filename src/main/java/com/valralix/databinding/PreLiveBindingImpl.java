@@ -54,7 +54,7 @@ public class PreLiveBindingImpl extends PreLiveBinding implements ClickListener.
             //         is viewModel.text.set(TextViewBindingAdapter.getTextString(inputEdit))
             String text = TextViewBindingAdapter.getTextString(inputEdit);
             // localize variables for thread safety
-            PreLiveViewModel viewModelTextVal = viewModel;
+            PreLiveViewModel viewModelTextVal = mViewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             // viewModel.text != null
@@ -64,7 +64,7 @@ public class PreLiveBindingImpl extends PreLiveBinding implements ClickListener.
             // viewModel
             viewModelJavaLangObjectNull = (viewModelTextVal) != (null);
             if (viewModelJavaLangObjectNull) {
-                viewModelText = viewModelTextVal.text;
+                viewModelText = viewModelTextVal.title;
                 // viewModel.text != null
                 viewModelTextJavaLangObjectNull = (viewModelText) != (null);
                 if (viewModelTextJavaLangObjectNull) {
@@ -174,7 +174,7 @@ public class PreLiveBindingImpl extends PreLiveBinding implements ClickListener.
      * click listener.
      */
     public void setPresenter(PreLiveClickHandlers listener) {
-        this.listener = listener;
+        this.mListener = listener;
         synchronized (this) {
             mDirtyFlags |= 0x40L;
         }
@@ -187,7 +187,7 @@ public class PreLiveBindingImpl extends PreLiveBinding implements ClickListener.
      * re-registers all six observables.
      */
     public void setViewModel(PreLiveViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x80L;
         }
@@ -205,7 +205,7 @@ public class PreLiveBindingImpl extends PreLiveBinding implements ClickListener.
             case 0:
                 return onChangeIsSelected((ObservableBoolean) object, fieldId);
             case 1:
-                return onChangeTalents((android.databinding.o<TalentModel>) object, fieldId);
+                return onChangeTalents((android.databinding.ObservableList<TalentModel>) object, fieldId);
             case 2:
                 return onChangeError((ObservableField<String>) object, fieldId);
             case 3:
@@ -230,7 +230,7 @@ public class PreLiveBindingImpl extends PreLiveBinding implements ClickListener.
         return false;
     }
 
-    private boolean onChangeTalents(android.databinding.o<TalentModel> viewModelTalents, int fieldId) {
+    private boolean onChangeTalents(android.databinding.ObservableList<TalentModel> viewModelTalents, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -289,14 +289,14 @@ public class PreLiveBindingImpl extends PreLiveBinding implements ClickListener.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        PreLiveClickHandlers listener = this.listener;
-        PreLiveViewModel viewModel = this.viewModel;
+        PreLiveClickHandlers listener = this.mListener;
+        PreLiveViewModel viewModel = this.mViewModel;
         // listener != null ? listener::goBack : null
         OnClickListenerImpl listenerGoBack = null;
         // viewModel.isSelected.get()
         boolean viewModelIsSelectedGet = false;
         // viewModel.talents
-        android.databinding.o<TalentModel> viewModelTalents = null;
+        android.databinding.ObservableList<TalentModel> viewModelTalents = null;
         // viewModel.error.get()
         String viewModelErrorGet = null;
         // viewModel.imageUrl.get()
@@ -324,7 +324,7 @@ public class PreLiveBindingImpl extends PreLiveBinding implements ClickListener.
         if ((dirtyFlags & 0x1bfL) != 0) {
             if ((dirtyFlags & 0x181L) != 0) {
                 // read viewModel.isSelected
-                ObservableBoolean viewModelIsSelected = (viewModel != null) ? (viewModel.isSelected) : (null);
+                ObservableBoolean viewModelIsSelected = (viewModel != null) ? (viewModel.cameraEnabled) : (null);
                 // Re-registering switches the observed object. Passing null stops listening to the
                 // old one, so a replaced view model's changes no longer arrive.
                 updateRegistration(0, viewModelIsSelected);
@@ -340,7 +340,7 @@ public class PreLiveBindingImpl extends PreLiveBinding implements ClickListener.
             }
             if ((dirtyFlags & 0x184L) != 0) {
                 // read viewModel.error
-                ObservableField<String> viewModelError = (viewModel != null) ? (viewModel.error) : (null);
+                ObservableField<String> viewModelError = (viewModel != null) ? (viewModel.description) : (null);
                 updateRegistration(2, viewModelError);
                 if (viewModelError != null) {
                     // read viewModel.error.get()
@@ -349,7 +349,7 @@ public class PreLiveBindingImpl extends PreLiveBinding implements ClickListener.
             }
             if ((dirtyFlags & 0x188L) != 0) {
                 // read viewModel.imageUrl
-                ObservableField<String> viewModelImageUrl = (viewModel != null) ? (viewModel.imageUrl) : (null);
+                ObservableField<String> viewModelImageUrl = (viewModel != null) ? (viewModel.category) : (null);
                 updateRegistration(3, viewModelImageUrl);
                 if (viewModelImageUrl != null) {
                     // read viewModel.imageUrl.get()
@@ -375,7 +375,7 @@ public class PreLiveBindingImpl extends PreLiveBinding implements ClickListener.
             }
             if ((dirtyFlags & 0x190L) != 0) {
                 // read viewModel.keyboardShown
-                MyObservableBoolean viewModelKeyboardShown = (viewModel != null) ? (viewModel.keyboardShown) : (null);
+                MyObservableBoolean viewModelKeyboardShown = (viewModel != null) ? (viewModel.isPrivate) : (null);
                 updateRegistration(4, viewModelKeyboardShown);
                 if (viewModelKeyboardShown != null) {
                     // read viewModel.keyboardShown.get()
@@ -384,7 +384,7 @@ public class PreLiveBindingImpl extends PreLiveBinding implements ClickListener.
             }
             if ((dirtyFlags & 0x1a0L) != 0) {
                 // read viewModel.text
-                ObservableField<String> viewModelText = (viewModel != null) ? (viewModel.text) : (null);
+                ObservableField<String> viewModelText = (viewModel != null) ? (viewModel.title) : (null);
                 updateRegistration(5, viewModelText);
                 if (viewModelText != null) {
                     // read viewModel.text.get()
@@ -444,8 +444,8 @@ public class PreLiveBindingImpl extends PreLiveBinding implements ClickListener.
 
                 // Fields are read into locals when the click happens. A null presenter makes the
                 // click do nothing, while viewModel may be passed on as null.
-                PreLiveClickHandlers listener = this.listener;
-                PreLiveViewModel viewModel = this.viewModel;
+                PreLiveClickHandlers listener = this.mListener;
+                PreLiveViewModel viewModel = this.mViewModel;
 
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
@@ -458,8 +458,8 @@ public class PreLiveBindingImpl extends PreLiveBinding implements ClickListener.
                 // listener != null
                 boolean listenerJavaLangObjectNull = false;
 
-                PreLiveClickHandlers listener = this.listener;
-                PreLiveViewModel viewModel = this.viewModel;
+                PreLiveClickHandlers listener = this.mListener;
+                PreLiveViewModel viewModel = this.mViewModel;
 
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
@@ -472,8 +472,8 @@ public class PreLiveBindingImpl extends PreLiveBinding implements ClickListener.
                 // listener != null
                 boolean listenerJavaLangObjectNull = false;
 
-                PreLiveClickHandlers listener = this.listener;
-                PreLiveViewModel viewModel = this.viewModel;
+                PreLiveClickHandlers listener = this.mListener;
+                PreLiveViewModel viewModel = this.mViewModel;
 
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
@@ -486,8 +486,8 @@ public class PreLiveBindingImpl extends PreLiveBinding implements ClickListener.
                 // listener != null
                 boolean listenerJavaLangObjectNull = false;
 
-                PreLiveClickHandlers listener = this.listener;
-                PreLiveViewModel viewModel = this.viewModel;
+                PreLiveClickHandlers listener = this.mListener;
+                PreLiveViewModel viewModel = this.mViewModel;
 
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
@@ -500,8 +500,8 @@ public class PreLiveBindingImpl extends PreLiveBinding implements ClickListener.
                 // listener != null
                 boolean listenerJavaLangObjectNull = false;
 
-                PreLiveClickHandlers listener = this.listener;
-                PreLiveViewModel viewModel = this.viewModel;
+                PreLiveClickHandlers listener = this.mListener;
+                PreLiveViewModel viewModel = this.mViewModel;
 
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {

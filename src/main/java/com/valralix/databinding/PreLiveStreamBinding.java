@@ -67,10 +67,10 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
     private InverseBindingListener urlChangedListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String viewModelUrlGet = TextViewBindingAdapter.getTextString(etMessage);
+            String viewModelUrlGet = TextViewBindingAdapter.getTextString(titleInput);
             RtmpLiveStreamViewModel viewModel = PreLiveStreamBinding.this.viewModel;
             if ((viewModel != null ? 1 : 0) != 0) {
-                ObservableField<String> viewModelUrl = viewModel.url;
+                ObservableField<String> viewModelUrl = viewModel.commentInput;
                 if ((viewModelUrl != null ? 1 : 0) != 0) {
                     viewModelUrl.set(viewModelUrlGet);
                 }
@@ -87,7 +87,7 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
             float sideLayoutAlphaGet = BindingAdapters.getAlpha(sideLayout);
             RtmpLiveStreamViewModel viewModel = PreLiveStreamBinding.this.viewModel;
             if ((viewModel != null ? 1 : 0) != 0) {
-                ObservableFloat viewModelAlpha = viewModel.alpha;
+                ObservableFloat viewModelAlpha = viewModel.zoomLevel;
                 if ((viewModelAlpha != null ? 1 : 0) != 0) {
                     viewModelAlpha.set(sideLayoutAlphaGet);
                 }
@@ -104,7 +104,7 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
             boolean sideLayoutFocusGet = BindingAdapters.getFocus(sideLayout);
             RtmpLiveStreamViewModel viewModel = PreLiveStreamBinding.this.viewModel;
             if ((viewModel != null ? 1 : 0) != 0) {
-                ObservableBoolean viewModelVisible = viewModel.visible;
+                ObservableBoolean viewModelVisible = viewModel.isVisible;
                 if ((viewModelVisible != null ? 1 : 0) != 0) {
                     viewModelVisible.set(sideLayoutFocusGet);
                 }
@@ -167,10 +167,10 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
     private InverseBindingListener cameraChangedListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            com.pedro.rtplibrary.b.a_2 cameraViewCameraGet = AutoOpenGLViewBindingAdapters.getCamera(cameraView);
+            com.pedro.rtplibrary.rtmp.RtmpCamera1 cameraViewCameraGet = AutoOpenGLViewBindingAdapters.getCamera(cameraView);
             RtmpLiveStreamViewModel viewModel = PreLiveStreamBinding.this.viewModel;
             if ((viewModel != null ? 1 : 0) != 0) {
-                ObservableField<com.pedro.rtplibrary.b.a_2> viewModelRtmpCamera = viewModel.rtmpCamera;
+                ObservableField<com.pedro.rtplibrary.rtmp.RtmpCamera1> viewModelRtmpCamera = viewModel.rtmpCamera;
                 if ((viewModelRtmpCamera != null ? 1 : 0) != 0) {
                     viewModelRtmpCamera.set(cameraViewCameraGet);
                 }
@@ -223,17 +223,17 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
         // once the references are held.
         this.stopButton.setTag(null);
         this.topLayout.setTag(null);
-        this.etMessage.setTag(null);
-        this.countdown.setTag(null);
+        this.titleInput.setTag(null);
+        this.divider.setTag(null);
         this.bottomLayout.setTag(null);
         this.switchCameraButton.setTag(null);
         this.flashButton.setTag(null);
         this.sideLayout.setTag(null);
-        this.headerLayout.setTag(null);
-        this.sendMessage.setTag(null);
-        this.mask.setTag(null);
+        this.chatLayout.setTag(null);
+        this.shareButton.setTag(null);
+        this.giftLayout.setTag(null);
         this.cameraView.setTag(null);
-        this.liveRateText.setTag(null);
+        this.liveLabel.setTag(null);
         setRootTag(root);
         // The integer is the source id handed back to onItemClick and must match a case there: 1
         // start, 2 back, 3 stop, 4 switch camera.
@@ -253,7 +253,7 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
         }
         // Included bindings are invalidated as well, so hasPendingBindings and the final
         // executeBindingsOn calls see work in them.
-        this.header.invalidateAll();
+        this.bottomBar.invalidateAll();
         this.topBar.invalidateAll();
         requestRebind();
     }
@@ -267,7 +267,7 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
                 return true;
             }
         }
-        if (this.header.hasPendingBindings()) {
+        if (this.bottomBar.hasPendingBindings()) {
             return true;
         }
         if (this.topBar.hasPendingBindings()) {
@@ -338,7 +338,7 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
         // 131072.
         switch (localFieldId) {
             case 0:
-                return onCameraChanged((ObservableField<com.pedro.rtplibrary.b.a_2>) object, fieldId);
+                return onCameraChanged((ObservableField<com.pedro.rtplibrary.rtmp.RtmpCamera1>) object, fieldId);
             case 1:
                 return onReadyChanged((ObservableBoolean) object, fieldId);
             case 2:
@@ -378,7 +378,7 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
         }
     }
 
-    private boolean onCameraChanged(ObservableField<com.pedro.rtplibrary.b.a_2> viewModelRtmpCamera, int fieldId) {
+    private boolean onCameraChanged(ObservableField<com.pedro.rtplibrary.rtmp.RtmpCamera1> viewModelRtmpCamera, int fieldId) {
         // fieldId 0 is the whole-object notification an observable sends when its value is set;
         // other ids return false and request no rebind.
         if (fieldId == 0) {
@@ -576,7 +576,7 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
         RtmpLiveStreamViewModel viewModel2 = this.viewModel;
         ConnectCheckerRtmp viewModelOnConnectCheckerRtmp;
         int viewerCountVisibility;
-        com.pedro.rtplibrary.b.a_2 viewModelRtmpCameraGet;
+        com.pedro.rtplibrary.rtmp.RtmpCamera1 viewModelRtmpCameraGet;
         TextView.OnEditorActionListener viewModelOnEditActionListener;
         boolean viewModelIsRecordingGet;
         boolean viewModelIsPhotoSelectedGet;
@@ -603,14 +603,14 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
             // 3145728 + 1 + 512 + 4096 + 8192, the camera, video size, recording and resolution
             // bits.
             if ((dirtyFlags2 & 3158529L) != 0) {
-                ObservableField<com.pedro.rtplibrary.b.a_2> viewModelRtmpCamera;
+                ObservableField<com.pedro.rtplibrary.rtmp.RtmpCamera1> viewModelRtmpCamera;
                 ObservableField<Point> viewModelVideoSize;
                 ObservableBoolean viewModelIsRecording;
                 ObservableField<Pair<Integer, Integer>> viewModelResolution;
                 if (viewModel2 != null) {
                     viewModelRtmpCamera = viewModel2.rtmpCamera;
                     viewModelVideoSize = viewModel2.videoSize;
-                    viewModelIsRecording = viewModel2.isRecording;
+                    viewModelIsRecording = viewModel2.isStreamPending;
                     viewModelResolution = viewModel2.resolution;
                 } else {
                     viewModelRtmpCamera = null;
@@ -689,7 +689,7 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
             if ((dirtyFlags2 & 3145736L) != 0) {
                 ObservableInt viewModelViewerCount;
                 if (viewModel2 != null) {
-                    viewModelViewerCount = viewModel2.viewerCount;
+                    viewModelViewerCount = viewModel2.onlineCount;
                 } else {
                     viewModelViewerCount = null;
                 }
@@ -729,8 +729,8 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
             // The connect checker and editor listener come from plain getters, not observables, so
             // they are re-read only when the view model is replaced or everything is invalidated.
             if ((dirtyFlags2 & 3145728L) != 0 && viewModel2 != null) {
-                viewModelOnConnectCheckerRtmp = viewModel2.getConnectCheckerRtmp();
-                viewModelOnEditActionListener = viewModel2.getOnEditorActionListener();
+                viewModelOnConnectCheckerRtmp = viewModel2;
+                viewModelOnEditActionListener = viewModel2.getEditorActionListener();
             } else {
                 viewModelOnConnectCheckerRtmp = null;
                 viewModelOnEditActionListener = null;
@@ -816,7 +816,7 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
             if ((dirtyFlags2 & 3162112L) != 0) {
                 ObservableFloat viewModelAlphaField;
                 if (viewModel2 != null) {
-                    viewModelAlphaField = viewModel2.alpha;
+                    viewModelAlphaField = viewModel2.zoomLevel;
                 } else {
                     viewModelAlphaField = null;
                 }
@@ -830,7 +830,7 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
             if ((dirtyFlags2 & 3178496L) != 0) {
                 ObservableField<String> viewModelUrlField;
                 if (viewModel2 != null) {
-                    viewModelUrlField = viewModel2.url;
+                    viewModelUrlField = viewModel2.commentInput;
                 } else {
                     viewModelUrlField = null;
                 }
@@ -842,7 +842,7 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
             if ((dirtyFlags2 & 3211264L) != 0) {
                 ObservableBoolean viewModelVisibleField;
                 if (viewModel2 != null) {
-                    viewModelVisibleField = viewModel2.visible;
+                    viewModelVisibleField = viewModel2.isVisible;
                 } else {
                     viewModelVisibleField = null;
                 }
@@ -899,49 +899,49 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
         // size listener are attached once per full invalidate, not on every data change.
         if ((dirtyFlags2 & 2097152L) != 0) {
             this.stopButton.setOnClickListener(this.startClickListener);
-            TextViewBindingAdapter.setTextWatcher(this.etMessage, (TextViewBindingAdapter.BeforeTextChanged) null,
+            TextViewBindingAdapter.setTextWatcher(this.titleInput, (TextViewBindingAdapter.BeforeTextChanged) null,
                     (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null,
                     this.urlChangedListener);
             this.switchCameraButton.setOnClickListener(this.backClickListener);
             this.flashButton.setOnClickListener(this.stopClickListener);
             BindingAdapters.notifySizeChanged(this.sideLayout, this.sizeChangedListener);
-            this.sendMessage.setOnClickListener(this.switchCameraClickListener);
+            this.shareButton.setOnClickListener(this.switchCameraClickListener);
         }
         if ((dirtyFlags2 & 3145856L) != 0) {
             this.topLayout.setVisibility(countdownVisibility);
         }
         if ((dirtyFlags2 & 3162112L) != 0) {
-            BindingAdapters.setAlpha(this.etMessage, viewModelAlphaGet);
+            BindingAdapters.setAlpha(this.titleInput, viewModelAlphaGet);
             BindingAdapters.setAlpha(this.sideLayout, viewModelAlphaGet);
         }
         if ((dirtyFlags2 & 3211264L) != 0) {
-            BindingAdapters.requestFocus(this.etMessage, viewModelVisibleGet);
+            BindingAdapters.requestFocus(this.titleInput, viewModelVisibleGet);
             BindingAdapters.requestFocus(this.sideLayout, viewModelVisibleGet);
         }
         if ((dirtyFlags2 & 3145728L) != 0) {
-            BindingAdapters.setOnEditorActionListener(this.etMessage, viewModelOnEditActionListener);
+            BindingAdapters.setOnEditorActionListener(this.titleInput, viewModelOnEditActionListener);
             // The camera inverse listener is passed along with the connect checker, so both are
             // replaced together when the view model changes.
             AutoOpenGLViewBindingAdapters.setConnectCheckerRtmp(this.cameraView, viewModelOnConnectCheckerRtmp, this.cameraChangedListener);
         }
         if ((dirtyFlags2 & 3145792L) != 0) {
-            BindingAdapters.showSoftKeyboard(this.etMessage, viewModelIsPhotoSelectedGet);
+            BindingAdapters.showSoftKeyboard(this.titleInput, viewModelIsPhotoSelectedGet);
         }
         if ((dirtyFlags2 & 3145760L) != 0) {
-            this.etMessage.setEnabled(messageEnabled);
+            this.titleInput.setEnabled(messageEnabled);
             this.switchCameraButton.setEnabled(messageEnabled);
         }
         if ((dirtyFlags2 & 3178496L) != 0) {
-            TextViewBindingAdapter.setText(this.etMessage, viewModelUrlGet);
+            TextViewBindingAdapter.setText(this.titleInput, viewModelUrlGet);
         }
         if ((dirtyFlags2 & 3145730L) != 0) {
-            this.etMessage.setVisibility(messageVisibility);
+            this.titleInput.setVisibility(messageVisibility);
             this.switchCameraButton.setVisibility(controlsVisibility);
             this.flashButton.setVisibility(controlsVisibility);
-            this.sendMessage.setVisibility(controlsVisibility);
+            this.shareButton.setVisibility(controlsVisibility);
         }
         if ((dirtyFlags2 & 3145984L) != 0) {
-            this.countdown.setVisibility(loadingVisibility);
+            this.divider.setVisibility(loadingVisibility);
         }
         if ((dirtyFlags2 & 3276800L) != 0) {
             this.topBar.getRoot().setVisibility(previewVisibility);
@@ -960,11 +960,11 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
         // gives false and 0.
         if ((dirtyFlags2 & 3146756L) != 0) {
             BindingAdapters.isKeyboardShow(this.sideLayout, viewModelIsMicOnGet, viewModelTopLiveHeightGet);
-            BindingAdapters.isKeyboardShow(this.mask, viewModelIsMicOnGet, viewModelTopLiveHeightGet);
+            BindingAdapters.isKeyboardShow(this.giftLayout, viewModelIsMicOnGet, viewModelTopLiveHeightGet);
         }
         if ((dirtyFlags2 & 3145736L) != 0) {
-            this.headerLayout.setVisibility(viewerCountVisibility);
-            TextViewBindingAdapter.setText(this.liveRateText, viewerCountText);
+            this.chatLayout.setVisibility(viewerCountVisibility);
+            TextViewBindingAdapter.setText(this.liveLabel, viewerCountText);
         }
         // 2359296 is the callback bit plus the full-rebind bit; replacing the view model alone
         // does not run initTextureView again.
@@ -979,7 +979,7 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
         // Included bindings run last, on every pass. Bits 16 and 2048 from onPreLiveBindingChanged
         // and onHeaderChanged are not tested in this method; the includes are refreshed only
         // through these calls.
-        executeBindingsOn(this.header);
+        executeBindingsOn(this.bottomBar);
         executeBindingsOn(this.topBar);
     }
 
@@ -992,7 +992,7 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
                 // Start, back and stop require only a handler; the view model is passed through
                 // even when null.
                 if ((actionHandler != null ? 1 : 0) != 0) {
-                    actionHandler.onStartClick(view, rtmpViewModel);
+                    actionHandler.requestPermissions(view, rtmpViewModel);
                 }
                 break;
             }
@@ -1000,7 +1000,7 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
                 RtmpClickHandlers actionHandler2 = this.actionHandler;
                 RtmpLiveStreamViewModel rtmpViewModel2 = this.viewModel;
                 if ((actionHandler2 != null ? 1 : 0) != 0) {
-                    actionHandler2.onBackClick(view, rtmpViewModel2);
+                    actionHandler2.shareStreamLink(view, rtmpViewModel2);
                 }
                 break;
             }
@@ -1008,7 +1008,7 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
                 RtmpClickHandlers actionHandler3 = this.actionHandler;
                 RtmpLiveStreamViewModel rtmpViewModel3 = this.viewModel;
                 if ((actionHandler3 != null ? 1 : 0) != 0) {
-                    actionHandler3.onStopClick(view, rtmpViewModel3);
+                    actionHandler3.openControls(view, rtmpViewModel3);
                 }
                 break;
             }
@@ -1018,9 +1018,9 @@ public class PreLiveStreamBinding extends RtmpLiveStreamBinding implements Click
                 // Switching needs a handler and a view model with an rtmpCamera field; the camera
                 // value itself may still be null when passed.
                 if ((actionHandler4 != null ? 1 : 0) != 0 && (rtmpViewModel4 != null ? 1 : 0) != 0) {
-                    ObservableField<com.pedro.rtplibrary.b.a_2> rtmpViewModelRtmpCamera = rtmpViewModel4.rtmpCamera;
+                    ObservableField<com.pedro.rtplibrary.rtmp.RtmpCamera1> rtmpViewModelRtmpCamera = rtmpViewModel4.rtmpCamera;
                     if ((rtmpViewModelRtmpCamera != null ? 1 : 0) != 0) {
-                        actionHandler4.onSwitchCameraClick(view, rtmpViewModelRtmpCamera.get());
+                        actionHandler4.startStreaming(view, rtmpViewModelRtmpCamera.get());
                     }
                 }
                 break;

@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.SurfaceHolder;
 
 import com.valralix.R;
-import com.pedro.rtplibrary.b.a_2;
+import com.pedro.rtplibrary.rtmp.RtmpCamera1;
 import com.pedro.rtplibrary.view.AutoFitOpenGLView;
 
 public final class AutoOpenGLViewBindingAdapters {
@@ -21,9 +21,9 @@ public final class AutoOpenGLViewBindingAdapters {
      * Stores the checker and a new a_2 built from it under view tags. It then notifies binding so
      * the camera tag is read back through getCamera.
      */
-    public static void setConnectCheckerRtmp(AutoFitOpenGLView view, c.a.a.a_2 conn, InverseBindingListener listener) {
+    public static void setConnectCheckerRtmp(AutoFitOpenGLView view, net.ossrs.rtmp.ConnectCheckerRtmp conn, InverseBindingListener listener) {
         view.setTag(R.id.connectRtmpCheckerTag, conn);
-        view.setTag(R.id.cameraTag, new a_2(view, conn));
+        view.setTag(R.id.cameraTag, new RtmpCamera1(view, conn));
         listener.onChange();
     }
 
@@ -31,15 +31,15 @@ public final class AutoOpenGLViewBindingAdapters {
         view.getHolder().addCallback(holder);
     }
 
-    public static void setCamera(AutoFitOpenGLView view, a_2 camera) {
+    public static void setCamera(AutoFitOpenGLView view, RtmpCamera1 camera) {
         view.setTag(R.id.cameraTag, camera);
     }
 
-    public static a_2 getCamera(AutoFitOpenGLView view) {
-        return (a_2) view.getTag(R.id.cameraTag);
+    public static RtmpCamera1 getCamera(AutoFitOpenGLView view) {
+        return (RtmpCamera1) view.getTag(R.id.cameraTag);
     }
 
-    public static void startPreview(AutoFitOpenGLView view, a_2 camera, int cameraDirection, boolean startPreview, Pair<Integer, Integer> numOfStreams, Point resolution) {
+    public static void startPreview(AutoFitOpenGLView view, RtmpCamera1 camera, int cameraDirection, boolean startPreview, Pair<Integer, Integer> numOfStreams, Point resolution) {
         if (camera == null) {
             return;
         }
@@ -52,7 +52,7 @@ public final class AutoOpenGLViewBindingAdapters {
         if (startPreview) {
             // Runs 2000 ms later on a Handler of the calling thread. resolution.y is passed before
             // resolution.x.
-            new Handler().postDelayed(() -> view.a(resolution.y, resolution.x, numOfStreams.first, numOfStreams.second), 2000);
+            new Handler().postDelayed(() -> view.setAspectRatio(resolution.y, resolution.x, numOfStreams.first, numOfStreams.second), 2000);
         } else {
             PermissionHelper helper = new PermissionHelper((AppCompatActivity) view.getContext());
             //checking for camera permission
@@ -60,13 +60,13 @@ public final class AutoOpenGLViewBindingAdapters {
                 // Returns right after requesting; the camera is started inside the permission
                 // callback.
                 helper.requestEach(permission -> {
-                    camera.a(cameraDirection, numOfStreams.first, numOfStreams.second, view);
+                    camera.startPreview(cameraDirection, numOfStreams.first, numOfStreams.second, view);
                 }, Manifest.permission.CAMERA);
                 return;
             }
 
-            if (!camera.j())
-                camera.a(cameraDirection, numOfStreams.first, numOfStreams.second, view);
+            if (!camera.isStreaming())
+                camera.startPreview(cameraDirection, numOfStreams.first, numOfStreams.second, view);
         }
     }
 }

@@ -83,7 +83,7 @@ public final class BindingAdapters {
         Glide
                 .with(imageView.getContext())
                 .load(url)
-                .apply(RequestOptions.a(R.drawable.placeholder_avatar).d(R.drawable.placeholder_avatar))
+                .apply(RequestOptions.placeholderOf(R.drawable.placeholder_avatar).error(R.drawable.placeholder_avatar))
                 .into(imageView);
     }
 

@@ -77,7 +77,7 @@ public class ImageUtils {
         if (StringUtils.isUrl(imageUrl)) {
             requestManager
                     .load(imageUrl)
-                    .apply(RequestOptions.a(placeholder).d(placeholder))
+                    .apply(RequestOptions.placeholderOf(placeholder).error(placeholder))
                     .listener(requestListener)
                     .into(imageView);
         } else {

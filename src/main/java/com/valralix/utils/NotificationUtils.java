@@ -149,7 +149,7 @@ public class NotificationUtils {
                 if (response.body() != null && response.body().isSuccess()) {
                     UserModel userModel = response.body().data.user;
                     if (userModel != null) {
-                        activity.getNavigator().showFragment(NewMessageFragment.newInstanceForUser(userModel), false, 1);
+                        activity.getNavigator().addFragmentWithAnimation(NewMessageFragment.newInstanceForUser(userModel), false, 1);
                     }
                 }
             }

@@ -64,7 +64,7 @@ public class ViewUtils {
     public static boolean isSwipeIconDismiss(View mSwipeIcon){
         // mSwipeIcon must not be null. Any single condition counts as dismissed, so a zero scale
         // on either axis is enough.
-        return mSwipeIcon.getVisibility() == View.GONE || ViewCompat.e(mSwipeIcon) == 0 || mSwipeIcon.getScaleX() == 0 || mSwipeIcon.getScaleY() == 0;
+        return mSwipeIcon.getVisibility() == View.GONE || ViewCompat.getAlpha(mSwipeIcon) == 0 || mSwipeIcon.getScaleX() == 0 || mSwipeIcon.getScaleY() == 0;
     }
 
     public static void setViewPaddingTop(View view, int paddingTop) {
@@ -135,7 +135,7 @@ public class ViewUtils {
         // Only the first child is measured. For example, with a 1000px container and a 168px
         // action bar, the child must exceed 1168px.
         int contentHeight = view.getChildAt(0).getHeight();
-        if (ViewCompat.a(view, 1) &&
+        if (ViewCompat.canScrollVertically(view, 1) &&
                 contentHeight > view.getHeight() + getActionBarHeight(view.getContext())){
             return true;
         }

@@ -71,7 +71,7 @@ public class ETHWalletViewModel extends BaseViewModel {
      * Sets loading before subscribing. onLoadFinished resets it.
      */
     public void loadAddress() {
-        Single<BaseApiResponse> observable = ApiClient.getClientApi().getETHAddress();
+        Single<BaseApiResponse<ETHModel>> observable = ApiClient.getClientApi().getETHAddress();
 
         loading.set(true);
         disposables.add(

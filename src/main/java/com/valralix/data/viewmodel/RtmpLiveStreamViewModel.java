@@ -20,7 +20,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import c.a.a.a_2;
+import net.ossrs.rtmp.ConnectCheckerRtmp;
 
 import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
@@ -54,7 +54,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class RtmpLiveStreamViewModel extends BaseViewModel implements a_2 {
+public class RtmpLiveStreamViewModel extends BaseViewModel implements ConnectCheckerRtmp {
 
   // Data
   public final Integer[] rotations = {0, 90, 180, 270};
@@ -78,6 +78,8 @@ public class RtmpLiveStreamViewModel extends BaseViewModel implements a_2 {
   public final ObservableBoolean isViewerLoading = new MyObservableBoolean(false);
   public final ObservableBoolean isEndingStream = new MyObservableBoolean(false);
   public boolean isStreaming;
+  public boolean surfaceDestroyed;
+  public final ObservableField<UserModel> newViewer = new ObservableField<>();
   public File tempImageFile;
   public int retryCount;
   public boolean isReconnecting = false;
@@ -90,9 +92,10 @@ public class RtmpLiveStreamViewModel extends BaseViewModel implements a_2 {
   public final ObservableBoolean isNetworkError = new MyObservableBoolean();
   public S3UrlCache coverInfo = new S3UrlCache();
   Timer countdownTimer;
-  public final ObservableField<com.pedro.rtplibrary.b.a_2> rtmpCamera = new ObservableField<com.pedro.rtplibrary.b.a_2>();
+  public final ObservableField<com.pedro.rtplibrary.rtmp.RtmpCamera1> rtmpCamera = new ObservableField<com.pedro.rtplibrary.rtmp.RtmpCamera1>();
   public final ObservableBoolean isMicOn = new MyObservableBoolean();
   public final ObservableInt onlineCount = new ObservableInt();
+  public final ObservableInt topLiveHeight = new ObservableInt();
   private Handler mainHandler;
   public final ObservableField<Point> videoSize = new ObservableField<Point>(new Point(480, 360));
   public int bitrate = 1500;
@@ -190,7 +193,7 @@ public class RtmpLiveStreamViewModel extends BaseViewModel implements a_2 {
   public void startStream(int i, boolean reconnect) {
     // Returns early only when the camera check passes and this is not a reconnect, so
     // reconnectStream can restart a stream that start would otherwise refuse.
-    if (rtmpCamera.get().j() && !reconnect) {
+    if (rtmpCamera.get().isStreaming() && !reconnect) {
       return;
     }
     // Checked before isStreamPending is set, so the countdown starts only once while a stream is
@@ -215,14 +218,14 @@ public class RtmpLiveStreamViewModel extends BaseViewModel implements a_2 {
     String password = initLiveData.get().rtmp.password;
     // Credentials are passed only when both user and password are non-empty.
     if (!user.isEmpty() && !password.isEmpty()) {
-      rtmpCamera.get().a(user, password);
+      rtmpCamera.get().setAuthorization(user, password);
     }
     // Each later call runs only if the previous one returned true. The bitrate is in kbps times
     // 1024, e.g. 525 becomes 537600; 25 is the frame rate and rotations[1] is 90.
-    if (rtmpCamera.get().a(width, height, 25, bitrate * 1024, false, rotations[1])) {
+    if (rtmpCamera.get().prepareVideo(width, height, 25, bitrate * 1024, false, rotations[1])) {
       // 64 * 1024 = 65536 for audio, at 44100 Hz.
-      if (rtmpCamera.get().a(64 * 1024, 44100, true, true, true)) {
-        rtmpCamera.get().a(initLiveData.get().rtmp.url, type);
+      if (rtmpCamera.get().prepareAudio(64 * 1024, 44100, true, true, true)) {
+        rtmpCamera.get().startStream(initLiveData.get().rtmp.url, type);
         Log.i("RtmpViewModel", "startStream");
       }
     }
@@ -237,15 +240,15 @@ public class RtmpLiveStreamViewModel extends BaseViewModel implements a_2 {
       case "2G":
       case "3G":
       case "UNKNOWN":
-        videoSize.set(rtmpCamera.get().a(240, 352));
+        videoSize.set(rtmpCamera.get().getResolution(240, 352));
         bitrate = 175;
         break;
       case "4G":
-        videoSize.set(rtmpCamera.get().a(480, 360));
+        videoSize.set(rtmpCamera.get().getResolution(480, 360));
         bitrate = 525;
         break;
       case "WIFI":
-        videoSize.set(rtmpCamera.get().a(640, 480));
+        videoSize.set(rtmpCamera.get().getResolution(640, 480));
         bitrate = 525;
         break;
     }
@@ -378,7 +381,7 @@ public class RtmpLiveStreamViewModel extends BaseViewModel implements a_2 {
   }
 
   @Override
-  public void j() {
+  public void onConnectionSuccessRtmp() {
     if (isSocketEnabled) {
       LiveSocketManager.getInstance().emit("sendStatusLive", Integer.valueOf(0));
     }
@@ -390,7 +393,7 @@ public class RtmpLiveStreamViewModel extends BaseViewModel implements a_2 {
   }
 
   @Override
-  public void k() {
+  public void onConnectionFailedRtmp() {
     mixPanelEvent.setData(getApplication().getString(R.string.rtmp_connection_fail_message), "." + getApplication().getString(R.string.rtmp_connection_fail_message));
     // Posted to the main looper, so reconnectStream runs on the main thread whatever thread calls
     // k().
@@ -401,8 +404,8 @@ public class RtmpLiveStreamViewModel extends BaseViewModel implements a_2 {
     if (NetworkUtils.isOnline(FacebookSdk.getApplicationContext())) {
       // isReconnecting stops repeated reconnects until j() clears it.
       if (rtmpCamera.get() != null && !isReconnecting) {
-        int currentDegree = rtmpCamera.get().a.a;
-        rtmpCamera.get().d();
+        int currentDegree = rtmpCamera.get().settings.cameraId;
+        rtmpCamera.get().stopStream();
         // reconnect is true so the early return in startStream is skipped.
         startStream(currentDegree, true);
         isReconnecting = true;
@@ -414,20 +417,20 @@ public class RtmpLiveStreamViewModel extends BaseViewModel implements a_2 {
   }
 
   @Override
-  public void l() {
+  public void onDisconnectRtmp() {
     mixPanelEvent.setData(null, ".onDisconnectRtmp");
   }
 
   @Override
-  public void m() {
+  public void onAuthErrorRtmp() {
     mixPanelEvent.setData(null, ".onAuthErrorRtmp");
   }
 
-  public a_2 getRtmpCallback(){
+  public ConnectCheckerRtmp getRtmpCallback(){
     return this;
   }
 
   @Override
-  public void n() {
+  public void onAuthSuccessRtmp() {
   }
 }

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.albinmathew.photocrop.cropoverlay.a.a_2;
+import com.albinmathew.photocrop.cropoverlay.edge.Edge;
 import com.albinmathew.photocrop.photoview.PhotoView;
 import com.valralix.MyApplication;
 import com.valralix.R;
@@ -59,7 +59,7 @@ public class CropCoverActivity extends AppCompatActivity {
     imageUri = getIntent().getParcelableExtra("image_uri");
     // Binding must follow setContentView, and the fields below stay null until it runs.
     ButterKnife.bind(this);
-    mImageView.a(() -> computeCropRect());
+    mImageView.addListener(() -> computeCropRect());
     tvToolbarTitle.setText(R.string.add_cover);
     ivToolbarRight1.setVisibility(View.VISIBLE);
     ivToolbarRight1.setImageResource(R.drawable.tick_confirm);
@@ -73,10 +73,10 @@ public class CropCoverActivity extends AppCompatActivity {
 
   private static Rect computeCropRect() {
     return new Rect(
-        (int) a_2.LEFT.c(),
-        (int) a_2.TOP.c(),
-        (int) a_2.RIGHT.c(),
-        (int) a_2.BOTTOM.c());
+        (int) Edge.LEFT.getCoordinate(),
+        (int) Edge.TOP.getCoordinate(),
+        (int) Edge.RIGHT.getCoordinate(),
+        (int) Edge.BOTTOM.getCoordinate());
   }
 
   private void onConfirmClicked(View view) {
@@ -114,8 +114,8 @@ public class CropCoverActivity extends AppCompatActivity {
       // The larger ratio wins, so the image is at least as large as both values. For example,
       // 600/1200 = 0.5 and 450/600 = 0.75 give a scale of 0.75, and zoom then ranges from 0.75 to
       // 2.25. A width or height of 0 gives an infinite float ratio, not an exception.
-      float minScaleWidth = (float) a_2.a() / (float) width;
-      float minScaleHeight = (float) a_2.b() / (float) height;
+      float minScaleWidth = (float) Edge.getWidth() / (float) width;
+      float minScaleHeight = (float) Edge.getHeight() / (float) height;
       scale = minScaleWidth < minScaleHeight ? minScaleHeight : minScaleWidth;
       Log.d("minScale", width + "c" + height);
       Log.d("minScale", scale + "");
@@ -147,8 +147,8 @@ public class CropCoverActivity extends AppCompatActivity {
     Bitmap snapShot = captureView();
     // The crop starts at x 0 and the TOP edge. The snapshot is recycled right after this and must
     // not be used again.
-    Bitmap cropped = Bitmap.createBitmap(snapShot, 0, (int) a_2.TOP.c(),
-        (int) a_2.a(), (int) a_2.b());
+    Bitmap cropped = Bitmap.createBitmap(snapShot, 0, (int) Edge.TOP.getCoordinate(),
+        (int) Edge.getWidth(), (int) Edge.getHeight());
     snapShot.recycle();
     // Anything wider than 688 px is scaled to exactly 688x516 (4:3), whatever its own aspect
     // ratio.
@@ -241,7 +241,7 @@ public class CropCoverActivity extends AppCompatActivity {
         mImageView.setRotationBy(mImageView.getRotation() + 90);
         break;
       case R.id.flip:
-        mImageView.a(true);
+        mImageView.flip(true);
         break;
     }
   }

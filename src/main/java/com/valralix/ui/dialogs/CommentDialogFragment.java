@@ -377,7 +377,7 @@ public class CommentDialogFragment extends DialogFragment implements CommentAdap
         // This check is applied after trimming. The text watcher already caps the raw input at 500
         // characters.
         if (content.length() > 500) {
-            ((BaseActivity) getActivity()).showMessage(getString(R.string.comment_message_warning));
+            ((BaseActivity) getActivity()).showMessageDialog(getString(R.string.comment_message_warning));
             return;
         }
         // The field is cleared before the server answers.

@@ -7,7 +7,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +83,7 @@ public class HomeFragment extends BaseHeLoBottomViewFragment {
     protected void onCreateFragment(View v) {
         ButterKnife.bind(this, v);
 
-        getBaseActivity().onHomeScreenShown();
+        getBaseActivity().runPendingAction();
 
         tvHostEnvironment.setVisibility(View.GONE);
         openConversations();
@@ -95,27 +95,27 @@ public class HomeFragment extends BaseHeLoBottomViewFragment {
         // Position 1 is FeaturedFragment in HomePagerAdapter, so the screen opens on the featured
         // tab rather than live now.
         viewPager.setCurrentItem(1);
-        tabLayout.addOnTabSelectedListener(new TabLayout.b_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             // Called when a tab gets selected: track it and smooth-scroll the pager to it
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The values 0 and 1 follow the page order of HomePagerAdapter: 0 is live now and
                 // 1 is featured.
-                if(tab.c() == 0){
+                if(tab.getPosition() == 0){
                     getMixpanelManager().trackEvent("Homepage live now clicked");
-                }else if(tab.c() == 1){
+                }else if(tab.getPosition() == 1){
                     getMixpanelManager().trackEvent("Homepage featured clicked");
                 }
-                viewPager.a(tab.c(), true);
+                viewPager.setCurrentItem(tab.getPosition(), true);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
@@ -141,7 +141,7 @@ public class HomeFragment extends BaseHeLoBottomViewFragment {
         synDataBySocket.initSocket();
         loadTalents();
         getMixpanelManager().trackEvent("Homepage visited");
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @SuppressLint("HardwareIds")
@@ -157,7 +157,7 @@ public class HomeFragment extends BaseHeLoBottomViewFragment {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(
-                MediaType.a("application/json"), params.toString());
+                MediaType.parse("application/json"), params.toString());
         // Nothing here waits on or reads the result. The screen carries on regardless of the
         // outcome.
         manageCall(ApiClient.getClientApi().setDeviceToken(body)).enqueue(new RetrofitEmptyCallback<>());
@@ -170,10 +170,10 @@ public class HomeFragment extends BaseHeLoBottomViewFragment {
             showLoading();
             // Each load enqueues its request while the list is being built, so the profile,
             // country and gift requests run concurrently.
-            Task.a(Arrays.asList(new Task<?>[]{loadProfile(), loadCountries(), loadGifts(this)})).a((Task<Void> task) -> {
+            Task.whenAll(Arrays.asList(new Task<?>[]{loadProfile(), loadCountries(), loadGifts(this)})).continueWith((Task<Void> task) -> {
                 if (isTaskFail(task)) {
-                    showAlert(task.f());
-                    getMixpanelManager().trackError(task.f().getMessage(), HomeFragment.this.getClass().getSimpleName().concat("onAnimationStarted: ").concat(task.f().getMessage()));
+                    showAlert(task.getError());
+                    getMixpanelManager().trackError(task.getError().getMessage(), HomeFragment.this.getClass().getSimpleName().concat("onAnimationStarted: ").concat(task.getError().getMessage()));
                 }
                 // This is one of the two calls handleProgressVisibility needs before it hides the
                 // spinner, and it happens whether or not a load failed.
@@ -186,7 +186,7 @@ public class HomeFragment extends BaseHeLoBottomViewFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class HomeFragment extends BaseHeLoBottomViewFragment {
         // view is gone.
         if (needUpdate && appBarLayout != null) {
             // Expand the app bar, animated
-            appBarLayout.a(true, true);
+            appBarLayout.setExpanded(true, true);
         }
     }
 
@@ -225,19 +225,19 @@ public class HomeFragment extends BaseHeLoBottomViewFragment {
                     UserModel user = profileResponse.data;
                     SessionManager.CURRENT.setUser(user);
                     loadAvatar();
-                    taskSource.a((Void) null);
+                    taskSource.trySetResult((Void) null);
                 } else {
-                    taskSource.a(new Exception(response.message()));
+                    taskSource.trySetError(new Exception(response.message()));
                 }
             }
 
             @Override
             public void onFailure(Call<ProfileResponse> call, Throwable t) {
-                taskSource.a(new Exception(t));
+                taskSource.trySetError(new Exception(t));
             }
         });
 
-        return taskSource.a();
+        return taskSource.getTask();
     }
 
     private Task<Void> loadCountries() {
@@ -251,19 +251,19 @@ public class HomeFragment extends BaseHeLoBottomViewFragment {
 
                     ArrayList<CountryModel> countries = countryResponse.data.countries;
                     SessionManager.CURRENT.setCountries(countries);
-                    taskSource.a((Void) null);
+                    taskSource.trySetResult((Void) null);
                 } else {
-                    taskSource.a(new Exception(response.message()));
+                    taskSource.trySetError(new Exception(response.message()));
                 }
             }
 
             @Override
             public void onFailure(Call<CountryResponse> call, Throwable t) {
-                taskSource.a(new Exception(t));
+                taskSource.trySetError(new Exception(t));
             }
         });
 
-        return taskSource.a();
+        return taskSource.getTask();
     }
 
     /**
@@ -285,22 +285,22 @@ public class HomeFragment extends BaseHeLoBottomViewFragment {
                     // Categories and gifts are replaced together from the same response.
                     SessionManager.CURRENT.giftCategories = giftListResponse.data.categories;
                     SessionManager.CURRENT.gifts = giftListResponse.data.gifts;
-                    taskSource.a((Void) null);
+                    taskSource.trySetResult((Void) null);
                 } else {
-                    taskSource.a(new Exception(response.message()));
+                    taskSource.trySetError(new Exception(response.message()));
                 }
             }
 
             @Override
             public void onFailure(Call<GiftListResponse> call, Throwable t) {
-                taskSource.a(new Exception(t));
+                taskSource.trySetError(new Exception(t));
             }
         });
 
-        return taskSource.a();
+        return taskSource.getTask();
     }
 
-    class HomePagerAdapter extends q {
+    class HomePagerAdapter extends FragmentPagerAdapter {
 
         public HomePagerAdapter(FragmentManager supportFragmentManager) {
             super(supportFragmentManager);
@@ -308,7 +308,7 @@ public class HomeFragment extends BaseHeLoBottomViewFragment {
 
         // Page fragment for the given position
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment frag;
             if (position == 0) {
                 frag = new HomeLiveNowFragment();
@@ -320,13 +320,13 @@ public class HomeFragment extends BaseHeLoBottomViewFragment {
 
         // Number of pages
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
         // Tab title for the given position
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return position == 0 ? getString(R.string.tab_live_now) :
                     getString(R.string.tab_featured);
         }
@@ -375,20 +375,25 @@ public class HomeFragment extends BaseHeLoBottomViewFragment {
                             ValraLixDatabaseHelper.TALENT_TABLE.insert(list);
                         }
                     } else {
-                        taskSource.a(new Exception(talentsResponse.message));
+                        taskSource.trySetError(new Exception(talentsResponse.message));
                     }
                 }
-                taskSource.a((Void) null);
+                taskSource.trySetResult((Void) null);
 
             }
 
             @Override
             public void onFailure(Call<TalentsResponse> call, Throwable t) {
-                taskSource.a(new Exception(t));
+                taskSource.trySetError(new Exception(t));
             }
         });
 
-        return taskSource.a();
+        return taskSource.getTask();
+    }
+
+    /** The empty live-now text leads to the featured page (position 1 of HomePagerAdapter). */
+    public void onEmptyLiveNowClicked() {
+        viewPager.setCurrentItem(1, true);
     }
 
     private int loadCount = 0;

@@ -139,7 +139,7 @@ public class ListConversationFragment extends BaseHeLoBottomViewFragment impleme
         return Long.valueOf(right.updatedAt).compareTo(left.updatedAt);
     }
 
-    public static ListConversationFragment hideMenu() {
+    public static ListConversationFragment newInstance() {
         return new ListConversationFragment();
     }
 
@@ -265,11 +265,11 @@ public class ListConversationFragment extends BaseHeLoBottomViewFragment impleme
             loadMoreManager.currentOffset = 0;
         }
 
-        Task.a(() -> {
+        Task.callInBackground(() -> {
 
             return querySearchConversations(keywords, timeStamp);
 
-        }).a(task -> onSearchLoaded(task), Task.UI_THREAD_EXECUTOR);
+        }).continueWith(task -> onSearchLoaded(task), Task.UI_THREAD_EXECUTOR);
     }
 
     private static List querySearchConversations(String keywords, long timeStamp) throws Exception {
@@ -315,8 +315,8 @@ public class ListConversationFragment extends BaseHeLoBottomViewFragment impleme
         // The reset touches views, so it runs on the UI thread. The query runs in the background,
         // and the result comes back to the UI thread.
         Task.call(() -> resetConversationList(refresh), Task.UI_THREAD_EXECUTOR)
-                .a(task -> queryConversations(timeStamp, task), Task.BACKGROUND_EXECUTOR)
-                .a(task -> onConversationsLoaded(task), Task.UI_THREAD_EXECUTOR);
+                .continueWith(task -> queryConversations(timeStamp, task), Task.BACKGROUND_EXECUTOR)
+                .continueWith(task -> onConversationsLoaded(task), Task.UI_THREAD_EXECUTOR);
     }
 
     private Void resetConversationList(boolean refresh) throws Exception {

@@ -2,7 +2,7 @@ package com.valralix.ui.fragments;
 
 import android.Manifest;
 
-import e.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 final class LocationPermissionHelper {
 
@@ -15,8 +15,8 @@ final class LocationPermissionHelper {
      * them with code 0, which handlePermissionResult matches.
      */
     static void requestLocationPermission(NearByFragment nearByFragment) {
-        if (c_2.a(nearByFragment.getActivity(), LOCATION_PERMISSIONS)) {
-            nearByFragment.onLocationPermissionGranted();
+        if (PermissionUtils.hasSelfPermissions(nearByFragment.getActivity(), LOCATION_PERMISSIONS)) {
+            nearByFragment.requestLocation();
         } else {
             nearByFragment.requestPermissions(LOCATION_PERMISSIONS, 0);
         }
@@ -25,12 +25,12 @@ final class LocationPermissionHelper {
     static void handlePermissionResult(NearByFragment nearByFragment, int requestCode, int[] grantResults) {
         // Results for any other request code are ignored.
         if (requestCode == 0) {
-            if (c_2.a(nearByFragment.getActivity()) < 23 && !c_2.a(nearByFragment.getActivity(), LOCATION_PERMISSIONS)) {
+            if (PermissionUtils.getTargetSdkVersion(nearByFragment.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(nearByFragment.getActivity(), LOCATION_PERMISSIONS)) {
                 nearByFragment.showDenied();
                 return;
             }
-            if (c_2.a(grantResults)) {
-                nearByFragment.onLocationPermissionGranted();
+            if (PermissionUtils.verifyPermissions(grantResults)) {
+                nearByFragment.requestLocation();
             } else {
                 nearByFragment.showDenied();
             }

@@ -201,8 +201,8 @@ public class NearByFragment extends BaseHeLoBottomViewFragment implements
             case R.id.btnComment:
                 CommentDialogFragment fragment = CommentDialogFragment.newInstance(nearByModel, SessionManager.CURRENT.getUser());
                 // The row is redrawn only if the dialog reports that a comment was added.
-                fragment.setCommentListener(() -> notifyCommentChanged(fragment, position));
-                fragment.setDismissListener(this::trackEvent);
+                fragment.setDismissListener(() -> notifyCommentChanged(fragment, position));
+                fragment.setCommentListener(this::trackEvent);
                 fragment.show(getChildFragmentManager(), null);
 
                 getMixpanelManager().track("Nearby comment clicked");
@@ -342,8 +342,8 @@ public class NearByFragment extends BaseHeLoBottomViewFragment implements
             params.put("latitude", location.getLatitude());
             params.put("longitude", location.getLongitude());
             // Resolve the country code first, then request with it
-            Task.a(this::getCountryCode)
-                    .a(task -> onCountryCodeResolved(params, pageIndex, task), Task.b);
+            Task.callInBackground(this::getCountryCode)
+                    .continueWith(task -> onCountryCodeResolved(params, pageIndex, task), Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -356,7 +356,7 @@ public class NearByFragment extends BaseHeLoBottomViewFragment implements
      */
     private Void onCountryCodeResolved(Map<String, Object> params, int pageIndex, Task task) throws
             Exception {
-        String countryCode = (String) task.e();
+        String countryCode = (String) task.getResult();
         params.put("country_code", countryCode);
         requestNearBy(pageIndex, params);
         return null;

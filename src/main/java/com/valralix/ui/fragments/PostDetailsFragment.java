@@ -278,7 +278,7 @@ public class PostDetailsFragment extends ToolbarFragment implements CommentAdapt
         CommentDialogFragment dialog = CommentDialogFragment.newInstance(post, SessionManager.CURRENT.getUser());
         // After a comment is posted, the count is refreshed and the list reloads from the newest
         // page.
-        dialog.setCommentListener(this::reloadComments);
+        dialog.setCommentListener(content -> reloadComments());
         dialog.show(getFragmentManager(), null);
     }
 
@@ -416,7 +416,7 @@ public class PostDetailsFragment extends ToolbarFragment implements CommentAdapt
         tvLikes.setText(Utils.getLikes(tvLikes.getContext(), data));
         tgLike.setChecked(data.isLike != 0);
         // settings hidden options
-        int userId = user != null ? user.id : data.userId;
+        long userId = user != null ? user.id : data.userId;
         if (userId == SessionManager.CURRENT.getUserId()) {
             ivPostMore.setVisibility(View.VISIBLE);
             ivPostMore.setOnClickListener(this::showPostMenu);
@@ -535,8 +535,8 @@ public class PostDetailsFragment extends ToolbarFragment implements CommentAdapt
             commentAdapter.setOnItemClickListener((OnItemClickListener) this);
             commentAdapter.setLoadPreviousListener(this);
         }
-        commentAdapter.clearItems();
-        commentAdapter.setComments(comments);
+        commentAdapter.clear();
+        commentAdapter.addAll(comments);
         commentAdapter.setHidePreviousComments(hidePrevious);
         if (!needSet && commentAdapter != null) {
             commentAdapter.notifyDataSetChanged();

@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bolts.j;
+import bolts.TaskCompletionSource;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -78,8 +78,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ab;
-import okhttp3.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -223,7 +223,7 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         attachAdapter = new AttachAdapter();
-        attachAdapter.setListener(this);
+        attachAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(attachAdapter);
         if (isEditMode()) {
             fillEditFields();
@@ -482,11 +482,11 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
                 break;
             case 1: // album picker
                 if (resultCode == Activity.RESULT_OK) {
-                    ArrayList<com.darsh.multipleimageselect.c.b_2> images = data.getParcelableArrayListExtra("images");
+                    ArrayList<com.darsh.multipleimageselect.models.Image> images = data.getParcelableArrayListExtra("images");
                     for (int i = 0; i < images.size(); i++) {
-                        com.darsh.multipleimageselect.c.b_2 imagePath = images.get(i);
+                        com.darsh.multipleimageselect.models.Image imagePath = images.get(i);
                         AttachModel attach = new AttachModel();
-                        attach.uri = Uri.parse(imagePath.c);
+                        attach.uri = Uri.parse(imagePath.path);
                         attachList.add(attach);
                     }
                     getMixpanelManager().trackPhotosAdded(images.size());
@@ -531,18 +531,18 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
     }
 
     @Override
-    public void onAddAttachClicked() {
+    public void onAddClick() {
         showImageSourceDialog(false);
     }
 
     @Override
-    public void onTakePhotoSelected() {
+    public void onTakePhoto() {
         getMixpanelManager().track("Streamer cover photo added");
         requestCameraPermission();
     }
 
     @Override
-    public void onChoosePhotoSelected() {
+    public void onSelectFromGallery() {
         getMixpanelManager().track("Streamer cover photo added");
         requestStoragePermission();
     }
@@ -673,7 +673,7 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFileTemp));
                 } else {
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.a(getApplicationContext(),
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(),
                             getApplicationContext().getPackageName() + ".fileprovider", mFileTemp));
                 }
                 // Lets the camera app write the photo into the given URI.
@@ -760,8 +760,8 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
 
     };
 
-    public bolts.i<Void> requestUploadUrl(final List<AttachModel> attaches, final File file, final int index) {
-        final j<Void> task = new j<>();
+    public bolts.Task<Void> requestUploadUrl(final List<AttachModel> attaches, final File file, final int index) {
+        final TaskCompletionSource<Void> task = new TaskCompletionSource<>();
         // Asks for a single upload URL of kind "post" for this one attachment.
         manageCall(ApiClient.getClientApi().getPhotoUrls("post", 1)).enqueue(new Callback<GetPhotoUrlResponse>() {
             @Override
@@ -773,17 +773,17 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
                     uploadInfo.s3Url = urlsResponse.data.s3Url.get(0);
                     uploadImageFile(attaches, file, index);
                 }
-                task.a((Void) null);
+                task.trySetResult((Void) null);
             }
 
             @Override
             public void onFailure(Call<GetPhotoUrlResponse> call, Throwable t) {
                 Log.d("ClientAPI", "onResponse");
-                task.a(new Exception(t));
+                task.trySetError(new Exception(t));
                 showUploadError(t);
             }
         });
-        return task.a();
+        return task.getTask();
     }
 
     /**
@@ -806,7 +806,7 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
             uploadNextAttach(attaches, index + 1);
             return;
         }
-        final ab fileBody = ab.create(v.a("image/jpg"), new File(file.getPath().replaceAll("file://", "")));
+        final RequestBody fileBody = RequestBody.create(MediaType.parse("image/jpg"), new File(file.getPath().replaceAll("file://", "")));
         // The builder needs a base URL to build. The request itself goes to uploadInfo.s3Url.url.
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://www.amazon.com")
@@ -912,14 +912,14 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
 
         previewAdapter = new ImagePreviewPagerAdapter(getActivity(), previewImages);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
                 if (!previewImages.isEmpty() && previewImages.size()>1) {
                     if (position == 0) {
                         leftArrow.setVisibility(View.VISIBLE);
                     }
-                    else if(position == previewAdapter.b()-1){
+                    else if(position == previewAdapter.getCount()-1){
                         rightArrow.setVisibility(View.VISIBLE);
                     }
                     else{
@@ -933,11 +933,11 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
         leftArrow.setOnClickListener(new View.OnClickListener() {
@@ -945,7 +945,7 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
             public void onClick(View v) {
 
                 if (viewPager.getCurrentItem() > 0) {
-                    viewPager.a(viewPager.getCurrentItem() - 1, true);
+                    viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
                     rightArrow.setVisibility(View.VISIBLE);
                 }
             }
@@ -956,7 +956,7 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
 
                 if (viewPager.getCurrentItem() < data.pictures.size() - 1) {
                     leftArrow.setVisibility(View.VISIBLE);
-                    viewPager.a(viewPager.getCurrentItem() + 1, true);
+                    viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                 }
             }
         });
@@ -1025,14 +1025,14 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
         // Only the picture currently shown in the pager is kept, and the picture list is cleared.
         // The preview goes out as a JSON string inside the JSON body. This changes previewData
         // itself.
-        if (previewAdapter != null && previewAdapter.b() > 0 && previewData != null) {
+        if (previewAdapter != null && previewAdapter.getCount() > 0 && previewData != null) {
             previewData.image = previewImages.get(viewPager.getCurrentItem());
             previewData.pictures = null;
             postStatusModel.preview = new Gson().toJson(previewData);
         }
         postStatusModel.media = collectMediaModels();
         Gson gson = new Gson();
-        ab body = ab.create(v.a("application/json"), gson.toJson(postStatusModel));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), gson.toJson(postStatusModel));
         manageCall(ApiClient.getClientApi().postStatus(body)).enqueue(new Callback<PostResponse>() {
             @Override
             public void onResponse(Call<PostResponse> call, Response<PostResponse> response) {
@@ -1073,7 +1073,7 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
         if (!edtPostMessage.getText().toString().trim().isEmpty()) {
             postStatusModel.content = edtPostMessage.getText().toString().trim();
         }
-        if (previewAdapter != null && previewAdapter.b() > 0) {
+        if (previewAdapter != null && previewAdapter.getCount() > 0) {
             String link = edtPostMessage.getText().toString().trim();
             StringUtils.isContainUrl(link);
             if (previewData != null) {
@@ -1084,7 +1084,7 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
         }
         postStatusModel.media = collectMediaModels();
         Gson gson = new Gson();
-        ab body = ab.create(v.a("application/json"), gson.toJson(postStatusModel));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), gson.toJson(postStatusModel));
         manageCall(ApiClient.getClientApi().editPost(body)).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {

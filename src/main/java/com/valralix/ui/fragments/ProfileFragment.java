@@ -10,8 +10,8 @@ import android.graphics.drawable.Drawable;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -27,14 +27,14 @@ import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bolts.i;
+import bolts.Task;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.f.a.h;
-import com.bumptech.glide.f.d_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.engine.GlideException;
 import com.valralix.R;
 import com.valralix.events.FriendAction;
@@ -72,8 +72,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import okhttp3.ab;
-import okhttp3.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -180,7 +180,7 @@ public class ProfileFragment extends UserActionFragment implements PopupMenu.OnM
     }
 
     public void initViews() {
-        htabAppbar.a(new AppBarStateListener() {
+        htabAppbar.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, ScrollState state) {
                 if (state == ScrollState.COLLAPSED) {
@@ -198,19 +198,19 @@ public class ProfileFragment extends UserActionFragment implements PopupMenu.OnM
             ivSetting.setImageResource(R.drawable.ic_more_more);
         }
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Keeping currentTab in step with the pager means a later setupPager restores the
                 // same page.
                 currentTab = position;
@@ -237,7 +237,7 @@ public class ProfileFragment extends UserActionFragment implements PopupMenu.OnM
     public void setupPager() {
         pagerAdapter = new ProfilePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(currentTab, false);
+        viewPager.setCurrentItem(currentTab, false);
     }
 
     @Override
@@ -333,32 +333,32 @@ public class ProfileFragment extends UserActionFragment implements PopupMenu.OnM
                 tvAddFriend.setText(R.string.add_friend);
             }
         }
-        com.bumptech.glide.c_2.a(getBaseActivity())
-                .a(user.avatar)
-                .a(d_2.a(R.drawable.place_holder_dark).d(R.drawable.place_holder_dark))
-                .a(new com.bumptech.glide.f.c_2<Drawable>() {
+        com.bumptech.glide.Glide.with(getBaseActivity())
+                .load(user.avatar)
+                .apply(RequestOptions.placeholderOf(R.drawable.place_holder_dark).error(R.drawable.place_holder_dark))
+                .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean a(GlideException e, Object model, h<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         // The blurred background is produced only when the cover loads as a
                         // BitmapDrawable; otherwise ivBlurred keeps whatever it showed before.
                         if (resource instanceof BitmapDrawable) {
-                            b.a.a.a_2.a(getBaseActivity())
-                                    .a(8)
-                                    .b(4)
-                                    .a().a(((BitmapDrawable)resource).getBitmap())
-                                    .a(ivBlurred);
+                            jp.wasabeef.blurry.Blurry.with(getBaseActivity())
+                                    .radius(8)
+                                    .sampling(4)
+                                    .async().from(((BitmapDrawable)resource).getBitmap())
+                                    .into(ivBlurred);
                         }
                         // Returning false from both callbacks lets Glide still deliver the image
                         // or the error placeholder to ivCover.
                         return false;
                     }
                 })
-                .a(ivCover);
+                .into(ivCover);
 
         ImageUtils.setImageUrl(getActivity(), ivAvatar, user.avatar);
     }
@@ -536,7 +536,7 @@ public class ProfileFragment extends UserActionFragment implements PopupMenu.OnM
         try {
             // The request body is the JSON object {"block_id": <viewed user's id>}.
             json.putOpt("block_id", user.id);
-            ab body = ab.create(v.a("application/json"), json.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), json.toString());
             showLoading();
             manageCall(ApiClient.getClientApi().unBlocked(body)).enqueue(new Callback<ResultResponse>() {
                 @Override
@@ -666,26 +666,26 @@ public class ProfileFragment extends UserActionFragment implements PopupMenu.OnM
         switch (v.getId()) {
             case R.id.profile_tab_about:
                 getMixpanelManager().trackEvent("User profile about clicked");
-                viewPager.a(0, true);
+                viewPager.setCurrentItem(0, true);
                 break;
             case R.id.profile_tab_timeline:
                 getMixpanelManager().trackEvent("User profile timeline clicked");
                 // Each tab moves the pager only if the adapter already has that page. Before
                 // reload getCount is 1, so only the about tab (index 0) can be selected.
                 if (pagerAdapter.getCount() > 1) {
-                    viewPager.a(1, true);
+                    viewPager.setCurrentItem(1, true);
                 }
                 break;
             case R.id.profile_tab_following:
                 getMixpanelManager().trackEvent("User profile following clicked");
                 if (pagerAdapter.getCount() > 2) {
-                    viewPager.a(2, true);
+                    viewPager.setCurrentItem(2, true);
                 }
                 break;
             case R.id.profile_tab_friends:
                 getMixpanelManager().trackEvent("User profile friends clicked");
                 if (pagerAdapter.getCount() > 3) {
-                    viewPager.a(3, true);
+                    viewPager.setCurrentItem(3, true);
                 }
                 break;
         }
@@ -859,9 +859,9 @@ public class ProfileFragment extends UserActionFragment implements PopupMenu.OnM
         tv_hearts.setText(String.valueOf(user.likesOfUser));
     }
 
-    class ProfilePagerAdapter extends s {
+    class ProfilePagerAdapter extends FragmentStatePagerAdapter {
 
-        public ProfilePagerAdapter(m fm) {
+        public ProfilePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -898,7 +898,7 @@ public class ProfileFragment extends UserActionFragment implements PopupMenu.OnM
     }
 
     private void showHomeTab() {
-        HomeFragment.loadGiftData(this).a((task) -> {
+        HomeFragment.loadGifts(this).continueWith((task) -> {
             return reloadGiftData(task);
         });
     }
@@ -908,10 +908,10 @@ public class ProfileFragment extends UserActionFragment implements PopupMenu.OnM
      * This is reached only through showHomeTab, which is also called only when the profile is not
      * the user's own. It returns null because the continuation yields no value.
      */
-    private Void reloadGiftData(i task) throws Exception {
+    private Void reloadGiftData(Task task) throws Exception {
         giftAdapter.setCategories(SessionManager.CURRENT.giftCategories);
         giftAdapter.setGifts(SessionManager.CURRENT.gifts);
-        giftAdapter.c();
+        giftAdapter.notifyDataSetChanged();
         return null;
     }
 
@@ -954,8 +954,8 @@ public class ProfileFragment extends UserActionFragment implements PopupMenu.OnM
     private void linkGiftTabs() {
         TabLayout tabLayout = giftBottomLayout.findViewById(R.id.sliding_tabs);
         ViewPager viewPager = giftBottomLayout.findViewById(R.id.viewpager);
-        com.b.a.a.a_2 tabsLinker = new com.b.a.a.a_2(tabLayout, viewPager);
-        tabsLinker.a(true);
+        com.h6ah4i.android.tablayouthelper.TabLayoutHelper tabsLinker = new com.h6ah4i.android.tablayouthelper.TabLayoutHelper(tabLayout, viewPager);
+        tabsLinker.setAutoAdjustTabModeEnabled(true);
     }
 
     @Override

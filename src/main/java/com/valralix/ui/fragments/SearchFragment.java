@@ -69,7 +69,7 @@ public class SearchFragment extends BaseHeLoBottomViewFragment implements SwipeR
     private FilterDateItem filterDateItem;
     private TalentModel selectedTalent;
 
-    public static SearchFragment hideMenu() {
+    public static SearchFragment newInstance() {
         return new SearchFragment();
     }
 
@@ -201,7 +201,7 @@ public class SearchFragment extends BaseHeLoBottomViewFragment implements SwipeR
 
         // The lambda reads the fields when it runs, not their values at this point, and returns
         // null because the task result is unused.
-        loadTalents().a(task -> {
+        loadTalents().continueWith(task -> {
             loadDiscover(filterItem, filterDateItem, selectedTalent);
             return null;
         });
@@ -225,8 +225,8 @@ public class SearchFragment extends BaseHeLoBottomViewFragment implements SwipeR
             adapter = new DiscoverAdapter();
             adapter.setOnItemClickListener(SearchFragment.this);
         }
-        adapter.clearItems();
-        adapter.addItems(discoverList);
+        adapter.clear();
+        adapter.addAll(discoverList);
         if (discoverList.size() > 0) {
             viewEmptyData.setVisibility(View.GONE);
         } else {
@@ -316,15 +316,15 @@ public class SearchFragment extends BaseHeLoBottomViewFragment implements SwipeR
                         selectedTalent = talents.get(0);
                         spinner.setAdapter(new SpinnerTalentsAdapter(getApplicationContext(), spinner, talents));
                     } else {
-                        taskSource.a(new Exception(talentsResponse.message));
+                        taskSource.trySetError(new Exception(talentsResponse.message));
                     }
                 }
-                taskSource.a((Void) null);
+                taskSource.trySetResult((Void) null);
             }
 
             @Override
             public void onFailure(Call<TalentsResponse> call, Throwable t) {
-                taskSource.a(new Exception(t));
+                taskSource.trySetError(new Exception(t));
             }
         });
         return taskSource.getTask();

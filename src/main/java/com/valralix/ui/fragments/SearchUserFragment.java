@@ -124,9 +124,9 @@ public class SearchUserFragment extends UserActionFragment implements OnItemClic
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .map(SearchUserFragment::toText)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(this::onSearchTextChanged, SearchUserFragment::logSearchError);
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 
     private static String toText(CharSequence charSequence) throws Exception {
@@ -280,8 +280,8 @@ public class SearchUserFragment extends UserActionFragment implements OnItemClic
             adapter = new FriendAdapter(1);
             adapter.setOnItemClickListener(this);
         }
-        adapter.clearItems();
-        adapter.addItems(users);
+        adapter.clear();
+        adapter.addAll(users);
 
         if (!shouldUpdateAdapter && adapter != null) {
             adapter.notifyDataSetChanged();

@@ -29,26 +29,26 @@ public final class PreLiveClickHandlers {
         tracker.track("Streamer share on Facebook clicked");
 
         FacebookHelper facebookHelper = new FacebookHelper((BaseActivity)v.getContext());
-        facebookHelper.share(viewModel.title.getValue(), viewModel.liveInfo.getValue().shareLink);
+        facebookHelper.share(viewModel.title.get(), viewModel.liveInfo.get().shareLink);
     }
 
     public void shareOnTwitter(View v, PreLiveViewModel viewModel) {
         BaseActivity activity = (BaseActivity)v.getContext();
         TwitterHelper twitterHelper = new TwitterHelper(activity);
-        twitterHelper.share(viewModel.liveInfo.getValue().talents,
-                viewModel.title.getValue(),
-                viewModel.liveInfo.getValue().shareLink);
+        twitterHelper.share(viewModel.liveInfo.get().talents,
+                viewModel.title.get(),
+                viewModel.liveInfo.get().shareLink);
     }
 
     public void shareLink(View v, final PreLiveViewModel viewModel) {
         // Returns silently while live info has not loaded yet.
-        if (viewModel.liveInfo.getValue() == null) {
+        if (viewModel.liveInfo.get() == null) {
             return;
         }
 
         ShareUtils.shareLink(
                 v.getContext(),
-                viewModel.liveInfo.getValue().shareLink,
+                viewModel.liveInfo.get().shareLink,
                 v.getContext().getString(R.string.share_link_message)
         );
     }

@@ -21,7 +21,7 @@ public final class RtmpClickHandlers {
         PermissionHelper helper = new PermissionHelper(activity);
         helper.requestEachCombined(new PermissionHelper.Callback() {
                     @Override
-                    public void onPermissionGranted(com.d.a.a_2 permission) {
+                    public void onPermissionGranted(com.tbruyelle.rxpermissions2.Permission permission) {
                         // The stream starts only on a permission grant when the network is not
                         // marked slow.
                         if(viewModel.isSlowNetwork() == false) {
@@ -31,10 +31,10 @@ public final class RtmpClickHandlers {
                     }
 
                     @Override
-                    public void onPermissionDenied(com.d.a.a_2 permission) {
-                        if (!Manifest.permission.CAMERA.equals(permission.a) &&
-                                !Manifest.permission.RECORD_AUDIO.equals(permission.a) &&
-                                !Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission.a)) {
+                    public void onPermissionDenied(com.tbruyelle.rxpermissions2.Permission permission) {
+                        if (!Manifest.permission.CAMERA.equals(permission.name) &&
+                                !Manifest.permission.RECORD_AUDIO.equals(permission.name) &&
+                                !Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission.name)) {
                             return;
                         }
                     }
@@ -45,12 +45,12 @@ public final class RtmpClickHandlers {
                 Manifest.permission.READ_PHONE_STATE);
     }
 
-    public void startStreaming(View v, com.pedro.rtplibrary.b.a_2 streamer) {
+    public void startStreaming(View v, com.pedro.rtplibrary.rtmp.RtmpCamera1 streamer) {
         try {
-            streamer.i();
+            streamer.switchCamera();
         } catch (Exception ex) {
             Toast.makeText(v.getContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
-            streamer.i();
+            streamer.switchCamera();
         }
     }
 

@@ -1,14 +1,15 @@
 package com.valralix.ui.widgets;
 
 import android.content.Context;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.f.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.valralix.R;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Builds one item view per URL, showing that image in iv_thumb.
  */
-public class ImagePreviewPagerAdapter extends q {
+public class ImagePreviewPagerAdapter extends PagerAdapter {
 
     Context context;
     ArrayList<String> imageUrls;
@@ -29,33 +30,33 @@ public class ImagePreviewPagerAdapter extends q {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return imageUrls.size();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // The key returned for each position is the view itself, so identity matches a view to its
         // key.
         return (view == object);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Not attached on inflate, because it is added to the container explicitly below.
         View itemView = inflater.inflate(R.layout.layout_previewlink_image_item, container, false);
         ImageView iv_thumb = (ImageView) itemView.findViewById(R.id.iv_thumb);
-        com.bumptech.glide.c_2.a(itemView).a(imageUrls.get(position))
-                .a(d_2.a(R.drawable.placeholder_avatar)
-                .d(R.drawable.placeholder_avatar))
-                .a(iv_thumb);
+        Glide.with(itemView).load(imageUrls.get(position))
+                .apply(RequestOptions.placeholderOf(R.drawable.placeholder_avatar)
+                .error(R.drawable.placeholder_avatar))
+                .into(iv_thumb);
 
         container.addView(itemView);
         return itemView;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The root of layout_previewlink_image_item must be a LinearLayout, or this cast throws.
         container.removeView((LinearLayout) object);
     }

@@ -170,7 +170,7 @@ public class ChatSocketUtils {
         Intent i = new Intent("connect_timeout");
         // args is the event's Object array, and receivers read it back from the "data" extra.
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     // After the transport connects, the server must acknowledge "/common/connect"
@@ -217,7 +217,7 @@ public class ChatSocketUtils {
                             // isConnected is set.
                             Intent i = new Intent("connect");
                             i.putExtra("data", args);
-                            LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+                            LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
                         }
                     }
                 }
@@ -231,181 +231,181 @@ public class ChatSocketUtils {
         isConnected = false;
         Intent i = new Intent("disconnect");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onSocketConnectError = args -> {
         isConnected = false;
         Intent i = new Intent("connect_error");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onGetListConversation = args -> {
         Intent i = new Intent("listConv");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onGetItemConversation = args -> {
         Intent i = new Intent("itemConv");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onCreateConversation = args -> {
         Intent i = new Intent("createConv");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onInviteConversation = args -> {
         Intent i = new Intent("inviteConv");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onConversationExist = args -> {
         Intent i = new Intent("convExsit");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onSendInvite = args -> {
         Intent i = new Intent("sendInvite");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onNewMessage = args -> {
         Intent i = new Intent("newMessage");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onSetCoverConverSation = args -> {
         Intent i = new Intent("setCover");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onSetConversationName = args -> {
         Intent i = new Intent("setName");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onLeftRoom = args -> {
         Intent i = new Intent("leaveRoom");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onUserLeft = args -> {
         Intent i = new Intent("userLeave");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onClearMessage = args -> {
         Intent i = new Intent("clearMsg");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onSetAdmin = args -> {
         Intent i = new Intent("setAdmin");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onSetAdminSuccess = args -> {
         Intent i = new Intent("setAdminSuccess");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onRemoveUser = args -> {
         Intent i = new Intent("removeUser");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onKickOut = args -> {
         Intent i = new Intent("kichOut");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onGetListMessage = args -> {
         Intent i = new Intent("listMsg");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onGetListMessageByConversationId = args -> {
         Intent i = new Intent("listMsgByConvId");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onSendTextSuccess = args -> {
         Intent i = new Intent("sendTextSuccess");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onSendText = args -> {
         Intent i = new Intent("sendText");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onSendImageSuccess = args -> {
         Intent i = new Intent("sendImageSuccess");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onsendImage = args -> {
         Intent i = new Intent("sendImage");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onGetListConversationInfo = args -> {
         Intent i = new Intent("listConvInfo");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onGetItemConversationInfo = args -> {
         Intent i = new Intent("itemConvInfo");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onSeenConversationInfo = args -> {
         Intent i = new Intent("seenConvInfo");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onGetUnreadSuccess = args -> {
         Intent i = new Intent("getUnreadSuccess");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onSetCoverConverSationR = args -> {
         Intent i = new Intent("setCoverConv");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 
     private Emitter.Listener onSetNameConverSationR = args -> {
         Intent i = new Intent("setNameConv");
         i.putExtra("data", (Serializable) args);
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).b(i);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcastSync(i);
     };
 }

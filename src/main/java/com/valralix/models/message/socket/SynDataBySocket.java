@@ -1273,12 +1273,12 @@ public class SynDataBySocket {
      * message at a time.
      */
     private void delaySendNextMessage() {
-        Task.delay(DELAY_SEND_MESSAGE).a(
+        Task.delay(DELAY_SEND_MESSAGE).continueWith(
                 task -> {
                     checkSendNextMsg();
                     return null;
                 }
-                , Task.a);
+                , Task.BACKGROUND_EXECUTOR);
 
     }
 }

@@ -21,35 +21,35 @@ public class LiveSocketManager {
     private Emitter.Listener connectListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onConnect();
+            handler.trackStart();
         }
     };
 
     private Emitter.Listener disconnectListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onDisconnect();
+            handler.trackStop();
         }
     };
 
     private Emitter.Listener connectErrorListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onConnectError();
+            handler.trackPause();
         }
     };
 
     private Emitter.Listener createdSuccessListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onCreatedSuccess();
+            handler.trackResume();
         }
     };
 
     private Emitter.Listener createdFailListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onCreatedFail();
+            handler.trackCancel();
         }
     };
 
@@ -60,126 +60,126 @@ public class LiveSocketManager {
     private Emitter.Listener joinSuccessListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onJoinSuccess(args);
+            handler.trackEvent(args);
         }
     };
 
     private Emitter.Listener joinFailListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onJoinFail(args);
+            handler.trackWarning(args);
         }
     };
 
     private Emitter.Listener ownerReconnectSuccessListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onOwnerReconnectSuccess(args);
+            handler.trackStart(args);
         }
     };
 
     private Emitter.Listener allMessageListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onAllMessage(args);
+            handler.trackInfo(args);
         }
     };
 
     private Emitter.Listener sendLikeFailListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onSendLikeFail(args);
+            handler.trackResume(args);
         }
     };
 
     private Emitter.Listener sendGiftSuccessListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onSendGiftSuccess(args);
+            handler.trackCancel(args);
         }
     };
 
     private Emitter.Listener sendGiftAllListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onSendGiftAll(args);
+            handler.trackUpdate(args);
         }
     };
 
     private Emitter.Listener sendGiftFailListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onSendGiftFail(args);
+            handler.trackFailure(args);
         }
     };
 
     private Emitter.Listener followFailListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onFollowFail(args);
+            handler.trackRetry(args);
         }
     };
 
     private Emitter.Listener followMessageAllListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onFollowMessageAll(args);
+            handler.trackSuccess(args);
         }
     };
 
     private Emitter.Listener followSuccessListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onFollowSuccess(args);
+            handler.trackTimeout(args);
         }
     };
 
     private Emitter.Listener adminCloseRoomListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onAdminCloseRoom(args);
+            handler.trackClick(args);
         }
     };
 
     private Emitter.Listener closeRoomListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onCloseRoom(args);
+            handler.trackStop(args);
         }
     };
 
     private Emitter.Listener closeExistRoomListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onCloseExistRoom(args);
+            handler.trackPause(args);
         }
     };
 
     private Emitter.Listener userKickedListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onUserKicked(args);
+            handler.trackLoad(args);
         }
     };
 
     private Emitter.Listener unusedCreatedListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onSocketEvent(args);
+            handler.trackDebug(args);
         }
     };
 
     private Emitter.Listener unusedCreatedFailListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onSocketMessage(args);
+            handler.trackRender(args);
         }
     };
 
     private Emitter.Listener unusedRoomListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            handler.onSocketEvent(args);
+            handler.trackDebug(args);
         }
     };
 

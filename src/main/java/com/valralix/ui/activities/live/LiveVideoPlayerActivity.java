@@ -348,7 +348,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
       textBackground.setText(text);
       Glide.with(this)
           .load(streamer.avatar)
-          .apply(RequestOptions.a(R.drawable.placeholder_avatar).d(R.drawable.placeholder_avatar))
+          .apply(RequestOptions.placeholderOf(R.drawable.placeholder_avatar).error(R.drawable.placeholder_avatar))
           .into(ivAvatarBg);
     }
     backgroundMode.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
       textBackground.setText(text);
       Glide.with(this)
           .load(streamer.avatar)
-          .apply(RequestOptions.a(R.drawable.placeholder_avatar).d(R.drawable.placeholder_avatar))
+          .apply(RequestOptions.placeholderOf(R.drawable.placeholder_avatar).error(R.drawable.placeholder_avatar))
           .into(ivAvatarBg);
     }
     backgroundMode.setVisibility(View.VISIBLE);
@@ -751,7 +751,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
       imgAvatar.setTag(null);
       Glide.with(this)
           .load(streamer.avatar)
-          .apply(RequestOptions.a(R.drawable.placeholder_avatar).d(R.drawable.placeholder_avatar))
+          .apply(RequestOptions.placeholderOf(R.drawable.placeholder_avatar).error(R.drawable.placeholder_avatar))
           .into(imgAvatar);
 
       if (!TextUtils.isEmpty(streamer.username)) {
@@ -800,7 +800,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
   }
 
   private void reportStreamer2(long userId, String reason, String streamId) {
-    ApiClient.getInstance()
+    ApiClient.getClientApi()
         .reportStreamer(userId, reason, streamId)
         .enqueue(new retrofit2.Callback<ResultResponse>() {
           @Override
@@ -828,7 +828,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
   }
 
   public void loadOtherProfile(long userId) {
-    ApiClient.getInstance().getOtherProfile(userId).enqueue(new retrofit2.Callback<OtherProfileResponse>() {
+    ApiClient.getClientApi().getOtherProfile(userId).enqueue(new retrofit2.Callback<OtherProfileResponse>() {
       @Override
       public void onResponse(Call<OtherProfileResponse> call, Response<OtherProfileResponse> response) {
         hideLoading();
@@ -847,7 +847,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
 
   protected void loadRandomViewers(int limit) {
     streamId = streamIntent.getStringExtra("STREAM_ID");
-    LiveStreamApi.getRandomUsers(streamId,
+    LiveStreamApi.randomViewer(streamId,
         String.valueOf(limit),
         new retrofit2.Callback<RandomUserModel>() {
           @Override
@@ -1143,7 +1143,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
   private void sendLikeAnimation() {
     getErrorReporter().trackEvent("Viewer like clicked");
     heart.setEnabled(false);
-    rippleBg.a();
+    rippleBg.startRippleAnimation();
 
     sendLikeEvent();
 
@@ -1247,7 +1247,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
 
   private void loadHomeFragment() {
     //reload the gift list and refresh the gift pager afterwards
-    HomeFragment.loadGifts(null).a(task -> reloadGiftData(task));
+    HomeFragment.loadGifts(null).continueWith(task -> reloadGiftData(task));
   }
 
   /**
@@ -1468,7 +1468,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
     TabLayout tabs = (TabLayout) giftBottomLayout.findViewById(R.id.sliding_tabs);
     ViewPager pager = (ViewPager) giftBottomLayout.findViewById(R.id.viewpager);
 
-    new com.b.a.a.a_2(tabs, pager).a(true);
+    new com.h6ah4i.android.tablayouthelper.TabLayoutHelper(tabs, pager).setAutoAdjustTabModeEnabled(true);
   }
 
   /**
@@ -1704,7 +1704,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
    * Reports at once with the last known public IP, then again when the fresh lookup completes.
    */
   private void reportNetworkInfo() {
-    fetchPublicIp().a(this::onPublicIpResult, Task.b);
+    fetchPublicIp().continueWith(this::onPublicIpResult, Task.UI_THREAD_EXECUTOR);
 
     getErrorReporter().trackEvent(publicIp,
         NetworkTypeProvider.getNetworkType(this),
@@ -1727,7 +1727,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
   }
 
   private Task<String> fetchPublicIp() {
-    return Task.a(() -> readPublicIp());
+    return Task.callInBackground(() -> readPublicIp());
   }
 
   /**
@@ -1919,7 +1919,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
   }
 
   @Override
-  public void trackMessage(Object... args) {
+  public void trackInfo(Object... args) {
     runOnUiThread(() -> handleSendMessage(args));
   }
 
@@ -2121,7 +2121,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
 
   public void loadFriendRequest(UserModel user) {
     showLoading();
-    ApiClient.getInstance().getFriendRequestMessage(user.id).enqueue(new Callback<FriendRequestMessageResponse>() {
+    ApiClient.getClientApi().getFriendRequestMessage(user.id).enqueue(new Callback<FriendRequestMessageResponse>() {
       @Override
       public void onResponse(Call<FriendRequestMessageResponse> call, Response<FriendRequestMessageResponse> response) {
         // A failed body is checked for suspension first. onFailure is then reused with null
@@ -2211,7 +2211,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
 
   private void sendFriendRequest(UserModel user, String text) {
     showLoading();
-    ApiClient.getInstance().addFriend(user.id, text).enqueue(new Callback<ResultResponse>() {
+    ApiClient.getClientApi().addFriend(user.id, text).enqueue(new Callback<ResultResponse>() {
       @Override
       public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
         if (response.body() != null && response.body().isSuccess()) {
@@ -2233,7 +2233,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
 
   private void acceptFriendRequest(UserModel user) {
     showLoading();
-    ApiClient.getInstance().acceptFriend(user.id).enqueue(new Callback<ResultResponse>() {
+    ApiClient.getClientApi().acceptFriend(user.id).enqueue(new Callback<ResultResponse>() {
       @Override
       public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
         if (response.body() != null && response.body().isSuccess()) {
@@ -2256,7 +2256,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
 
   private void cancelFriendRequest2(UserModel user) {
     showLoading();
-    ApiClient.getInstance().cancelFriendRequest(user.id).enqueue(new Callback<ResultResponse>() {
+    ApiClient.getClientApi().cancelFriendRequest(user.id).enqueue(new Callback<ResultResponse>() {
       @Override
       public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
         if (response.body() != null && response.body().isSuccess()) {
@@ -2279,7 +2279,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
 
   private void declineFriendRequest(UserModel user) {
     showLoading();
-    ApiClient.getInstance().declineFriend(user.id).enqueue(new Callback<ResultResponse>() {
+    ApiClient.getClientApi().declineFriend(user.id).enqueue(new Callback<ResultResponse>() {
       @Override
       public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
         if (response.body() != null && response.body().isSuccess()) {
@@ -2301,8 +2301,8 @@ public class LiveVideoPlayerActivity extends BaseActivity
 
   private void unfriend(UserModel user) {
     showLoading();
-    ApiClient.getInstance().unFriend(
-        ApiClient.buildParams("user_id", user.id + ""))
+    ApiClient.getClientApi().unFriend(
+        ApiClient.buildJsonBody("user_id", user.id + ""))
         .enqueue(new Callback<ResultResponse>() {
           @Override
           public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
@@ -2352,7 +2352,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
       sendFollowEvent();
     } else {
       showLoading();
-      ApiClient.getInstance().followUser("un-follow", user.id).enqueue(new Callback<FollowResponse>() {
+      ApiClient.getClientApi().followUser("un-follow", user.id).enqueue(new Callback<FollowResponse>() {
         @Override
         public void onResponse(Call<FollowResponse> call, Response<FollowResponse> response) {
           if (response.body() != null && response.body().isSuccess()) {
@@ -2404,7 +2404,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
   @Subscribe(sticky = true)
   public void handleAnimationNotFound(AnimationNotFoundEvent event) {
     AlertDialog dialog = DialogUtils.getOkAlertDialog(this, R.string.animation_not_found,
-        this::onSuspendedConfirmClick);
+        LiveVideoPlayerActivity::onSuspendedConfirmClick);
     dialog.show();
   }
 
@@ -2413,9 +2413,9 @@ public class LiveVideoPlayerActivity extends BaseActivity
   }
 
   private void showProfileFragment(UserModel user) {
-    getSupportFragmentManager().a()
-        .b(R.id.frame_content, ProfileFragment.newInstance(user))
-        .c();
+    getSupportFragmentManager().beginTransaction()
+        .replace(R.id.frame_content, ProfileFragment.newInstance(user))
+        .commit();
 
     View fragmentView = findViewById(R.id.frame_content);
     // The container fades in over the system short animation time.

@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.databinding.Observable;
-import android.databinding.o;
+import android.databinding.ObservableList;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.location.Location;
@@ -104,7 +104,7 @@ import retrofit2.Retrofit;
  * live broadcast with its comment list, viewer avatars and gifts. Socket events reach it through
  * the track* callbacks, and preview surface changes through SurfaceHolder.Callback.
  */
-public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBinding, RtmpLiveStreamViewModel> implements SurfaceHolder.Callback,LiveEventTracker, CoverDialogFragment.OnCoverActionListener, OnItemClickListener, GiftUtils.SendGiftToServerCallBack {
+public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamViewModel, RtmpLiveStreamBinding> implements SurfaceHolder.Callback,LiveEventTracker, CoverDialogFragment.OnCoverActionListener, OnItemClickListener, GiftUtils.SendGiftToServerCallBack {
 
     private AvatarViewerAdapter avatarAdapter;
     private RealTimeCommendAdapter commentAdapter;
@@ -123,7 +123,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
 
 
     @Override
-    protected BaseViewModel showNotifications() {
+    protected RtmpLiveStreamViewModel showNotifications() {
         return createViewModel();
     }
 
@@ -174,7 +174,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
         LiveSocketManager.getInstance().initialize(this);
 
         registerCallReceiver();
-        getAnalytics().track("Streamer page visited");
+        getErrorReporter().track("Streamer page visited");
 
         // Must stay after setupCommentList, since addComment needs commentAdapter.
         postWarningComment();
@@ -200,39 +200,39 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
     private void bindViewModels() {
         setVariable(1, this);
         setVariable(2, new RtmpClickHandlers());
-        setVariableAndExecute(binding.headerLayout, 2, new EndSessionHandler());
-        setVariableAndExecute(binding.preLiveLayout, 2, new PreLiveClickHandlers());
+        setVariableAndExecute(binding.bottomBar, 2, new EndSessionHandler());
+        setVariableAndExecute(binding.topBar, 2, new PreLiveClickHandlers());
 
         headerViewModel = ViewModelProviders.of(this).get(LiveStreamHeaderViewModel.class);
-        setVariableAndExecute(binding.headerLayout, 3, headerViewModel);
+        setVariableAndExecute(binding.bottomBar, 3, headerViewModel);
 
         preLiveViewModel = ViewModelProviders.of(this).get(PreLiveViewModel.class);
 
-        setVariableAndExecute(binding.preLiveLayout, 3, preLiveViewModel);
+        setVariableAndExecute(binding.topBar, 3, preLiveViewModel);
     }
 
     private void observeLiveState() {
-        viewModel.isLive.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        viewModel.isStreamPending.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable observable, int i) {
                 // This runs on every change of isLive. Any path that sets it to false (back
                 // confirm, background timeout, admin close) ends on LiveEndActivity. liveInfo must
                 // be non-null by then, since its streamId is read.
-                if (viewModel.isLive.get()) {
-                    getAnalytics().startLiveTimer();
-                    getAnalytics().incrementLiveCount();
+                if (viewModel.isStreamPending.get()) {
+                    getErrorReporter().startLiveTimer();
+                    getErrorReporter().incrementLiveCount();
                     JSONObject properties = new JSONObject();
                     try {
                         properties.put("Stream title", preLiveViewModel.title.get());
-                        properties.put("Stream interests", getAnalytics().getInterestNames(viewModel.talents));
-                        getAnalytics().track("Streamer live session starts", properties);
+                        properties.put("Stream interests", getErrorReporter().getInterestNames(viewModel.talents));
+                        getErrorReporter().track("Streamer live session starts", properties);
                     } catch (JSONException e) {
                         Log.e("RtmpLiveStreamActivity", "startStopCamera: exception when pass MixPanel properties", e);
                     }
                 } else {
                     Intent intent = new Intent(RtmpLiveStreamActivity.this, LiveEndActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.putExtra("STREAM_ID", viewModel.liveInfo.get().streamId);
+                    intent.putExtra("STREAM_ID", viewModel.initLiveData.get().streamId);
                     startActivity(intent);
                     finish();
                 }
@@ -241,37 +241,37 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
     }
 
     private void observeCameraState() {
-        viewModel.previewVisible.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        viewModel.isPreviewVisible.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable observable, int i) {
-                if (viewModel.previewVisible.get()) showPreview();
+                if (viewModel.isPreviewVisible.get()) showPreview();
                 else hidePreview();
             }
         });
     }
 
     private void observeStreamInfo() {
-        viewModel.liveInfo.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        viewModel.initLiveData.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable observable, int i) {
                 // A null liveInfo means setup data could not be loaded. Only the message is shown
                 // and the pre-live views are left unset.
-                if (viewModel.liveInfo.get()== null) {
-                    showErrorMessage(getString(R.string.error_message_no_network_connection));
+                if (viewModel.initLiveData.get()== null) {
+                    showMessageDialog(getString(R.string.error_message_no_network_connection));
                     return;
                 }
 
                 // init views
-                preLiveViewModel.liveInfo.set(viewModel.liveInfo.get());
-                preLiveViewModel.talents.addAll(viewModel.liveInfo.get().talents);
+                preLiveViewModel.liveInfo.set(viewModel.initLiveData.get());
+                preLiveViewModel.talents.addAll(viewModel.initLiveData.get().talents);
 
-                preLiveViewModel.category.set(viewModel.liveInfo.get().preCoverFullLink);
-                if(!TextUtils.isEmpty(viewModel.liveInfo.get().preCoverFullLink))
+                preLiveViewModel.category.set(viewModel.initLiveData.get().preCoverFullLink);
+                if(!TextUtils.isEmpty(viewModel.initLiveData.get().preCoverFullLink))
                     preLiveViewModel.isPrivate.set(true);
 
                 // Cancelling the existing-stream dialog closes this screen. OK continues with
                 // setup.
-                if (viewModel.liveInfo.get().existLive) {
+                if (viewModel.initLiveData.get().existLive) {
                     DialogUtils.getOkCancelAlertDialog(RtmpLiveStreamActivity.this, R.string.live_stream_exist, (dialog, which) -> {
                         onExistLiveConfirm(dialog, which);
                     }).show();
@@ -288,13 +288,13 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
     }
 
     private void observeErrorState() {
-        viewModel.networkError.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        viewModel.isNetworkError.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable observable, int i) {
-                if (viewModel.networkError.get()) {
+                if (viewModel.isNetworkError.get()) {
                     // The dialog cannot be cancelled, so OK is the only way out, and it closes the
                     // screen. showErrorDialog may return null, hence the check.
-                    AlertDialog dialog = showErrorDialog(getString(R.string.error_message_no_network_connection), (dialog1, which) -> {
+                    AlertDialog dialog = showDialog(getString(R.string.error_message_no_network_connection), (dialog1, which) -> {
                         onNoNetworkConfirm(dialog1, which);
                     });
                     if (dialog != null)
@@ -317,10 +317,10 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
     }
 
     private void observeDescription() {
-        viewModel.errorEvent.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        viewModel.mixPanelEvent.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable observable, int i) {
-                getAnalytics().logError(viewModel.errorEvent.getTitle(), String.format("%s %s", "RtmpLiveStreamActivity", viewModel.errorEvent.getDescription()));
+                getErrorReporter().logError(viewModel.mixPanelEvent.getTitle(), String.format("%s %s", "RtmpLiveStreamActivity", viewModel.mixPanelEvent.getDescription()));
             }
         });
 
@@ -336,31 +336,31 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
                 // Setting it back to false below makes a later set(true) a change again.
                 if (!preLiveViewModel.micEnabled.get()) return;
 
-                if (viewModel.isLowNetwork()) {
-                    DialogUtils.getOkAlertDialog(RtmpLiveStreamActivity.this, getString(R.string.low_network_alert, viewModel.networkSpeed), (dialog, which) -> {
+                if (viewModel.isSlowNetwork()) {
+                    DialogUtils.getOkAlertDialog(RtmpLiveStreamActivity.this, getString(R.string.low_network_alert, viewModel.networkType), (dialog, which) -> {
                         onLowNetworkDismiss(dialog, which);
                     }).show();
                     return;
                 }
 
-                getAnalytics().track("Streamer go live clicked");
+                getErrorReporter().track("Streamer go live clicked");
 
                 preLiveViewModel.micEnabled.set(false);
                 // Validation runs before the gift state reset and analytics below, so a failed
                 // check leaves them untouched.
                 if (!validateLiveSetup()) return;
 
-                getAnalytics().setStreamTitle(preLiveViewModel.title.get());
-                getAnalytics().setStreamInterests(viewModel.talents);
+                getErrorReporter().setStreamTitle(preLiveViewModel.title.get());
+                getErrorReporter().setStreamInterests(viewModel.talents);
 
-                viewModel.startingLive.set(true);
+                viewModel.isViewerLoading.set(true);
 
                 // GiftUtils.INSTANCE is shared, so each go-live clears its queue and counters and
                 // points its views and callback at this activity's layout.
                 GiftUtils.INSTANCE.giftQueueSendList.clear();
-                GiftUtils.INSTANCE.rootView = binding.rootLayout;
-                GiftUtils.INSTANCE.giftPlayLayout = binding.giftPlayLayout;
-                GiftUtils.INSTANCE.giftPlay2Layout = binding.giftPlay2Layout;
+                GiftUtils.INSTANCE.rootView = binding.giftLayout;
+                GiftUtils.INSTANCE.giftPlayLayout = binding.bottomLayout;
+                GiftUtils.INSTANCE.giftPlay2Layout = binding.giftAnimation;
                 GiftUtils.INSTANCE.countPlay = 0;
                 GiftUtils.INSTANCE.countPlayFull = 0;
                 GiftUtils.INSTANCE.callback = RtmpLiveStreamActivity.this;
@@ -373,20 +373,20 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
                             ShareLocationDialog.newInstance(new ShareLocationDialog.ShareLocationListener() {
                                 @Override
                                 public void onContinue() {
-                                    getAnalytics().track("Streamer share location pop up clicked");
+                                    getErrorReporter().track("Streamer share location pop up clicked");
                                     permissionHelper.requestEach(new PermissionHelper.Callback() {
                                         @Override
-                                        public void onPermissionGranted(com.d.a.a_2 permission) {
+                                        public void onPermissionGranted(com.tbruyelle.rxpermissions2.Permission permission) {
                                             onLocationGranted();
                                         }
 
                                         @Override
-                                        public void onPermissionDenied(com.d.a.a_2 permission) {
+                                        public void onPermissionDenied(com.tbruyelle.rxpermissions2.Permission permission) {
                                             onLocationDenied();
                                         }
 
                                         @Override
-                                        public void shouldShowRequestPermissionRationale(com.d.a.a_2 permission) {
+                                        public void shouldShowRequestPermissionRationale(com.tbruyelle.rxpermissions2.Permission permission) {
                                             onLocationDenied();
                                         }
                                     }, android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -401,7 +401,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
                             });
                     shareLocationDialog.show(getSupportFragmentManager(), "ShareLocationDialog");
                 } else {
-                    getAnalytics().track("Streamer share location unchecked");
+                    getErrorReporter().track("Streamer share location unchecked");
                     LiveSocketManager.getInstance().connect();
                 }
             }
@@ -417,14 +417,14 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
     private void observeTalents() {
         // The same index i is used in both talent lists, so preLiveViewModel.talents must line up
         // with viewModel.talents in order and be at least as long.
-        viewModel.talents.addOnListChangedCallback(new ObservableCallback<o<TalentModel>>() {
+        viewModel.talents.addOnListChangedCallback(new ObservableCallback<ObservableList<TalentModel>>() {
             @Override
             public void onDataChanged() {
                 if(viewModel.talents.isEmpty()) return;
 
                 // Preselects the talents the signed-in user already has. Nothing is marked when
                 // the user or talentIds is null.
-                UserModel user = SessionManager.CURRENT.getAuthResponse().data.user;
+                UserModel user = SessionManager.CURRENT.getUserResponse().data.user;
                 if (user != null && user.talentIds != null) {
                     for (int i = 0 ; i < viewModel.talents.size(); i ++){
                         if(user.talentIds.indexOf(viewModel.talents.get(i).id) >=0) {
@@ -438,20 +438,20 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
     }
 
     private void observeHeaderVisibility() {
-        viewModel.panelExpanded.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        viewModel.isPhotoSelected.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable observable, int i) {
                 // A negative panelHeight means there is no height to animate to yet, so the toggle
                 // is ignored.
-                if (viewModel.panelHeight.get() < 0) return;
+                if (viewModel.topLiveHeight.get() < 0) return;
 
-                if (viewModel.panelExpanded.get()) {
-                    HeightAnimation.start(binding.bottomPanel, 0, viewModel.panelHeight.get());
-                    viewModel.overlayAlpha.set(1);
+                if (viewModel.isPhotoSelected.get()) {
+                    HeightAnimation.start(binding.sideLayout, 0, viewModel.topLiveHeight.get());
+                    viewModel.zoomLevel.set(1);
 
-                    viewModel.controlsVisible.set(true);
+                    viewModel.isVisible.set(true);
                 } else {
-                    HeightAnimation.startWithListener(binding.bottomPanel, viewModel.panelHeight.get(), 0);
+                    HeightAnimation.startWithListener(binding.sideLayout, viewModel.topLiveHeight.get(), 0);
                     setStreamingUi(false);
                 }
             }
@@ -459,11 +459,11 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
     }
 
     private void observeStreamMessages() {
-        viewModel.streamMessage.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        viewModel.streamMessages.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable observable, int i) {
-                if (viewModel.streamMessage.get() != null) {
-                    addComment(viewModel.streamMessage.get());
+                if (viewModel.streamMessages.get() != null) {
+                    addComment(viewModel.streamMessages.get());
                 }
             }
         });
@@ -494,36 +494,36 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
                     case "INCOMING_CALL_ANSWER":
-                        if(viewModel.streamer != null){
-                            viewModel.streamer.get().pauseAudio();
-                            viewModel.streamer.get().pauseVideo();
+                        if(viewModel.rtmpCamera != null){
+                            viewModel.rtmpCamera.get().pauseAudio();
+                            viewModel.rtmpCamera.get().pauseVideo();
                         }
                         break;
                     case "RINGING":
-                        if(viewModel.streamer != null) viewModel.streamer.get().pauseAudio();
+                        if(viewModel.rtmpCamera != null) viewModel.rtmpCamera.get().pauseAudio();
                         break;
                     case "OUT_GOING_CALL_START":
-                        if(viewModel.streamer != null) {
-                            viewModel.streamer.get().pauseAudio();
-                            viewModel.streamer.get().pauseVideo();
+                        if(viewModel.rtmpCamera != null) {
+                            viewModel.rtmpCamera.get().pauseAudio();
+                            viewModel.rtmpCamera.get().pauseVideo();
                         }
                         break;
                     case "OUT_GOING_CALL_END":
-                        if(viewModel.streamer != null) {
-                            viewModel.streamer.get().resumeVideo();
-                            viewModel.streamer.get().resumeAudio();
+                        if(viewModel.rtmpCamera != null) {
+                            viewModel.rtmpCamera.get().resumeVideo();
+                            viewModel.rtmpCamera.get().resumeAudio();
                         }
                         break;
                     case "MISS_CALL":
-                        if(viewModel.streamer != null) {
-                            viewModel.streamer.get().resumeVideo();
-                            viewModel.streamer.get().resumeAudio();
+                        if(viewModel.rtmpCamera != null) {
+                            viewModel.rtmpCamera.get().resumeVideo();
+                            viewModel.rtmpCamera.get().resumeAudio();
                         }
                         break;
                     case "INCOMING_CALL_END":
-                        if(viewModel.streamer != null) {
-                            viewModel.streamer.get().resumeVideo();
-                            viewModel.streamer.get().resumeAudio();
+                        if(viewModel.rtmpCamera != null) {
+                            viewModel.rtmpCamera.get().resumeVideo();
+                            viewModel.rtmpCamera.get().resumeAudio();
                         }
                         break;
                 }
@@ -549,14 +549,14 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
         }
 
         // stream is running and the surface is still alive
-        if (viewModel.streamer.get().isStreaming() && !viewModel.surfaceDestroyed) {
+        if (viewModel.rtmpCamera.get().isStreaming() && !viewModel.surfaceDestroyed) {
             sendStreamStatus(0);
 
             // On N and later, media is paused in onStop and resumed here, so both calls must keep
             // the same version check.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                viewModel.streamer.get().resumeVideo();
-                viewModel.streamer.get().resumeAudio();
+                viewModel.rtmpCamera.get().resumeVideo();
+                viewModel.rtmpCamera.get().resumeAudio();
             }
 
             if (endSessionTimer != null) endSessionTimer.cancel();
@@ -571,11 +571,11 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
         // disconnected.
         sendStreamStatus(1);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-            viewModel.streamer.get().pauseVideo();
-            viewModel.streamer.get().pauseAudio();
+            viewModel.rtmpCamera.get().pauseVideo();
+            viewModel.rtmpCamera.get().pauseAudio();
         }
 
-        if (viewModel.streamer.get().isStreaming() ) {
+        if (viewModel.rtmpCamera.get().isStreaming() ) {
             scheduleLiveEnd();
         }
     }
@@ -584,10 +584,10 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
         // comment list
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         commentAdapter = new RealTimeCommendAdapter();
-        binding.commentList.setLayoutManager(layoutManager);
-        binding.commentList.setAdapter(commentAdapter);
+        binding.viewerList.setLayoutManager(layoutManager);
+        binding.viewerList.setAdapter(commentAdapter);
 
-        binding.commentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        binding.viewerList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -605,11 +605,11 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
                 if (totalItemCount == lastVisibleItem) {
                     // reached the bottom, keep auto scrolling
                     Log.d("RtmpLiveStreamActivity", "Auto scroll: " + totalItemCount + " - " + lastVisibleItem);
-                    viewModel.autoScroll = true;
-                } else if (viewModel.autoScroll) {
+                    viewModel.isMessageVisible = true;
+                } else if (viewModel.isMessageVisible) {
                     // if be scrolled, disable auto scroll to bottom for 30 seconds
                     Log.d("RtmpLiveStreamActivity", "Static : " + totalItemCount + " - " + lastVisibleItem);
-                    viewModel.autoScroll = false;
+                    viewModel.isMessageVisible = false;
                     // Pending callbacks are removed before posting, so at most one resume is
                     // queued. Each new scroll-away restarts the full 30 s wait.
                     if (scrollHandler != null) {
@@ -625,9 +625,9 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
             // Turns auto scroll back on and jumps to the newest row. The comment list is checked
             // because this can run 30 s after the user left the list.
             private void scrollToLatest() {
-                viewModel.autoScroll = true;
-                if (binding.commentList != null) {
-                    binding.commentList.smoothScrollToPosition(commentAdapter.getItemCount() - 1);
+                viewModel.isMessageVisible = true;
+                if (binding.viewerList != null) {
+                    binding.viewerList.smoothScrollToPosition(commentAdapter.getItemCount() - 1);
                 }
             }
 
@@ -644,7 +644,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
 
         if (avatarAdapter.getItemCount() >= 3) {
             if (!containsUser(avatarAdapter.getItems(), viewer)) {
-                avatarAdapter.remove(0);
+                avatarAdapter.removeAt(0);
                 avatarAdapter.notifyItemRemoved(0);
 
                 avatarAdapter.add(viewer);
@@ -681,7 +681,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
             // Searches from the end and removes only the first match.
             for (int i = data.size() - 1; i >= 0; i--) {
                 if (data.get(i).id == id) {
-                    avatarAdapter.remove(i);
+                    avatarAdapter.removeAt(i);
                     avatarAdapter.notifyDataSetChanged();
                     found = true;
                     break;
@@ -691,9 +691,9 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
 
         // An unknown id with more avatars than live viewers trims the row down to viewerCount. For
         // example, 3 avatars and viewerCount 1 removes indices 2 and 1, leaving 1.
-        if (!found && data.size() > viewModel.viewerCount) {
-            for (int i = data.size() - 1; i >= viewModel.viewerCount; i--) {
-                avatarAdapter.remove(i);
+        if (!found && data.size() > viewModel.onlineCount.get()) {
+            for (int i = data.size() - 1; i >= viewModel.onlineCount.get(); i--) {
+                avatarAdapter.removeAt(i);
             }
             avatarAdapter.notifyDataSetChanged();
         }
@@ -701,20 +701,20 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
         // Below 3 avatars, asks the view model for 3 viewers. Its list then refills the row
         // through observeViewers.
         if (avatarAdapter.getItems().size() < 3) {
-            viewModel.loadViewers(3);
+            viewModel.loadRandomViewers(3);
         }
 
     }
 
     private void observeViewers() {
-        viewModel.viewers.addOnListChangedCallback(new ObservableCallback<o<UserModel>>() {
+        viewModel.randomViewers.addOnListChangedCallback(new ObservableCallback<ObservableList<UserModel>>() {
             @Override
             public void onDataChanged() {
                 // Replaces the avatar row only when the list has 3 or fewer viewers. A longer list
                 // leaves the row as it is.
-                if (viewModel.viewers.size() <= 3) {
+                if (viewModel.randomViewers.size() <= 3) {
                     avatarAdapter.clear();
-                    avatarAdapter.addAll(viewModel.viewers);
+                    avatarAdapter.addAll(viewModel.randomViewers);
                     avatarAdapter.notifyDataSetChanged();
                 }
             }
@@ -733,14 +733,14 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
 
     private void setupAvatarList() {
         avatarAdapter = new AvatarViewerAdapter();
-        binding.headerLayout.viewerList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        binding.headerLayout.viewerList.setAdapter(avatarAdapter);
+        binding.bottomBar.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        binding.bottomBar.recyclerView.setAdapter(avatarAdapter);
         avatarAdapter.setOnItemClickListener(this);
     }
 
 
     private void observeConnectionFailure() {
-        viewModel.connectionFailed.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        viewModel.hasError.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable observable, int i) {
                 DialogUtils.getOkCancelAlertDialog(RtmpLiveStreamActivity.this, R.string.rtmp_connection_fail_message, (dialog, which) -> {
@@ -752,8 +752,8 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
             // the screen.
             private void onConnectionFailConfirm(AlertDialog dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    int streamId = viewModel.streamer.get().settings.cameraId;
-                    viewModel.streamer.get().stopStream();
+                    int streamId = viewModel.rtmpCamera.get().settings.cameraId;
+                    viewModel.rtmpCamera.get().stopStream();
 
                     viewModel.startStream(streamId, true);
                 } else
@@ -784,24 +784,24 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
         // Caps the list at 500 rows by dropping the oldest first. At 500 rows, one is removed to
         // make 499, and the add below brings it back to 500.
         if (commentAdapter.getItemCount() == 500) {
-            commentAdapter.remove(0);
+            commentAdapter.removeAt(0);
             commentAdapter.notifyItemRemoved(0);
         }
 
         commentAdapter.add(commentModel);
-        int position = binding.commentList.getAdapter().getItemCount();
+        int position = binding.viewerList.getAdapter().getItemCount();
         commentAdapter.notifyItemInserted(position);
 
-        if (viewModel.autoScroll)
-            binding.commentList.postDelayed(() -> scrollToPosition(position), 100);
+        if (viewModel.isMessageVisible)
+            binding.viewerList.postDelayed(() -> scrollToPosition(position), 100);
     }
 
     private void scrollToPosition(int position) {
-        binding.commentList.smoothScrollToPosition(position);
+        binding.viewerList.smoothScrollToPosition(position);
     }
 
     @Override
-    public FragmentStackManager getFragmentStackManager() {
+    public FragmentStackManager getNavigator() {
         return new FragmentStackManager(getLifecycle(), getSupportFragmentManager(), R.id.frame_content);
     }
 
@@ -811,7 +811,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
 
     public void onLocationDenied() {
         preLiveViewModel.cameraEnabled.set(false);
-        showErrorMessage(R.string.not_grant_permission_location);
+        showMessageDialog(R.string.not_grant_permission_location);
         LiveSocketManager.getInstance().connect();
     }
 
@@ -850,8 +850,8 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
      * goes into the description field. It is cleared once the title passes.
      */
     public boolean validateLiveSetup() {
-        if (!viewModel.coverUpload.hasCover()) {
-            showErrorMessage(R.string.msg_please_select_cover_photo);
+        if (!viewModel.coverInfo.hasUrl()) {
+            showMessageDialog(R.string.msg_please_select_cover_photo);
             return false;
         }
 
@@ -870,7 +870,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
         }
 
         if (count == 0) {
-            showErrorMessage(R.string.msg_please_select_at_least_a_talent);
+            showMessageDialog(R.string.msg_please_select_at_least_a_talent);
             return false;
         }
 
@@ -888,10 +888,10 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
     private void setStreamingUi(boolean live) {
 
         if (live) {
-            viewModel.overlayVisible.set(true);
-            viewModel.overlayAlpha.set(0);
+            viewModel.isReady.set(true);
+            viewModel.zoomLevel.set(0);
 
-            viewModel.controlsVisible.set(true);
+            viewModel.isVisible.set(true);
         } else {
             new Handler().postDelayed(() -> {
                 clearLiveFlag();
@@ -901,7 +901,27 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
     }
 
     private void clearLiveFlag() {
-        viewModel.overlayVisible.set(false);
+        viewModel.isReady.set(false);
+    }
+
+    /**
+     * The pre-live panel follows isPreviewVisible. It is also shown again while a broken camera
+     * surface is being recovered during a stream.
+     */
+    private void showPreview() {
+        binding.topBar.getRoot().setVisibility(View.VISIBLE);
+    }
+
+    private void hidePreview() {
+        binding.topBar.getRoot().setVisibility(View.GONE);
+    }
+
+    /**
+     * Only the streamer opens this screen, so the signed-in user owns the stream once initLive has
+     * returned its data.
+     */
+    private boolean isOwner() {
+        return viewModel.currentUser != null && viewModel.initLiveData.get() != null;
     }
 
     /**
@@ -909,8 +929,8 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
      * otherwise. addRule replaces the previous ABOVE rule.
      */
     private void updateGiftLayout() {
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) binding.giftPlay2Layout.getLayoutParams();
-        View giftBottomLayout = binding.rootLayout.findViewById(R.id.giftBottomLayout);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) binding.giftAnimation.getLayoutParams();
+        View giftBottomLayout = binding.giftLayout.findViewById(R.id.giftBottomLayout);
         if (giftBottomLayout != null && giftBottomLayout.getVisibility() != View.GONE) {
             lp.addRule(RelativeLayout.ABOVE, R.id.tempView);
         } else {
@@ -936,13 +956,13 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
 
     private void onSuspendedConfirmClick(AlertDialog dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            getAnalytics().track("Streamer ends session confirm clicked");
+            getErrorReporter().track("Streamer ends session confirm clicked");
             viewModel.updateStreamState(false);
         }
     }
 
     private boolean isLiveStarted() {
-        return viewModel.isLive.get();
+        return viewModel.isStreamPending.get();
     }
 
     @Override
@@ -956,7 +976,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
      * Status is emitted only while the socket is connected. Otherwise it is dropped, not queued.
      */
     private void sendStreamStatus(int i) {
-        if (viewModel.socketConnected) {
+        if (viewModel.isStreaming) {
             LiveSocketManager.getInstance().emit("sendStatusLive", i);
         }
     }
@@ -965,7 +985,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
     public void surfaceCreated(SurfaceHolder holder) {
         Log.d("RtmpLiveStreamActivity","Surface--------- create");
         viewModel.surfaceDestroyed = false;
-        if(viewModel.streamer.get().isStreaming()) {
+        if(viewModel.rtmpCamera.get().isStreaming()) {
             showPreview();
             scheduleSurfaceRecover();
         }
@@ -980,7 +1000,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
     public void surfaceDestroyed(SurfaceHolder holder) {
         // onResume reads this flag and does not resume the stream while the surface is gone.
         viewModel.surfaceDestroyed = true;
-        getAnalytics().reportError(null, "RtmpLiveStreamActivity".concat(".onSurfaceTextureDestroyed"));
+        getErrorReporter().reportError(null, "RtmpLiveStreamActivity".concat(".onSurfaceTextureDestroyed"));
         Log.d("RtmpLiveStreamActivity","Surface---------destroy");
         if(surfaceTimer != null)
             surfaceTimer.cancel();
@@ -1000,8 +1020,8 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
                 runOnUiThread(()-> {
                     KeyboardUtils.hideSoftKeyboard(RtmpLiveStreamActivity.this);
                     //stop and start again
-                    int streamId = viewModel.streamer.get().settings.cameraId;
-                    viewModel.streamer.get().stopStream();
+                    int streamId = viewModel.rtmpCamera.get().settings.cameraId;
+                    viewModel.rtmpCamera.get().stopStream();
                     viewModel.startStream(streamId, true);
 
                     hidePreview();
@@ -1021,7 +1041,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
         endSessionTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                getAnalytics().track("Streamer ends session confirm clicked");
+                getErrorReporter().track("Streamer ends session confirm clicked");
                 viewModel.updateStreamState(false);
             }
         }, 10 * 60 * 1000);
@@ -1049,8 +1069,8 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
                         if (pickUri.getAuthority() != null) {
                             pickUri = BitmapUtils.getImageUriWithAuthority(this, pickUri);
                             if (pickUri == null) {
-                                getAnalytics().reportError(getString(R.string.error_file_invalid), "RtmpLiveStreamActivity".concat(".onActivityResult.").concat(getString(R.string.error_file_invalid)));
-                                showErrorToast(R.string.error_file_invalid);
+                                getErrorReporter().reportError(getString(R.string.error_file_invalid), "RtmpLiveStreamActivity".concat(".onActivityResult.").concat(getString(R.string.error_file_invalid)));
+                                showToast(R.string.error_file_invalid);
                                 return;
                             }
                             intent.putExtra("image_uri", pickUri);
@@ -1085,8 +1105,8 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
 
                         // If an upload URL was already fetched, coverPath takes its path right
                         // away, before the new upload finishes.
-                        if (viewModel.coverUpload.s3Url != null)
-                            viewModel.coverUpload.coverPath = viewModel.coverUpload.s3Url.path;
+                        if (viewModel.coverInfo.s3Url != null)
+                            viewModel.coverInfo.url = viewModel.coverInfo.s3Url.path;
                         uploadCoverPhoto();
                     }
 
@@ -1097,7 +1117,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
             // silent.
             switch (requestCode) {
                 case 1003:
-                    showErrorMessage(R.string.error_message_cancel_crop);
+                    showMessageDialog(R.string.error_message_cancel_crop);
                     break;
 
                 case 1002:
@@ -1114,7 +1134,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
      * Reuses the upload URL already on coverUpload. Only the first upload fetches one.
      */
     public void uploadCoverPhoto() {
-        if (viewModel.coverUpload.hasUploadUrl()) {
+        if (viewModel.coverInfo.isUrlValid()) {
             uploadCoverImage();
         }else{
             requestCoverUploadUrl();
@@ -1123,21 +1143,21 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
 
     public void requestCoverUploadUrl() {
 
-        ApiClient.getService().getPhotoUrls("cover", 1).enqueue(new Callback<GetPhotoUrlResponse>() {
+        ApiClient.getClientApi().getPhotoUrls("cover", 1).enqueue(new Callback<GetPhotoUrlResponse>() {
 
             @Override
             public void onResponse(Call<GetPhotoUrlResponse> call, Response<GetPhotoUrlResponse> response) {
                 // Asks for one "cover" URL and uses the first. A missing body or empty list ends
                 // the flow with no upload.
                 if (response.body() != null && response.body().data.s3Url != null && response.body().data.s3Url.size() > 0) {
-                    viewModel.coverUpload.s3Url = response.body().data.s3Url.get(0);
+                    viewModel.coverInfo.s3Url = response.body().data.s3Url.get(0);
                     uploadCoverImage();
                 }
             }
 
             @Override
             public void onFailure(Call<GetPhotoUrlResponse> call, Throwable t) {
-                getAnalytics().logError(null, "RtmpLiveStreamActivity".concat(".getS3Url.onFailure -- ".concat(t.getMessage())));
+                getErrorReporter().logError(null, "RtmpLiveStreamActivity".concat(".getS3Url.onFailure -- ".concat(t.getMessage())));
                 Log.d("ClientAPI", "onResponse");
             }
         });
@@ -1187,25 +1207,25 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://www.amazon.com").build();
         HelperAPI helperAPI = retrofit.create(HelperAPI.class);
 
-        helperAPI.updateImage(viewModel.coverUpload.s3Url.url, body).enqueue(new Callback<Void>() {
+        helperAPI.updateImage(viewModel.coverInfo.s3Url.url, body).enqueue(new Callback<Void>() {
 
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // coverPath is what validateLiveSetup and createRoom read as the uploaded cover.
-                viewModel.coverUpload.coverPath = viewModel.coverUpload.s3Url.path;
+                viewModel.coverInfo.url = viewModel.coverInfo.s3Url.path;
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.d("HelperAPI", "onFailure");
-                getAnalytics().logError(null, "RtmpLiveStreamActivity".concat(".uploadImage.onFailure -- ".concat(t.getMessage())));
+                getErrorReporter().logError(null, "RtmpLiveStreamActivity".concat(".uploadImage.onFailure -- ".concat(t.getMessage())));
             }
         });
     }
 
     @Override
     public void onTakePhoto() {
-        getAnalytics().track("Streamer cover photo added");
+        getErrorReporter().track("Streamer cover photo added");
         RtmpPermissions.requestCameraPermissions(this);
     }
 
@@ -1215,7 +1235,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
             // capture app can open it. A failure there is only printed.
             if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
-                    viewModel.streamer.get().releaseCamera();
+                    viewModel.rtmpCamera.get().releaseCamera();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1241,19 +1261,19 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
                     startActivityForResult(cameraIntent, 1002);
 
                 } else {
-                    showErrorMessage(R.string.error_message_camera);
-                    getAnalytics().reportError(getString(R.string.error_message_camera),
+                    showMessageDialog(R.string.error_message_camera);
+                    getErrorReporter().reportError(getString(R.string.error_message_camera),
                             "RtmpLiveStreamActivity".concat(".startCameraDialog -- ".concat(getString(R.string.error_message_camera))));
                 }
 
             } catch (Throwable e) {
-                showErrorMessage(R.string.error_message_camera);
-                getAnalytics().reportError(getString(R.string.error_message_camera),
+                showMessageDialog(R.string.error_message_camera);
+                getErrorReporter().reportError(getString(R.string.error_message_camera),
                         "RtmpLiveStreamActivity".concat(".startCameraDialog -- ".concat(getString(R.string.error_message_camera))));
             }
         } else {
-            showErrorMessage(R.string.error_message_camera);
-            getAnalytics().reportError(getString(R.string.error_message_camera),
+            showMessageDialog(R.string.error_message_camera);
+            getErrorReporter().reportError(getString(R.string.error_message_camera),
                     "RtmpLiveStreamActivity".concat(".startCameraDialog -- ".concat(getString(R.string.error_message_camera))));
         }
 
@@ -1261,7 +1281,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
 
     @Override
     public void onSelectFromGallery() {
-        getAnalytics().track("Streamer cover photo added");
+        getErrorReporter().track("Streamer cover photo added");
         RtmpPermissions.requestStoragePermission(this);
     }
 
@@ -1274,8 +1294,8 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
             startActivityForResult(Intent.createChooser(intent, "Select File"), 1001);
 
         } catch (Throwable e) {
-            showErrorMessage(R.string.error_message_photo);
-            getAnalytics().reportError(getString(R.string.error_message_photo),
+            showMessageDialog(R.string.error_message_photo);
+            getErrorReporter().reportError(getString(R.string.error_message_photo),
                     "RtmpLiveStreamActivity".concat(".chooseImage:  ".concat(e.getMessage())));
         }
     }
@@ -1286,7 +1306,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
         RtmpPermissions.handlePermissionResult(this, requestCode, grantResults);
     }
 
-    void askPermission(e.a.b_2 callback) {
+    void askPermission(permissions.dispatcher.PermissionRequest callback) {
         new AlertDialog.Builder(this).setTitle(R.string.app_name).
                 setMessage(R.string.ask_permission).
                 setPositiveButton(R.string.allow_permission, (dialogInterface, i) -> {
@@ -1297,20 +1317,20 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
                 }).show();
     }
 
-    private static void onAllowPermission(e.a.b_2 callback, DialogInterface dialogInterface, int i) {
-        callback.a();
+    private static void onAllowPermission(permissions.dispatcher.PermissionRequest callback, DialogInterface dialogInterface, int i) {
+        callback.proceed();
     }
 
-    private static void onDenyPermission(e.a.b_2 callback, DialogInterface dialogInterface, int i) {
-        callback.b();
+    private static void onDenyPermission(permissions.dispatcher.PermissionRequest callback, DialogInterface dialogInterface, int i) {
+        callback.cancel();
     }
 
     void onCoverPermissionDenied() {
-        showErrorMessage(R.string.not_grant_permission);
+        showMessageDialog(R.string.not_grant_permission);
     }
 
     void onMediaPermissionDenied() {
-        showErrorMessage(R.string.not_grant_permission);
+        showMessageDialog(R.string.not_grant_permission);
     }
 
     /**
@@ -1322,7 +1342,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
         super.onDestroy();
 
         try {
-            viewModel.streamer.get().releaseCamera();
+            viewModel.rtmpCamera.get().releaseCamera();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1334,8 +1354,8 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
         LocalBroadcastManager.getInstance(MyApplication.getInstance()).unregisterReceiver(callStateReceiver);
         LocalBroadcastManager.getInstance(MyApplication.getInstance()).unregisterReceiver(secondaryReceiver);
 
-        viewModel.streamer.get().stopStream();
-        viewModel.streamer.set(null);
+        viewModel.rtmpCamera.get().stopStream();
+        viewModel.rtmpCamera.set(null);
 
         LiveSocketManager.getInstance().disconnect();
         if(scrollHandler != null){
@@ -1360,20 +1380,20 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
      * trackStop clears the flag, so the next connect joins again.
      */
     private void onSocketConnected() {
-        if (!viewModel.socketConnected) {
+        if (!viewModel.isStreaming) {
             Log.i("RtmpLiveStreamActivity", "SOCKET--------- Reconnect");
-            viewModel.socketConnected = true;
-            String streamId = viewModel.liveInfo.get().streamId;
+            viewModel.isStreaming = true;
+            String streamId = viewModel.initLiveData.get().streamId;
             LiveSocketManager.getInstance().emit("joinRoom",
                     streamId,
-                    SessionManager.CURRENT.getAuthResponse().data.token,
+                    SessionManager.CURRENT.getUserResponse().data.token,
                     1);
         } else {
             Log.i("RtmpLiveStreamActivity", "SOCKET--------- connected");
-            CreateRoomModel createRoomModel = new CreateRoomModel(preLiveViewModel.title.get().trim(), viewModel.coverUpload.coverPath, viewModel.liveInfo.get().shareLink,
-                    viewModel.liveInfo.get().streamId, SessionManager.CURRENT.getAuthResponse().data.token,
-                    viewModel.liveInfo.get().talents, viewModel.liveInfo.get().rtmp.urlPlay,
-                    viewModel.liveInfo.get().rtmp.user, viewModel.liveInfo.get().rtmp.password);
+            CreateRoomModel createRoomModel = new CreateRoomModel(preLiveViewModel.title.get().trim(), viewModel.coverInfo.url, viewModel.initLiveData.get().shareLink,
+                    viewModel.initLiveData.get().streamId, SessionManager.CURRENT.getUserResponse().data.token,
+                    viewModel.initLiveData.get().talents, viewModel.initLiveData.get().rtmp.urlPlay,
+                    viewModel.initLiveData.get().rtmp.user, viewModel.initLiveData.get().rtmp.password);
 
             // cameraEnabled is the flag the share-location step reads. It is cleared when the user
             // skips sharing or denies the permission, so a location is attached only after the
@@ -1388,7 +1408,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
 
             // The advertised bandwidth is the video bitrate plus 64. A videoBitrate of 1000 sends
             // 1064.
-            createRoomModel.bandwidth = viewModel.videoBitrate + 64;
+            createRoomModel.bandwidth = viewModel.bitrate + 64;
 
             try {
                 // Sent as a JSONObject built from the Gson output, not as a raw string. A
@@ -1405,12 +1425,12 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
     @Override
     public void trackStop() {
         Log.i("RtmpLiveStreamActivity", "SOCKET--------- diconnected");
-        viewModel.socketConnected = false;
+        viewModel.isStreaming = false;
     }
 
     @Override
     public void trackPause() {
-        getAnalytics().logError(null, "RtmpLiveStreamActivity".concat(".onSocketConnectError"));
+        getErrorReporter().logError(null, "RtmpLiveStreamActivity".concat(".onSocketConnectError"));
     }
 
     @Override
@@ -1421,18 +1441,18 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
     }
 
     private void clickStartButton() {
-        binding.startStreamButton.performClick();
+        binding.startButton.performClick();
     }
 
     @Override
     public void trackCancel() {
-        getAnalytics().logError(null, "RtmpLiveStreamActivity".concat(".onCreateRoomFail"));
+        getErrorReporter().logError(null, "RtmpLiveStreamActivity".concat(".onCreateRoomFail"));
 
     }
 
     @Override
     public void trackWarning(Object... data) {
-        getAnalytics().logError(null, "RtmpLiveStreamActivity".concat(".onJoinRoomFail"));
+        getErrorReporter().logError(null, "RtmpLiveStreamActivity".concat(".onJoinRoomFail"));
         runOnUiThread(() -> {
             onOwnerJoinFailed();
         });
@@ -1446,7 +1466,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
         Log.i("RtmpLiveStreamActivity", "SOCKET--------- owner join fail");
         Intent intent = new Intent(RtmpLiveStreamActivity.this, LiveEndActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("STREAM_ID", viewModel.liveInfo.get().streamId);
+        intent.putExtra("STREAM_ID", viewModel.initLiveData.get().streamId);
         startActivity(intent);
         finish();
     }
@@ -1477,7 +1497,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
                     // The count is set before addViewer or removeViewer runs, because removeViewer
                     // trims against viewModel.viewerCount.
                     headerViewModel.viewerCount.set(userStreamModel.data.getStreamer().viewNow);
-                    viewModel.viewerCount = userStreamModel.data.getStreamer().viewNow;
+                    viewModel.onlineCount.set(userStreamModel.data.getStreamer().viewNow);
                     addViewer(userStreamModel.data.getUser());
                     break;
                 case "commentMessage":
@@ -1487,19 +1507,19 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
                 case "userDisconnect":
 
                     headerViewModel.viewerCount.set(userStreamModel.data.getStreamer().viewNow);
-                    viewModel.viewerCount = userStreamModel.data.getStreamer().viewNow;
+                    viewModel.onlineCount.set(userStreamModel.data.getStreamer().viewNow);
                     removeViewer(userStreamModel.data.getUser().id);
                     break;
 
                 case "likeReceiver":
-                    binding.likeLayout.animateLike(binding.likeButton);
+                    binding.waveView.addFloatingImage(binding.closeButton);
                     break;
             }
 
 
         } catch (Exception e) {
             e.printStackTrace();
-            getAnalytics().logError(null, "RtmpLiveStreamActivity".concat(".").concat(e.getMessage()));
+            getErrorReporter().logError(null, "RtmpLiveStreamActivity".concat(".").concat(e.getMessage()));
         }
 
     }
@@ -1509,7 +1529,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
     }
 
     @Override
-    public void trackUpdate(Object... data) {
+    public void trackStop(Object... data) {
         runOnUiThread(() -> {
             disconnectSocket();
         });
@@ -1553,7 +1573,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
     }
 
     @Override
-    public void trackGift(Object... data) {
+    public void trackUpdate(Object... data) {
         // Parsing happens on the calling thread. Only the UI update is posted to the main thread.
         // A null or unsuccessful response is ignored.
         Type sendGiftAllResponse = new TypeToken<SendGiftAllResponse>() {
@@ -1599,23 +1619,23 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
 
     @Override
     public void trackFailure(Object... data) {
-        getAnalytics().logError(null, "RtmpLiveStreamActivity".concat(".onSendGiftFail"));
+        getErrorReporter().logError(null, "RtmpLiveStreamActivity".concat(".onSendGiftFail"));
     }
 
     @Override
     public void trackRetry(Object... data) {
-        getAnalytics().logError(null, "RtmpLiveStreamActivity".concat(".onFollowFail"));
+        getErrorReporter().logError(null, "RtmpLiveStreamActivity".concat(".onFollowFail"));
     }
 
     @Override
     public void trackClick(Object... data) {
-        getAnalytics().logError(null, "RtmpLiveStreamActivity".concat(".onAdminCloseRoom"));
+        getErrorReporter().logError(null, "RtmpLiveStreamActivity".concat(".onAdminCloseRoom"));
         viewModel.updateStreamState(false);
     }
 
     @Override
     public void trackLoad(Object... data) {
-        getAnalytics().logError(null, "RtmpLiveStreamActivity".concat(".onUserKicked"));
+        getErrorReporter().logError(null, "RtmpLiveStreamActivity".concat(".onUserKicked"));
     }
 
     @Override
@@ -1629,8 +1649,8 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
     @Override
     public void onItemClickListener(RecyclerView recyclerView, RecyclerView.ViewHolder holder, View view, int position, Object item, boolean itemChild) {
 
-        if (isOwner() && !TextUtils.isEmpty(viewModel.liveInfo.get().streamId)) {
-            ViewerDialogFragment viewListDialog = ViewerDialogFragment.newInstance(viewModel.liveInfo.get().streamId);
+        if (isOwner() && !TextUtils.isEmpty(viewModel.initLiveData.get().streamId)) {
+            ViewerDialogFragment viewListDialog = ViewerDialogFragment.newInstance(viewModel.initLiveData.get().streamId);
             viewListDialog.show(getSupportFragmentManager(), null);
         }
     }
@@ -1675,7 +1695,6 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamBi
 
     }
 
-    @Override
     public void trackMessage(String message) {
 
     }

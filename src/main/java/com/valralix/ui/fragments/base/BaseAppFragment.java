@@ -138,7 +138,7 @@ public abstract class BaseAppFragment extends StatusBarFragment {
      * @return fragment's backstack
      */
     public FragmentStackManager getFragmentBackStack() {
-        return getBaseActivity().getCurrentBackStack();
+        return getBaseActivity().getNavigator();
     }
 
     public boolean isEditTextValidate(EditText editText) {
@@ -153,7 +153,7 @@ public abstract class BaseAppFragment extends StatusBarFragment {
 
     public void hideKeyboardDelay(long delay) {
 
-        Task.delay(delay).a(new Continuation<Void, Void>() {
+        Task.delay(delay).continueWith(new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> t) throws Exception {
                 // The keyboard is hidden only if it is still showing when the delay ends.
@@ -162,7 +162,7 @@ public abstract class BaseAppFragment extends StatusBarFragment {
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void showDelayKeyboard(View editText, long delayMillis) {
@@ -216,7 +216,7 @@ public abstract class BaseAppFragment extends StatusBarFragment {
             if (getActivity() == null || TextUtils.isEmpty(message)) {
                 return null;
             }
-            return getBaseActivity().showDialog(message);
+            return getBaseActivity().showMessageDialog(message);
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -241,7 +241,7 @@ public abstract class BaseAppFragment extends StatusBarFragment {
             if (getActivity() == null) {
                 return null;
             }
-            return getBaseActivity().showDialogWithCallback(message, callBack);
+            return getBaseActivity().showDialog(message, callBack);
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -253,7 +253,7 @@ public abstract class BaseAppFragment extends StatusBarFragment {
             if (getActivity() == null) {
                 return null;
             }
-            return getBaseActivity().showDialogWithCallback(title, message, callBack);
+            return getBaseActivity().showDialog(title, message, callBack);
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -265,7 +265,7 @@ public abstract class BaseAppFragment extends StatusBarFragment {
             if (getActivity() == null) {
                 return null;
             }
-            return getBaseActivity().showDialog(stringResId);
+            return getBaseActivity().showMessageDialog(stringResId);
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -273,7 +273,7 @@ public abstract class BaseAppFragment extends StatusBarFragment {
     }
 
     public static boolean isTaskFail(Task task) {
-        return task.d() || task.c();
+        return task.isFaulted() || task.isCancelled();
     }
 
     /**

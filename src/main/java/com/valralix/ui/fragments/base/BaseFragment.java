@@ -269,7 +269,7 @@ public class BaseFragment extends Fragment {
 		super.onAttach(context);
 		if (context instanceof BaseActivity) {
 			mActivity = (BaseActivity) context;
-			mActivity.addKeyListener(pIKeyListener);
+			mActivity.addKeyCallback(pIKeyListener);
 			mActivity.addTouchInterceptor(pITouchEventCallBack);
 			// A new tracker is made on each attach and released in onDetach.
 			mMixpanelManager = new AnalyticsTracker(((MyApplication) this.getApplication()).getMixpanel());
@@ -281,7 +281,7 @@ public class BaseFragment extends Fragment {
 	@Override
 	public void onDetach() {
 		if (mActivity != null) {
-			mActivity.removeKeyListener(pIKeyListener);
+			mActivity.removeKeyCallback(pIKeyListener);
 			mActivity.removeTouchInterceptor(pITouchEventCallBack);
 		}
 		if (mMixpanelManager != null) {

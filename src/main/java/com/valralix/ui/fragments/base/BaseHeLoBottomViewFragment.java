@@ -206,15 +206,15 @@ public abstract class BaseHeLoBottomViewFragment extends ToolbarFragment impleme
         if (SessionManager.CURRENT.isLoggedIn()) {
             UserModel user = SessionManager.CURRENT.getUserResponse().data.user;
             if (StringUtils.isUrl(user.avatar)) {
-                com.bumptech.glide.c_2.a(getBaseActivity())
-                        .a(user.avatar)
-                        .a(com.bumptech.glide.f.d_2.a(R.drawable.placeholder_avatar)
-                                .d(R.drawable.placeholder_avatar))
-                        .a(btnAvatar);
+                com.bumptech.glide.Glide.with(getBaseActivity())
+                        .load(user.avatar)
+                        .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.placeholder_avatar)
+                                .error(R.drawable.placeholder_avatar))
+                        .into(btnAvatar);
             } else {
-                com.bumptech.glide.c_2.a(getBaseActivity())
-                        .a(Integer.valueOf(R.drawable.placeholder_avatar))
-                        .a(btnAvatar);
+                com.bumptech.glide.Glide.with(getBaseActivity())
+                        .load(Integer.valueOf(R.drawable.placeholder_avatar))
+                        .into(btnAvatar);
             }
         }
     }
@@ -540,8 +540,8 @@ public abstract class BaseHeLoBottomViewFragment extends ToolbarFragment impleme
                 });
     }
 
-    public bolts.i<Void> fetchBadges() {
-        bolts.j<Void> task = new bolts.j<>();
+    public bolts.Task<Void> fetchBadges() {
+        bolts.TaskCompletionSource<Void> task = new bolts.TaskCompletionSource<>();
         // A success body calls task.a with null. Any other response calls it with an Exception
         // carrying the HTTP message, and a network failure with one wrapping the cause.
         manageCall(ApiClient.getClientApi().getBadges()).enqueue(new Callback<BadgesResponse>() {
@@ -567,17 +567,17 @@ public abstract class BaseHeLoBottomViewFragment extends ToolbarFragment impleme
                             }
                         }
                     }
-                    task.a((Void) null);
+                    task.trySetResult((Void) null);
                 } else {
-                    task.a(new Exception(response.message()));
+                    task.trySetError(new Exception(response.message()));
                 }
             }
 
             @Override
             public void onFailure(Call<BadgesResponse> call, Throwable t) {
-                task.a(new Exception(t));
+                task.trySetError(new Exception(t));
             }
         });
-        return task.a();
+        return task.getTask();
     }
 }

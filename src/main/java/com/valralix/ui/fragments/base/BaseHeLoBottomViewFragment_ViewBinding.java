@@ -29,13 +29,13 @@ public class BaseHeLoBottomViewFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findOptionalView(source, R.id.tvTitle, "field 'tvTitle'");
+    view = source.findViewById(R.id.tvTitle);
     target.tvTitle = Utils.castView(view, R.id.tvTitle, "field 'tvTitle'", TextView.class);
     // Plain findViewById, so a missing id yields null without any type check.
     target.badgesLayout = source.findViewById(R.id.badgesLayout);
-    view = Utils.findOptionalView(source, R.id.tvNotificationNumber, "field 'tvNotificationNumber'");
+    view = source.findViewById(R.id.tvNotificationNumber);
     target.tvNotificationNumber = Utils.castView(view, R.id.tvNotificationNumber, "field 'tvNotificationNumber'", TextView.class);
-    view = Utils.findOptionalView(source, R.id.btnAvatar, "field 'btnAvatar' and method 'onClickAvatar'");
+    view = source.findViewById(R.id.btnAvatar);
     target.btnAvatar = Utils.castView(view, R.id.btnAvatar, "field 'btnAvatar'", ImageView.class);
     if (view != null) {
       avatarView = view;
@@ -46,7 +46,7 @@ public class BaseHeLoBottomViewFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    view = Utils.findOptionalView(source, R.id.llBadge, "field 'llBadge' and method 'onNotificationClick'");
+    view = source.findViewById(R.id.llBadge);
     target.llBadge = Utils.castView(view, R.id.llBadge, "field 'llBadge'", LinearLayout.class);
     if (view != null) {
       badgeView = view;
@@ -58,7 +58,7 @@ public class BaseHeLoBottomViewFragment_ViewBinding implements Unbinder {
       });
     }
     // btnSearch has no field; the view is kept only so unbind can detach its listener.
-    view = Utils.findOptionalView(source, R.id.btnSearch, "method 'onClickSearch'");
+    view = source.findViewById(R.id.btnSearch);
     if (view != null) {
       searchView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {

@@ -25,7 +25,7 @@ public abstract class DataBindingFragment<VM extends BaseViewModel, VB extends V
     // gets its own model instance.
     viewModel = createViewModel();
     bindViewModel(getVariableId(), viewModel);
-    return binding.e();
+    return binding.getRoot();
   }
 
   protected abstract int getLayoutResId();
@@ -44,7 +44,7 @@ public abstract class DataBindingFragment<VM extends BaseViewModel, VB extends V
     // onCreateView.
     Preconditions.checkNotNull(binding,"ViewBinding can not be null");
     binding.setVariable(variableId, viewModel);
-    binding.a();
+    binding.executePendingBindings();
   }
 
   /**

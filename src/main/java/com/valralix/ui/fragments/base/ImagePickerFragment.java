@@ -11,7 +11,7 @@ import android.support.v4.content.FileProvider;
 import com.valralix.R;
 import com.valralix.utils.SystemUtils;
 
-import e.a.b_2;
+import permissions.dispatcher.PermissionRequest;
 
 import java.io.File;
 import java.util.UUID;
@@ -203,16 +203,16 @@ public class ImagePickerFragment extends BaseAppFragment {
         PhotoPermissionHelper.onPermissionResult(this, requestCode, grantResults);
     }
 
-    void showRationale(final b_2 callback) {
+    void showRationale(final PermissionRequest callback) {
         //define permission rationale here
         new AlertDialog.Builder(getContext())
                 .setTitle(R.string.app_name)
                 .setMessage(R.string.ask_permission)
                 .setPositiveButton(R.string.allow_permission, (dialog, which) -> {
-                    callback.a();
+                    callback.proceed();
                 })
                 .setNegativeButton(R.string.deny_permission, (dialog, which) -> {
-                    callback.b();
+                    callback.cancel();
                 })
                 .show();
     }

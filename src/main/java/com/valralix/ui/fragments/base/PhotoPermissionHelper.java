@@ -3,6 +3,10 @@ package com.valralix.ui.fragments.base;
 import android.Manifest;
 import android.content.Context;
 
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -11,7 +15,7 @@ import java.lang.ref.WeakReference;
  */
 final class PhotoPermissionHelper {
 	// Request resumed once the image permissions are granted
-	private static e.a.a_2 pendingRequest;
+	private static GrantableRequest pendingRequest;
 	/**
 	 * imagePermissions and cameraPermissions hold the same pair, but their results arrive under
 	 * different request codes and lead to different actions.
@@ -20,7 +24,7 @@ final class PhotoPermissionHelper {
 	private static final String[] storagePermissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
 	private static final String[] cameraPermissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA };
 
-	private static final class ImageSelectionCallback implements e.a.a_2 {
+	private static final class ImageSelectionCallback implements GrantableRequest {
 		/**
 		 * A weak reference lets the fragment be collected while a callback is still pending; each
 		 * method then does nothing.
@@ -38,7 +42,7 @@ final class PhotoPermissionHelper {
 		}
 
 		@Override
-		public void a() {
+		public void proceed() {
 			final ImagePickerFragment fragment = this.fragment.get();
 			if (fragment == null) {
 				return;
@@ -50,7 +54,7 @@ final class PhotoPermissionHelper {
 		}
 
 		@Override
-		public void b() {
+		public void cancel() {
 			final ImagePickerFragment fragment = this.fragment.get();
 			if (fragment == null) {
 				return;
@@ -60,7 +64,7 @@ final class PhotoPermissionHelper {
 		}
 
 		@Override
-		public void c() {
+		public void grant() {
 			final ImagePickerFragment fragment = this.fragment.get();
 			if (fragment == null) {
 				return;
@@ -70,7 +74,7 @@ final class PhotoPermissionHelper {
 		}
 	}
 
-	private static final class CameraRationaleCallback implements e.a.b_2 {
+	private static final class CameraRationaleCallback implements PermissionRequest {
 		private final WeakReference<ImagePickerFragment> fragment;
 
 		private CameraRationaleCallback(ImagePickerFragment fragment) {
@@ -78,7 +82,7 @@ final class PhotoPermissionHelper {
 		}
 
 		@Override
-		public void a() {
+		public void proceed() {
 			final ImagePickerFragment fragment = this.fragment.get();
 			if (fragment == null) {
 				return;
@@ -88,7 +92,7 @@ final class PhotoPermissionHelper {
 		}
 
 		@Override
-		public void b() {
+		public void cancel() {
 			final ImagePickerFragment fragment = this.fragment.get();
 			if (fragment == null) {
 				return;
@@ -100,14 +104,14 @@ final class PhotoPermissionHelper {
 	static void startImageSelection(ImagePickerFragment fragment, boolean allowMultiple, int selectionMode, CharSequence[] items) {
 		// The Context cast picks a different overload of a from the uncast call below, though both
 		// take the same permissions.
-		if (e.a.c_2.a((Context) fragment.getActivity(), imagePermissions)) {
+		if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), imagePermissions)) {
 			fragment.checkSelectImage(allowMultiple, selectionMode, items);
 			return;
 		}
 		// Stored before the rationale or the request so that case 2 can resume the selection with
 		// the same arguments.
 		pendingRequest = new ImageSelectionCallback(fragment, allowMultiple, selectionMode, items);
-		if (e.a.c_2.a(fragment.getActivity(), imagePermissions)) {
+		if (PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), imagePermissions)) {
 			fragment.showRationale(pendingRequest);
 			return;
 		}
@@ -115,7 +119,7 @@ final class PhotoPermissionHelper {
 	}
 
 	static void requestStoragePermission(ImagePickerFragment fragment) {
-		if (e.a.c_2.a((Context) fragment.getActivity(), storagePermissions)) {
+		if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), storagePermissions)) {
 			fragment.chooseImage();
 			return;
 		}
@@ -123,9 +127,9 @@ final class PhotoPermissionHelper {
 	}
 
 	static void requestCameraPermission(ImagePickerFragment fragment) {
-		if (e.a.c_2.a((Context) fragment.getActivity(), cameraPermissions)) {
+		if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), cameraPermissions)) {
 			fragment.startCameraDialog();
-		} else if (e.a.c_2.a(fragment.getActivity(), cameraPermissions)) {
+		} else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), cameraPermissions)) {
 			fragment.showRationale(new CameraRationaleCallback(fragment));
 		} else {
 			fragment.requestPermissions(cameraPermissions, 4);
@@ -138,14 +142,14 @@ final class PhotoPermissionHelper {
 	static void onPermissionResult(ImagePickerFragment fragment, int requestCode, int[] grantResults) {
 		switch (requestCode) {
 		case 2:
-			if (e.a.c_2.a(fragment.getActivity()) < 23 && !e.a.c_2.a((Context) fragment.getActivity(), imagePermissions)) {
+			if (PermissionUtils.getTargetSdkVersion(fragment.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), imagePermissions)) {
 				fragment.showDenied();
 				return;
-			} else if (e.a.c_2.a(grantResults)) {
+			} else if (PermissionUtils.verifyPermissions(grantResults)) {
 				if (pendingRequest != null) {
-					pendingRequest.c();
+					pendingRequest.grant();
 				}
-			} else if (!e.a.c_2.a(fragment.getActivity(), imagePermissions)) {
+			} else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), imagePermissions)) {
 				fragment.showNeverAsk();
 			} else {
 				fragment.showDenied();
@@ -156,18 +160,18 @@ final class PhotoPermissionHelper {
 			pendingRequest = null;
 			break;
 		case 3:
-			if (e.a.c_2.a(fragment.getActivity()) < 23 && !e.a.c_2.a((Context) fragment.getActivity(), storagePermissions))
+			if (PermissionUtils.getTargetSdkVersion(fragment.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), storagePermissions))
 				return;
-			else if (e.a.c_2.a(grantResults)) {
+			else if (PermissionUtils.verifyPermissions(grantResults)) {
 				fragment.chooseImage();
 			}
 			break;
 		case 4:
-			if (e.a.c_2.a(fragment.getActivity()) < 23 && !e.a.c_2.a((Context) fragment.getActivity(), cameraPermissions))
+			if (PermissionUtils.getTargetSdkVersion(fragment.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), cameraPermissions))
 				fragment.showDenied();
-			else if (e.a.c_2.a(grantResults)) {
+			else if (PermissionUtils.verifyPermissions(grantResults)) {
 				fragment.startCameraDialog();
-			} else if (!e.a.c_2.a(fragment.getActivity(), cameraPermissions)) {
+			} else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), cameraPermissions)) {
 				fragment.showNeverAsk();
 			} else {
 				fragment.showDenied();

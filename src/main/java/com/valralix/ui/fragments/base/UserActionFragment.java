@@ -409,7 +409,7 @@ public abstract class UserActionFragment extends BaseContainerFragment {
         // Without an activity this returns false, and the callers treat the response as an
         // ordinary failure.
         if (mActivity != null)
-            return mActivity.handleSuspended(resultResponse);
+            return mActivity.handleSuspendedResponse(resultResponse);
         return false;
     }
 

@@ -32,11 +32,11 @@ import retrofit2.Response;
  */
 public class FriendsFragment extends ToolbarFragment implements OnItemClickListener {
     @BindView(R.id.swipe_refresh_layout)
-    SwipeRefreshLayout srlFriend;
+    public SwipeRefreshLayout srlFriend;
     @BindView(R.id.recycler_view)
-    RecyclerView recyclerView;
+    public RecyclerView recyclerView;
     @BindView(R.id.view_empty_data)
-    View viewEmptyData;
+    public View viewEmptyData;
     public UserModel currentUser;
     FriendAdapter adapter;
     LoadMoreManager loadMoreManager;

@@ -189,20 +189,20 @@ public class LoginFragment extends ToolbarFragment {
                     showLoading();
                     // Builds a JSON body with the email trimmed and the password exactly as typed.
                     // Retrofit's execute() blocks until the response arrives.
-                    Task.a((Callable<Response<UserResponse>>) () -> {
+                    Task.callInBackground((Callable<Response<UserResponse>>) () -> {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("email", edtEmail.getText().toString().trim());
                         jsonObject.put("password", edtPass.getText().toString());
                         RequestBody body =
                                 RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
                         return ApiClient.getClientApi().signin("email-signin", body).execute();
-                    }).a(task -> {
+                    }).continueWith(task -> {
                         if (isTaskFail(task)) {
-                            fragment.getMixpanelManager().trackError(task.f().getMessage(), null);
-                            fragment.showAlert(task.f());
+                            fragment.getMixpanelManager().trackError(task.getError().getMessage(), null);
+                            fragment.showAlert(task.getError());
                         } else {
 
-                            Response<UserResponse> response = task.e();
+                            Response<UserResponse> response = task.getResult();
                             UserResponse userResponse = response.body();
                             // A non-2xx status, or a 2xx with no body, only shows
                             // response.message(). No field errors are set in either case.
@@ -219,7 +219,7 @@ public class LoginFragment extends ToolbarFragment {
                                         String email = fragment.edtEmail.getText().toString().trim();
                                         fragment.getMixpanelManager()
                                                 .identifyUser(useId, useId, username, fullName, email, userResponse.data.user.gender);
-                                        fragment.getFragmentBackStack().showFragment(HomeFragment.newInstance(), 2, true, 0);
+                                        fragment.getFragmentBackStack().resetToFragment(HomeFragment.newInstance(), 2, true, 0);
 
                                         // Pending actions resume only when the host activity is a
                                         // MainActivity.
@@ -308,7 +308,7 @@ public class LoginFragment extends ToolbarFragment {
                         }
 
                         return null;
-                    }, Task.b).a(task -> {
+                    }, Task.UI_THREAD_EXECUTOR).continueWith(task -> {
                         // Hides the loading indicator shown before the request started.
                         fragment.hideLoading();
                         return null;

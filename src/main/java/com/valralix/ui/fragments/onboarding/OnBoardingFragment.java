@@ -206,7 +206,7 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
         TwitterAuthConfig authConfig = new TwitterAuthConfig(getString(R.string.twitter_api_key), getString(R.string.twitter_api_secret));
         // Twitter must be initialized before TwitterAuthClient is constructed, because the client
         // reads the initialized TwitterCore.
-        Twitter.initialize(new TwitterConfig.Builder(getApplicationContext()).twitterAuthConfig(authConfig).a());
+        Twitter.initialize(new TwitterConfig.Builder(getApplicationContext()).twitterAuthConfig(authConfig).build());
         mTwitterAuthClient = new TwitterAuthClient();
     }
 
@@ -303,7 +303,7 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
                     @Override
                     public void success(Result<TwitterSession> result) {
                         Log.d(TAG, "twitterLogin:success" + result);
-                        handleTwitterSession(result.a);
+                        handleTwitterSession(result.data);
                     }
 
                     @Override
@@ -386,7 +386,7 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
             }
         } else if (requestCode == LINE_REQUEST_CODE) {
             LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
-            switch (result.a()) {
+            switch (result.getResponseCode()) {
                 case SUCCESS:
                     handleLineAccessToken(result);
                     break;
@@ -396,14 +396,14 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
                 default:
                     // Network, server and other errors each get their own message, and the error
                     // detail is logged in every case.
-                    if (result.a() == LineApiResponseCode.NETWORK_ERROR) {
+                    if (result.getResponseCode() == LineApiResponseCode.NETWORK_ERROR) {
                         showAlert(R.string.error_message_no_network_connection);
-                    } else if (result.a() == LineApiResponseCode.SERVER_ERROR) {
+                    } else if (result.getResponseCode() == LineApiResponseCode.SERVER_ERROR) {
                         showAlert(R.string.error_message_network_connection_error);
                     } else {
                         showAlert(R.string.error_message_something_went_wrong);
                     }
-                    Log.e("ERROR", result.d().toString());
+                    Log.e("ERROR", result.getErrorData().toString());
             }
         }
     }
@@ -416,7 +416,7 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
     }
 
     private void handleLineAccessToken(LineLoginResult result) {
-        LineCredential accessTokenInfo = result.c();
+        LineCredential accessTokenInfo = result.getLineCredential();
         if (accessTokenInfo != null) {
             Log.d("access", accessTokenInfo.toString());
 
@@ -432,21 +432,21 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
                 updateUI(user);
             });
 
-            LineProfile profile = result.b();
+            LineProfile profile = result.getLineProfile();
             // With no profile, no backend login happens and no alert is shown.
             if (profile != null) {
                 Log.d(TAG, profile.toString());
                 SocialModel socialModel = new SocialModel();
                 socialModel.social_type = "line";
-                socialModel.social_id = profile.a();
-                socialModel.social_token = accessTokenInfo.a().a();
+                socialModel.social_id = profile.getUserId();
+                socialModel.social_token = accessTokenInfo.getAccessToken().getTokenString();
                 // LINE supplies no email or gender here, so both are sent as null and the signup
                 // form gets none.
                 socialModel.social_email = null;
                 socialModel.social_gender = null;
-                socialModel.social_avatar = profile.b() != null ? profile.b().toString() : null;
+                socialModel.social_avatar = profile.getPictureUrl() != null ? profile.getPictureUrl().toString() : null;
 
-                socialLogin("line", socialModel).a(task -> {
+                socialLogin("line", socialModel).continueWith(task -> {
                     hideLoading();
                     return null;
                 });
@@ -494,7 +494,7 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
                         socialModel.social_gender = gender;
                         socialModel.social_avatar = avatar;
 
-                        socialLogin("facebook", socialModel).a(task -> {
+                        socialLogin("facebook", socialModel).continueWith(task -> {
                             hideLoading();
                             return null;
                         });
@@ -521,16 +521,16 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
                     FirebaseUser user = mAuth.getCurrentUser();
                     if (task.isSuccessful()) {
                         Log.d(TAG, "signInWithCredential:success");
-                        taskSource.a(user);
+                        taskSource.trySetResult(user);
                     } else {
                         Log.w(TAG, "signInWithCredential:failure", task.getException());
-                        taskSource.a(task.getException());
+                        taskSource.trySetError(task.getException());
                     }
 
                     // Runs on success and failure alike.
                     updateUI(user);
                 });
-        return taskSource.a();
+        return taskSource.getTask();
     }
 
     /**
@@ -545,7 +545,7 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
         AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         signInWithCredential(credential);
 
-        Task.a(() -> {
+        Task.callInBackground(() -> {
             String googeUserEmail = acct.getEmail();
 
             List<String> scopes = new ArrayList<String>(Collections.singletonList("profile"));
@@ -581,7 +581,7 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
                 socialModel.social_gender = gender;
                 socialModel.social_avatar = acct.getPhotoUrl() != null ? acct.getPhotoUrl().toString() : null;
 
-                socialLogin("google", socialModel).a(task -> {
+                socialLogin("google", socialModel).continueWith(task -> {
                     hideLoading();
                     return null;
                 });
@@ -599,12 +599,12 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
      * USER_NOT_EXIST, signup opens prefilled with this socialModel.
      */
     final Task<Void> socialLogin(String type, SocialModel socialModel) {
-        return checkLoginWithSocial(type, socialModel).a(task -> {
+        return checkLoginWithSocial(type, socialModel).continueWith(task -> {
             if (isTaskFail(task)) {
-                getMixpanelManager().trackError(task.f().getMessage(), null);
-                showAlert(task.f());
+                getMixpanelManager().trackError(task.getError().getMessage(), null);
+                showAlert(task.getError());
             } else {
-                Response<UserResponse> response = task.e();
+                Response<UserResponse> response = task.getResult();
                 UserResponse userResponse = response.body();
                 if (response.isSuccessful()) {
                     if (userResponse != null) {
@@ -620,7 +620,7 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
                             String email = socialModel.social_email;
                             String gender = userResponse.data.user.gender;
                             getMixpanelManager().identify(userId, userId, username, full_name, email, gender);
-                            getFragmentBackStack().push(HomeFragment.newInstance(), 2, true, 0);
+                            getFragmentBackStack().resetToFragment(HomeFragment.newInstance(), 2, true, 0);
 
                             if (getActivity() instanceof MainActivity) {
                                 ((MainActivity) getActivity()).resumePendingActions();
@@ -654,7 +654,7 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
                 }
             }
             return null;
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /*
@@ -668,27 +668,27 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
         mTwitterAuthClient.requestEmail(session, new Callback<String>() {
             @Override
             public void success(Result<String> result) {
-                String email = result.a;
+                String email = result.data;
 
-                String avatar = "https://twitter.com/" + session.d() + "/profile_image?size=original";
+                String avatar = "https://twitter.com/" + session.getUserName() + "/profile_image?size=original";
 
                 SocialModel socialModel = new SocialModel();
                 socialModel.social_type = "twitter";
-                socialModel.social_id = String.valueOf(session.c());
-                socialModel.social_token = ((TwitterAuthToken) session.a()).b;
-                socialModel.social_token_secret = ((TwitterAuthToken) session.a()).c;
+                socialModel.social_id = String.valueOf(session.getUserId());
+                socialModel.social_token = ((TwitterAuthToken) session.getAuthToken()).token;
+                socialModel.social_token_secret = ((TwitterAuthToken) session.getAuthToken()).secret;
                 socialModel.social_email = email;
                 socialModel.social_avatar = avatar;
 
-                socialLogin("twitter", socialModel).a(task -> {
+                socialLogin("twitter", socialModel).continueWith(task -> {
                     hideLoading();
                     return null;
                 });
 
                 // Firebase gets a credential from the same token and secret that the backend login
                 // received.
-                AuthCredential credential = TwitterAuthProvider.getCredential(((TwitterAuthToken) session.a()).b, ((TwitterAuthToken) session.a()).c);
-                signInWithCredential(credential).a(task -> {
+                AuthCredential credential = TwitterAuthProvider.getCredential(((TwitterAuthToken) session.getAuthToken()).token, ((TwitterAuthToken) session.getAuthToken()).secret);
+                signInWithCredential(credential).continueWith(task -> {
                     if (!BaseAppFragment.isTaskFail(task)) {
                         FirebaseUser user = mAuth.getCurrentUser();
 
@@ -742,7 +742,7 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
 
         // Twitter sign out
         try {
-            TwitterCore.a().f().c();
+            TwitterCore.getInstance().getSessionManager().clearActiveSession();
         } catch (Throwable ex) {
         }
 
@@ -754,7 +754,7 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
 
         // Line sign out
         try {
-            new com.linecorp.linesdk.b.b_2(getApplicationContext(), getString(R.string.line_app_id)).a().a();
+            new com.linecorp.linesdk.api.LineApiClientBuilder(getApplicationContext(), getString(R.string.line_app_id)).build().logout();
         } catch (Throwable ex) {
         }
     }
@@ -812,27 +812,27 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
      */
     private Task<Response<UserResponse>> checkLoginWithSocial(String socialType, SocialModel socialModel) {
         final TaskCompletionSource<Response<UserResponse>> taskSources = new TaskCompletionSource<>();
-        Task.<Response<UserResponse>>a(() -> {
+        Task.<Response<UserResponse>>callInBackground(() -> {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("social_type", socialType);
             jsonObject.put("social_id", socialModel.social_id);
             jsonObject.put("token", socialModel.social_token);
             jsonObject.put("secret", socialModel.social_token_secret);
 
-            RequestBody body = RequestBody.create(MediaType.a("application/json"), jsonObject.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             Call<UserResponse> response = ApiClient.getClientApi().signin("social-signin", body);
             // A blocking call. The failure or response is then copied into taskSources unchanged.
             return response.execute();
-        }).a(task -> {
+        }).continueWith(task -> {
             if (isTaskFail(task)) {
-                taskSources.a(task.f());
+                taskSources.trySetError(task.getError());
             } else {
-                taskSources.a(task.e());
+                taskSources.trySetResult(task.getResult());
             }
             return null;
         });
 
-        return taskSources.a();
+        return taskSources.getTask();
     }
 
     @Override

@@ -96,11 +96,11 @@ public class ProfilePictureCropFragment extends ToolbarFragment {
 
         // The rectangle is rebuilt from the LEFT, TOP, RIGHT and BOTTOM values each time the
         // lambda runs, so it reflects their current values.
-        mImageView.a(() -> new Rect(
-                (int) com.albinmathew.photocrop.cropoverlay.a.a_2.LEFT.c(),
-                (int) com.albinmathew.photocrop.cropoverlay.a.a_2.TOP.c(),
-                (int) com.albinmathew.photocrop.cropoverlay.a.a_2.RIGHT.c(),
-                (int) com.albinmathew.photocrop.cropoverlay.a.a_2.BOTTOM.c()));
+        mImageView.addListener(() -> new Rect(
+                (int) com.albinmathew.photocrop.cropoverlay.edge.Edge.LEFT.getCoordinate(),
+                (int) com.albinmathew.photocrop.cropoverlay.edge.Edge.TOP.getCoordinate(),
+                (int) com.albinmathew.photocrop.cropoverlay.edge.Edge.RIGHT.getCoordinate(),
+                (int) com.albinmathew.photocrop.cropoverlay.edge.Edge.BOTTOM.getCoordinate()));
 
 
     }
@@ -119,19 +119,19 @@ public class ProfilePictureCropFragment extends ToolbarFragment {
         // Balanced by hideLoading at the end of the continuation below.
         showLoading();
 
-        bolts.i.a(() -> {
+        bolts.Task.callInBackground(() -> {
 
             Bitmap bitmap;
             bitmap = BitmapUtils.getBitmap(getApplicationContext(), imageUri, null, 1024);
             return new BitmapDrawable(getResources(), bitmap);
 
-        }).a(task -> {
+        }).continueWith(task -> {
 
-            Drawable drawable = task.e();
+            Drawable drawable = task.getResult();
             int drawableH = drawable.getIntrinsicHeight();
             int drawableW = drawable.getIntrinsicWidth();
-            float maxSize = com.albinmathew.photocrop.cropoverlay.a.a_2.a();
-            float maxSizeH = com.albinmathew.photocrop.cropoverlay.a.a_2.b();
+            float maxSize = com.albinmathew.photocrop.cropoverlay.edge.Edge.getWidth();
+            float maxSizeH = com.albinmathew.photocrop.cropoverlay.edge.Edge.getHeight();
 
             // smallest scale at which the shorter side of the image still covers the crop area
             if (drawableH <= drawableW) {
@@ -154,7 +154,7 @@ public class ProfilePictureCropFragment extends ToolbarFragment {
             hideLoading();
 
             return null;
-        }, bolts.i.b);
+        }, bolts.Task.UI_THREAD_EXECUTOR);
 
     }
 
@@ -186,7 +186,7 @@ public class ProfilePictureCropFragment extends ToolbarFragment {
                 mImageView.setRotationBy(mImageView.getRotation() + 90);
                 break;
             case R.id.flip:
-                mImageView.a(true);
+                mImageView.flip(true);
                 break;
         }
     }
@@ -208,7 +208,7 @@ public class ProfilePictureCropFragment extends ToolbarFragment {
      */
     public Bitmap getCroppedImage() {
         Bitmap bitmap = getCurrentDisplayedImage();
-        Rect actualImageRect = com.albinmathew.photocrop.cropoverlay.b.a_2.a(bitmap, mImageView);
+        Rect actualImageRect = com.albinmathew.photocrop.cropoverlay.utils.ImageViewUtil.getBitmapRectCenterInside(bitmap, mImageView);
 
         // These factors map view coordinates to bitmap pixels. Example: a 1080-wide bitmap over a
         // 540-wide image rect gives scaleWidth 2, so LEFT 300 with rect.left 100 gives cropX (300
@@ -216,11 +216,11 @@ public class ProfilePictureCropFragment extends ToolbarFragment {
         float scaleHeight = (float) bitmap.getHeight() / actualImageRect.height();
         float scaleWidth = (float) bitmap.getWidth() / actualImageRect.width();
 
-        float cropX = (com.albinmathew.photocrop.cropoverlay.a.a_2.LEFT.c() - actualImageRect.left) * scaleWidth;
-        float cropY = (com.albinmathew.photocrop.cropoverlay.a.a_2.TOP.c() - actualImageRect.top) * scaleHeight;
+        float cropX = (com.albinmathew.photocrop.cropoverlay.edge.Edge.LEFT.getCoordinate() - actualImageRect.left) * scaleWidth;
+        float cropY = (com.albinmathew.photocrop.cropoverlay.edge.Edge.TOP.getCoordinate() - actualImageRect.top) * scaleHeight;
 
-        float croppedWidth = com.albinmathew.photocrop.cropoverlay.a.a_2.a() * scaleWidth;
-        float croppedHeight = com.albinmathew.photocrop.cropoverlay.a.a_2.b() * scaleHeight;
+        float croppedWidth = com.albinmathew.photocrop.cropoverlay.edge.Edge.getWidth() * scaleWidth;
+        float croppedHeight = com.albinmathew.photocrop.cropoverlay.edge.Edge.getHeight() * scaleHeight;
 
         // Fractions are truncated. Bitmap.createBitmap throws if the region extends past the
         // bitmap's edges.
@@ -276,7 +276,7 @@ public class ProfilePictureCropFragment extends ToolbarFragment {
                 ex.printStackTrace();
                 return false;
             } finally {
-                com.github.siyamed.shapeimageview.a.a.a_2.a(outputStream);
+                if (outputStream != null) try { outputStream.close(); } catch (IOException ignored) { }
             }
             // Recycled only after a write without IOException; the bitmap must not be used after
             // this.

@@ -126,11 +126,11 @@ public class ProfilePictureFragment extends ToolbarFragment {
         // is preloaded for a later pick.
         if (socialModel != null) {
             showLoading();
-            download(socialModel.social_avatar).a(task -> {
+            download(socialModel.social_avatar).continueWith(task -> {
                 if (isTaskFail(task)) {
                     hideLoading();
                 } else {
-                    Bitmap bitmap = task.e();
+                    Bitmap bitmap = task.getResult();
                     if (bitmap != null) {
                         getRightActionTextHeaderView().setText(getString(R.string.profile_picture_btn_confirm).toUpperCase());
                         // This must be set before getS3Url(false), because the upload that call
@@ -140,7 +140,7 @@ public class ProfilePictureFragment extends ToolbarFragment {
 
                         // Loading hides when the URL request ends, even though the upload it
                         // started may still be running. uploadImage hides it again when done.
-                        getS3Url(false).a(s3Task -> {
+                        getS3Url(false).continueWith(s3Task -> {
                             hideLoading();
                             return null;
                         });
@@ -149,7 +149,7 @@ public class ProfilePictureFragment extends ToolbarFragment {
                     }
                 }
                 return null;
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         } else {
             // The returned task is ignored. A failure only leaves s3Url unset, and submitCoverToS3
             // requests a new one later.
@@ -164,7 +164,7 @@ public class ProfilePictureFragment extends ToolbarFragment {
             Intent i = new Intent(getActivity(), TutorialActivity.class);
             startActivity(i);
         }
-        getFragmentBackStack().pushFragment(HomeFragment.newInstance(), 2, true, 1);
+        getFragmentBackStack().resetToFragment(HomeFragment.newInstance(), 2, true, 1);
 
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).resumePendingActions();
@@ -250,10 +250,10 @@ public class ProfilePictureFragment extends ToolbarFragment {
     public void updateUi(Uri uri) {
         avatarUri = uri.toString();
         showLoading();
-        Glide.a(getBaseActivity())
-            .a(avatarUri)
-            .a(RequestOptions.a(R.drawable.placeholder_avatar).d(R.drawable.placeholder_avatar))
-            .a(mImageView);
+        Glide.with(getBaseActivity())
+            .load(avatarUri)
+            .apply(RequestOptions.placeholderOf(R.drawable.placeholder_avatar).error(R.drawable.placeholder_avatar))
+            .into(mImageView);
         submitCoverToS3();
     }
 
@@ -287,18 +287,18 @@ public class ProfilePictureFragment extends ToolbarFragment {
                         uploadImage();
                     }
                 }
-                taskCompletionSource.a((Void) null);
+                taskCompletionSource.trySetResult((Void) null);
             }
 
             @Override
             public void onFailure(Call<GetPhotoUrlResponse> call, Throwable t) {
                 Log.d("ClientAPI", "onResponse");
-                taskCompletionSource.a(new Exception(t));
+                taskCompletionSource.trySetError(new Exception(t));
             }
 
         });
 
-        return taskCompletionSource.a();
+        return taskCompletionSource.getTask();
     }
 
     /**
@@ -329,7 +329,7 @@ public class ProfilePictureFragment extends ToolbarFragment {
     }
 
     public void uploadImage() {
-        RequestBody file = RequestBody.create(MediaType.a("image/jpg"), new File(avatarUri.replaceAll("file://", "")));
+        RequestBody file = RequestBody.create(MediaType.parse("image/jpg"), new File(avatarUri.replaceAll("file://", "")));
         // Retrofit.Builder needs a base URL. The upload target itself is passed as
         // mCoverUploadManager.s3Url.url.
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://www.amazon.com").build();
@@ -363,7 +363,7 @@ public class ProfilePictureFragment extends ToolbarFragment {
      * and returns it; errors are only printed.
      */
     public Task<Bitmap> download(String url) {
-        return Task.a(() -> {
+        return Task.callInBackground(() -> {
             HttpURLConnection urlConnection = null;
             InputStream in = null;
             FileOutputStream fos = null;

@@ -458,11 +458,11 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
               socialImageUrl,
               talentIds,
               birthdayApi
-          ).a((Task<Response<SignupResponse>> task) -> {
+          ).continueWith((Task<Response<SignupResponse>> task) -> {
             if (isTaskFail(task)) {
-              showAlert(task.f());
+              showAlert(task.getError());
             } else {
-              Response<SignupResponse> response = task.e();
+              Response<SignupResponse> response = task.getResult();
               SignupResponse body = response.body();
               if (response.isSuccessful()) {
                 if (body != null) {
@@ -487,7 +487,7 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
 
                     getMixpanelManager().identifyUser(userId,distinctId,name,"",email1,gender);
 
-                    getFragmentBackStack().replaceFragment(otpFragment, true, 1);
+                    getFragmentBackStack().addFragmentWithAnimation(otpFragment, true, 1);
                   } else {
                     // Username, email and password codes put the server message under that field.
                     // MESSAGE_ERROR and unknown codes show an alert. The inline errors are hidden
@@ -529,7 +529,7 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
               }
             }
             return null;
-          }, Task.b).a(
+          }, Task.UI_THREAD_EXECUTOR).continueWith(
               task -> {
                 hideLoading();
                 return null;
@@ -545,10 +545,10 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
    */
   private void initData() {
     showLoading();
-    Task.a(Arrays.asList(initTalents(), initCountries())).a((Task<Void> task) -> {
+    Task.whenAll(Arrays.asList(initTalents(), initCountries())).continueWith((Task<Void> task) -> {
       if (SignupFragment.this.isFragmentValid()) {
-        if (isTaskFail(task) && !task.c()) {
-          showAlert(task.f());
+        if (isTaskFail(task) && !task.isCancelled()) {
+          showAlert(task.getError());
         }
         hideLoading();
       }
@@ -592,25 +592,25 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
               spCountry.setAdapter(countryAdapter);
               spCountry.setSelection(usPosition);
 
-              taskCompletionSource.a((Void) null);
+              taskCompletionSource.trySetResult((Void) null);
             } else {
-              taskCompletionSource.a(new Exception(body.message));
+              taskCompletionSource.trySetError(new Exception(body.message));
             }
           } else {
-            taskCompletionSource.a(new Exception(SignupFragment.this.getString(R.string.error_message_unknown)));
+            taskCompletionSource.trySetError(new Exception(SignupFragment.this.getString(R.string.error_message_unknown)));
           }
         } else {
-          taskCompletionSource.a(new Exception(response.message()));
+          taskCompletionSource.trySetError(new Exception(response.message()));
         }
       }
 
       @Override
       public void onFailure(Call<CountryResponse> call, Throwable t) {
-        taskCompletionSource.a(new Exception(t));
+        taskCompletionSource.trySetError(new Exception(t));
       }
     });
 
-    return taskCompletionSource.a();
+    return taskCompletionSource.getTask();
   }
 
   @Override
@@ -663,7 +663,7 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
                   .inflate(R.layout.view_rounded_talent, flTalentCategories, false);
               textView.setTag(talents.get(i));
               textView.setText("#" + talents.get(i).name);
-              textView.setTextColor(ContextCompat.b(getApplicationContext(), R.color.talent_text_color));
+              textView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.talent_text_color));
               textView.setSelected(talents.get(i).selected);
               textView.setOnClickListener((View view) -> {
                 // Scrolls to the bottom on each tap so the chips and the signup button stay in
@@ -678,19 +678,19 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
               flTalentCategories.addView(textView, layoutParams);
             }
           } else {
-            taskCompletionSource.a(new Exception(body.message));
+            taskCompletionSource.trySetError(new Exception(body.message));
           }
         }
-        taskCompletionSource.a((Void) null);
+        taskCompletionSource.trySetResult((Void) null);
       }
 
       @Override
       public void onFailure(Call<TalentsResponse> call, Throwable t) {
-        taskCompletionSource.a(new Exception(t));
+        taskCompletionSource.trySetError(new Exception(t));
       }
     });
 
-    return taskCompletionSource.a();
+    return taskCompletionSource.getTask();
   }
 
   /**
@@ -791,7 +791,7 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
   private Task<Response<SignupResponse>> registerAcc(String type, String email, String username, String pass, String gender, String countryCode, String socialType, String socialId, String
       socialToken, String socialSecret, String socialImageUrl, ArrayList<String> talentIds, String birthday) {
     final TaskCompletionSource<Response<SignupResponse>> bodyTaskCompletionSource = new TaskCompletionSource<>();
-    Task.a(() -> {
+    Task.callInBackground(() -> {
       JSONObject bodyObj = new JSONObject();
       bodyObj.put("email", email);
       bodyObj.put("username", username);
@@ -814,16 +814,16 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
       // A non-2xx response still completes the source with the response, and the caller checks
       // isSuccessful. An exception thrown by put or execute reaches the continuation below
       // instead.
-      RequestBody requestBody = RequestBody.create(MediaType.a("application/json"), bodyObj.toString());
+      RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), bodyObj.toString());
       Response<SignupResponse> response = ApiClient.getClientApi().signup(type, requestBody).execute();
-      bodyTaskCompletionSource.a(response);
+      bodyTaskCompletionSource.trySetResult(response);
       return response;
-    }).a((Task<Response<SignupResponse>> task) -> {
+    }).continueWith((Task<Response<SignupResponse>> task) -> {
       if (isTaskFail(task)) {
-        bodyTaskCompletionSource.a(task.f());
+        bodyTaskCompletionSource.trySetError(task.getError());
       }
       return null;
     });
-    return bodyTaskCompletionSource.a();
+    return bodyTaskCompletionSource.getTask();
   }
 }

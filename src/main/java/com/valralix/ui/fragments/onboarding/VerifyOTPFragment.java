@@ -109,14 +109,14 @@ public class VerifyOTPFragment extends UserActionFragment {
       return;
     }
     if (needCallResend) {
-      getFragmentBackStack().add(SendOTPFragment.newInstance(userId, true, phoneNumber), true);
+      getFragmentBackStack().addFragment(SendOTPFragment.newInstance(userId, true, phoneNumber));
     }
   }
 
   private void loadData() {
     // Verify stays disabled until the PIN view reports a complete, valid code.
     pinCodeView.setPinCodeChangeListener(isValid -> btnVerifyOtp.setEnabled(isValid));
-    pinCodeView.reset();
+    pinCodeView.clearCode();
   }
 
   @OnClick({R.id.btnVerifyOtp, R.id.tvResend, R.id.iv_toolbar_back})
@@ -136,7 +136,7 @@ public class VerifyOTPFragment extends UserActionFragment {
       case R.id.iv_toolbar_back:
         // Only if peek() returns a SendOTPFragment is it told it is being reopened from here, with
         // the current number, before this screen closes.
-        BaseFragment baseFragment = getFragmentBackStack().peek();
+        BaseFragment baseFragment = getFragmentBackStack().peekCurrentFragment();
         if (baseFragment != null && baseFragment instanceof SendOTPFragment) {
           ((SendOTPFragment) baseFragment).isFromVerifyPage = true;
           ((SendOTPFragment) baseFragment).oldPhoneNumber = phoneNumber;
@@ -207,7 +207,7 @@ public class VerifyOTPFragment extends UserActionFragment {
                 SessionManager.CURRENT.setUserResponse(userData);
                 pictureFragment = ProfilePictureFragment.newInstance();
                 pictureFragment.socialModel = socialModel;
-                getFragmentBackStack().replace(pictureFragment, true, 1);
+                getFragmentBackStack().replaceTopFragment(pictureFragment, true, 1);
                 break;
               case 1:
                 f = getPreviousFragment();
@@ -220,7 +220,7 @@ public class VerifyOTPFragment extends UserActionFragment {
                 if (userData.isSuccess()) {
                   SessionManager.CURRENT.setUserResponse(userData);
                 }
-                getFragmentBackStack().add(HomeFragment.newInstance(), 2, true, 0);
+                getFragmentBackStack().resetToFragment(HomeFragment.newInstance(), 2, true, 0);
                 break;
             }
           } else if ("PHONE_EXIST".equalsIgnoreCase(userData.error_code)) {

@@ -19,9 +19,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.f.a.h;
-import com.bumptech.glide.f.d_2;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.GlideException;
 import com.valralix.R;
 import com.valralix.models.MediaResponseModel;
@@ -62,32 +62,32 @@ public class PhotoFragment extends ToolbarFragment {
             progressBar.setVisibility(View.VISIBLE);
             // Both callbacks of each listener hide the spinner, on success and on failure. The
             // spinner therefore goes away after either image request finishes.
-            h_2<Drawable> thumbnailRequest = com.bumptech.glide.c_2.a(getBaseActivity()).a(media.medium_image).a(new com.bumptech.glide.f.c_2<Drawable>() {
+            RequestBuilder<Drawable> thumbnailRequest = com.bumptech.glide.Glide.with(getBaseActivity()).load(media.medium_image).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
-                public boolean a(GlideException e, Object model, h<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
                 @Override
-                public boolean a(Drawable resource, Object model, h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
-            }).a(d_2.a().e(60000));
+            }).apply(RequestOptions.fitCenterTransform().timeout(60000));
             // Loads large_image into ivPhoto, with the medium_image request built above passed in.
-            com.bumptech.glide.c_2.a(getBaseActivity()).a(media.large_image).a(thumbnailRequest).a(new com.bumptech.glide.f.c_2<Drawable>() {
+            com.bumptech.glide.Glide.with(getBaseActivity()).load(media.large_image).thumbnail(thumbnailRequest).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
-                public boolean a(GlideException e, Object model, h<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
                 @Override
-                public boolean a(Drawable resource, Object model, h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
-            }).a(d_2.a(R.drawable.placeholder_avatar).d(R.drawable.placeholder_avatar).e(60000)
-                    .j()).a(ivPhoto);
+            }).apply(RequestOptions.placeholderOf(R.drawable.placeholder_avatar).error(R.drawable.placeholder_avatar).timeout(60000)
+                    .dontAnimate()).into(ivPhoto);
             // startDownload parses large_image as the download URI, so the icon is hidden when
             // that string is not a valid URL.
             if (!URLUtil.isValidUrl(media.large_image)) {

@@ -3,7 +3,7 @@ package com.valralix.ui.fragments.viewphotos;
 import android.Manifest;
 import android.os.Build;
 
-import e.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Permission step for PhotoFragment downloads.
@@ -13,7 +13,7 @@ final class PhotoPermissionHelper {
     private static final String[] PERMISSIONS = { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
     static void requestDownloadPermission(PhotoFragment photoFragment) {
-        if (c_2.a(photoFragment.getActivity(), PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(photoFragment.getActivity(), PERMISSIONS)) {
             photoFragment.startDownload();
         } else {
             // Code 1 must match the check in onPermissionResult. The answer arrives through
@@ -25,12 +25,12 @@ final class PhotoPermissionHelper {
     static void onPermissionResult(final PhotoFragment photoFragment, int requestCode, int[] grantResults) {
         // Results for any other request code are ignored.
         if (requestCode == 1) {
-            if (c_2.a(photoFragment.getActivity()) < Build.VERSION_CODES.M) {
-                if (!c_2.a(photoFragment.getActivity(), PERMISSIONS)) {
+            if (PermissionUtils.getTargetSdkVersion(photoFragment.getActivity()) < Build.VERSION_CODES.M) {
+                if (!PermissionUtils.hasSelfPermissions(photoFragment.getActivity(), PERMISSIONS)) {
                     return;
                 }
             }
-            if (c_2.a(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 photoFragment.startDownload();
             }
         }

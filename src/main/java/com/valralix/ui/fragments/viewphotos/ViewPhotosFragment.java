@@ -1,8 +1,8 @@
 package com.valralix.ui.fragments.viewphotos;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -59,8 +59,8 @@ public class ViewPhotosFragment extends UserActionFragment {
         circlePageIndicator.setViewPager(viewPager);
         // Only a position below the count from b() is applied. With 3 photos, startPosition 3 is
         // skipped. A negative value still passes this check.
-        if (adapter.b() > startPosition) {
-            viewPager.a(startPosition, false);
+        if (adapter.getCount() > startPosition) {
+            viewPager.setCurrentItem(startPosition, false);
         }
     }
 
@@ -78,19 +78,19 @@ public class ViewPhotosFragment extends UserActionFragment {
      * A new PhotoFragment is built per position. It lives under this fragment's child fragment
      * manager.
      */
-    class ViewPhotosPagerAdapter extends s {
+    class ViewPhotosPagerAdapter extends FragmentStatePagerAdapter {
 
-        public ViewPhotosPagerAdapter(m fm) {
+        public ViewPhotosPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return PhotoFragment.newInstance(photos.get(position));
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return photos.size();
         }
     }

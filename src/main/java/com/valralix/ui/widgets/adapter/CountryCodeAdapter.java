@@ -46,7 +46,7 @@ public class CountryCodeAdapter extends ArrayAdapter<CountryModel> {
 
             Glide.with(holder.flagImage)
                     .load(countryModel.icon)
-                    .apply(com.bumptech.glide.f.d_2.b())
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
                     .into(holder.flagImage);
 
             // Dropdown rows are labelled with the country name, not with the code.

@@ -52,7 +52,7 @@ public class CountrySpinnerAdapter extends ArrayAdapter<CountryModel> {
             // the earlier one.
             Glide.with(holder.flagImage)
                     .load(countryModel.icon)
-                    .apply(com.bumptech.glide.f.d_2.b())
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
                     .into(holder.flagImage);
 
             holder.nameText.setText(countryModel.name);
@@ -87,7 +87,7 @@ public class CountrySpinnerAdapter extends ArrayAdapter<CountryModel> {
         if (countryModel != null) {
             Glide.with(holder.flagImage)
                     .load(countryModel.icon)
-                    .apply(com.bumptech.glide.f.d_2.b())
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
                     .into(holder.flagImage);
 
             holder.nameText.setText(countryModel.name);

@@ -134,15 +134,15 @@ public class FriendRequestAdapter extends BaseListAdapter<FriendRequestModel, Fr
             // Only a value that passes the URL check is loaded. Anything else goes through the
             // same chain with the placeholder drawable instead.
             if (StringUtils.isUrl(request.avatar)) {
-                com.bumptech.glide.c_2.a(itemView)
-                                      .a(request.avatar)
-                                      .a(com.bumptech.glide.f.d_2.a(R.drawable.placeholder_avatar)
-                                                                 .d(R.drawable.placeholder_avatar))
-                                      .a(ivAvatar);
+                com.bumptech.glide.Glide.with(itemView)
+                                      .load(request.avatar)
+                                      .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.placeholder_avatar)
+                                                                 .error(R.drawable.placeholder_avatar))
+                                      .into(ivAvatar);
             } else {
-                com.bumptech.glide.c_2.a(itemView)
-                                      .a(R.drawable.placeholder_avatar)
-                                      .a(ivAvatar);
+                com.bumptech.glide.Glide.with(itemView)
+                                      .load(R.drawable.placeholder_avatar)
+                                      .into(ivAvatar);
             }
         }
 

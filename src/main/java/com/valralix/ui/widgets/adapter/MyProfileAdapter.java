@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.f.a.h;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.engine.GlideException;
 import com.valralix.R;
 import com.valralix.mp.AnalyticsTracker;
@@ -210,15 +210,15 @@ public class MyProfileAdapter extends BaseListAdapter<IntPair, RecyclerView.View
             // only. A zero leftover part picks the shorter format.
             if (item.broadcastTime < 3600) {
                 if (secons == 0) {
-                    tvNumBroadcasts.setText(getString2(R.string.broadcast_minute_formatted, minutes));
+                    tvNumBroadcasts.setText(getString(R.string.broadcast_minute_formatted, minutes));
                 } else {
-                    tvNumBroadcasts.setText(getString2(R.string.broadcast_minute_multi_formatted, minutes, secons));
+                    tvNumBroadcasts.setText(getString(R.string.broadcast_minute_multi_formatted, minutes, secons));
                 }
             } else {
                 if (minutes == 0){
-                    tvNumBroadcasts.setText(getString2(R.string.broadcast_hour_formatted, hours));
+                    tvNumBroadcasts.setText(getString(R.string.broadcast_hour_formatted, hours));
                 } else {
-                    tvNumBroadcasts.setText(getString2(R.string.broadcast_hour_multi_formatted, hours, minutes));
+                    tvNumBroadcasts.setText(getString(R.string.broadcast_hour_multi_formatted, hours, minutes));
                 }
             }
 
@@ -233,32 +233,32 @@ public class MyProfileAdapter extends BaseListAdapter<IntPair, RecyclerView.View
 
             ImageUtils.setImageUrl(itemView, ivAvatar, item.avatar);
             // load the cover and put a blurred copy of it into ivBlurred
-            com.bumptech.glide.c.a(itemView)
-                .a(item.avatar)
-                .a(com.bumptech.glide.f.d.a(R.drawable.place_holder_dark).d(R.drawable.place_holder_dark))
-                .a(new com.bumptech.glide.f.c<Drawable>() {
+            com.bumptech.glide.Glide.with(itemView)
+                .load(item.avatar)
+                .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.place_holder_dark).error(R.drawable.place_holder_dark))
+                .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean a(Drawable resource, Object model, h<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         // Only bitmap-backed drawables feed the blur; any other drawable type
                         // leaves ivBlurred as it was.
                         if (resource instanceof BitmapDrawable) {
                             BitmapDrawable bitmapDrawable = ((BitmapDrawable) resource);
-                            b.a.a.a.a(itemView.getContext())
-                                    .a(8)
-                                    .b(4)
-                                    .a()
-                                    .a(bitmapDrawable.getBitmap())
-                                    .a(ivBlurred);
+                            jp.wasabeef.blurry.Blurry.with(itemView.getContext())
+                                    .radius(8)
+                                    .sampling(4)
+                                    .async()
+                                    .from(bitmapDrawable.getBitmap())
+                                    .into(ivBlurred);
                         }
                         return false;
                     }
 
                     @Override
-                    public boolean a(GlideException e, Object model, h<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .a(ivCover);
+                .into(ivCover);
         }
     }
 

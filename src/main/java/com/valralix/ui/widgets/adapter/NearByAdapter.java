@@ -244,12 +244,12 @@ public class NearByAdapter extends BaseListAdapter<NearByModel, RecyclerView.Vie
             // Takes the adapter location at bind time; a later setLocation reaches this row only
             // after it is rebound.
             vm.location = location;
-            vm.user.a(user);
+            vm.user.set(user);
 
             binding.setViewModel(vm);
             View.OnClickListener listener = v -> onItemClicked(model, v);
             binding.setVariable(7, listener);
-            binding.a();
+            binding.executePendingBindings();
         }
 
         private void onItemClicked(NearByModel model, View v) {
@@ -362,8 +362,8 @@ public class NearByAdapter extends BaseListAdapter<NearByModel, RecyclerView.Vie
         }
 
         public void loadImage(String path, ImageView view) {
-            Glide.with(itemView).load(path).apply(RequestOptions.a(R.drawable.placeholder_avatar).n().m()
-                    .d(R.drawable.placeholder_avatar)).into(view);
+            Glide.with(itemView).load(path).apply(RequestOptions.placeholderOf(R.drawable.placeholder_avatar).dontAnimate().dontTransform()
+                    .error(R.drawable.placeholder_avatar)).into(view);
         }
 
         /**
@@ -481,7 +481,7 @@ public class NearByAdapter extends BaseListAdapter<NearByModel, RecyclerView.Vie
 
             // The more menu shows only for posts by the current session user. Otherwise the click
             // listener is also cleared, so a recycled row cannot keep one.
-            int postUserId = user != null ? user.id : model.userId;
+            long postUserId = user != null ? user.id : model.userId;
             if (postUserId == SessionManager.CURRENT.getUserId()) {
                 ivPostMore.setVisibility(View.VISIBLE);
                 ivPostMore.setOnClickListener(v -> onMoreClicked(model, v));
@@ -633,7 +633,7 @@ public class NearByAdapter extends BaseListAdapter<NearByModel, RecyclerView.Vie
                     tvTitleLink.setText(message.url);
                 }
                 Glide.with(itemView).load(message.image).apply(
-                        RequestOptions.a(R.drawable.placeholder_avatar).d(R.drawable.placeholder_avatar)
+                        RequestOptions.placeholderOf(R.drawable.placeholder_avatar).error(R.drawable.placeholder_avatar)
                 ).into(ivThumb);
                 previewLinkLayout.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -22,8 +22,8 @@ import com.valralix.ui.widgets.adapter.base.OnItemChildClickListener;
 
 import java.util.HashMap;
 
-import okhttp3.ab;
-import okhttp3.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -208,7 +208,7 @@ public class NotificationSettingAdapter extends BaseListAdapter<NotificationSett
     /**
      * Maps each setting key to its value, leaving out headers and negative values.
      */
-    public ab toRequestBody() throws JSONException {
+    public RequestBody toRequestBody() throws JSONException {
         JSONObject jsonObject = new JSONObject();
 
         for (int i = 0; i < items.size(); i++) {
@@ -220,7 +220,7 @@ public class NotificationSettingAdapter extends BaseListAdapter<NotificationSett
         // Put after the loop, so it replaces any value that a row with the same key added.
         jsonObject.put(context.getString(R.string.notify_key_friend_following), 0); // always sent as disabled
 
-        ab requestBody = ab.create(v.a("application/json"), jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         return requestBody;
     }
 }

@@ -29,4 +29,11 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
         return getResources().getString(resId, obj);
     }
 
+    /**
+     * Shows the item in this holder. Holders that display an item override it; the default shows
+     * nothing.
+     */
+    protected void bind(T item) {
+    }
+
 }

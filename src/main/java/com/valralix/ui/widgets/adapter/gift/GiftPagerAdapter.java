@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * One page per gift category. Each page lists the gifts whose category_id equals the category's
  * id.
  */
-public class GiftPagerAdapter extends s {
+public class GiftPagerAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<GiftCategoryModel> categories = new ArrayList<>();
     private ArrayList<GiftModel> gifts = new ArrayList<>();
@@ -79,6 +79,10 @@ public class GiftPagerAdapter extends s {
 
     public void setListener(OnItemClickListener listener) {
         this.listener = listener;
+    }
+
+    public void reload() {
+        notifyDataSetChanged();
     }
 
     public static class GiftPageFragment extends Fragment {

@@ -101,7 +101,7 @@ public class GiftRecyclerViewAdapter extends BaseListAdapter {
             unlockContent.setVisibility(gift.levelUse > userLevel ? View.VISIBLE : View.GONE);
             // Set on every bind, shown or not, so a recycled row never carries another gift's
             // level.
-            String content = getString2(R.string.unlock_this_gift_html, gift.levelUse);
+            String content = getString(R.string.unlock_this_gift_html, gift.levelUse);
             unlockContent.setText(Html.fromHtml(content), TextView.BufferType.SPANNABLE);
             tvGiftName.setText(gift.name);
             tvGiftPrice.setText(String.valueOf(gift.price));

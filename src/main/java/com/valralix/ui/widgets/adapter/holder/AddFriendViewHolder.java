@@ -54,7 +54,7 @@ public class AddFriendViewHolder extends BaseViewHolder<UserModel> {
 
         // followers_html is run through Html.fromHtml, so markup in the string resource is
         // rendered.
-        tvNumFollowers.setText(Html.fromHtml(getString2(R.string.followers_html, this.user.followNumber)), TextView.BufferType.SPANNABLE);
+        tvNumFollowers.setText(Html.fromHtml(getString(R.string.followers_html, this.user.followNumber)), TextView.BufferType.SPANNABLE);
         tvUsername.setText(this.user.username);
         icTick.setVisibility(View.GONE);
         ImageUtils.setImageUrl(itemView, ivAvatar, this.user.avatar);

@@ -57,7 +57,7 @@ public class ChatGroupMemberViewHolder extends BaseViewHolder<UserModel> {
         // A null user is stored, and the views keep the recycled row's last content.
         if (user == null) return;
 
-        tvNumFollowers.setText(Html.fromHtml(getString2(R.string.followers_html, this.user.followNumber)), TextView.BufferType.SPANNABLE);
+        tvNumFollowers.setText(Html.fromHtml(getString(R.string.followers_html, this.user.followNumber)), TextView.BufferType.SPANNABLE);
         tvUsername.setText(this.user.username);
         icTick.setVisibility(View.GONE);
 

@@ -56,13 +56,13 @@ public class FriendViewHolder extends BaseViewHolder<UserModel> {
         this.user = user;
         if (user == null) return;
 
-        tvNumFollowers.setText(Html.fromHtml(getString2(R.string.followers_html, this.user.followNumber)), TextView.BufferType.SPANNABLE);
+        tvNumFollowers.setText(Html.fromHtml(getString(R.string.followers_html, this.user.followNumber)), TextView.BufferType.SPANNABLE);
         // The singular string is used only for exactly 1. Zero and every other count take the
         // plural string.
         if(user.followNumber == 1){
-            tvNumFollowers.setText(Html.fromHtml(getString2(R.string.follower_formatted, this.user.followNumber)), TextView.BufferType.SPANNABLE);
+            tvNumFollowers.setText(Html.fromHtml(getString(R.string.follower_formatted, this.user.followNumber)), TextView.BufferType.SPANNABLE);
         } else {
-            tvNumFollowers.setText(Html.fromHtml(getString2(R.string.followers_formatted, this.user.followNumber)), TextView.BufferType.SPANNABLE);
+            tvNumFollowers.setText(Html.fromHtml(getString(R.string.followers_formatted, this.user.followNumber)), TextView.BufferType.SPANNABLE);
         }
         // isLive is an int flag, and only the value 1 shows the badge.
         tvLiveNow.setVisibility(this.user.isLive == 1 ? View.VISIBLE : View.GONE);

@@ -52,7 +52,7 @@ public class SelectFriendViewHolder extends BaseViewHolder<UserModel> {
         this.user = user;
         if (user == null) return;
 
-        tvNumFollowers.setText(Html.fromHtml(getString2(R.string.followers_html, this.user.followNumber)), TextView.BufferType.SPANNABLE);
+        tvNumFollowers.setText(Html.fromHtml(getString(R.string.followers_html, this.user.followNumber)), TextView.BufferType.SPANNABLE);
         tvUsername.setText(this.user.username);
         icTick.setVisibility(View.GONE);
         ImageUtils.setImageUrl(itemView, ivAvatar, this.user.avatar);

@@ -93,7 +93,7 @@ public class LiveAdapter extends BaseListAdapter<UserModel, RecyclerView.ViewHol
       // A new view model is built on every bind, using the application context.
       ItemLiveNowViewModel liveNowViewModel =
           new ItemLiveNowViewModel((Application) itemView.getContext().getApplicationContext());
-      liveNowViewModel.user.a(model);
+      liveNowViewModel.user.set(model);
       LocationProvider provider = LocationUtils.getInstance().locationProvider;
       // Without a location provider, the row gets a null location.
       liveNowViewModel.location = provider == null ? null : provider.getCurrentLocation();
@@ -101,7 +101,7 @@ public class LiveAdapter extends BaseListAdapter<UserModel, RecyclerView.ViewHol
       binding.setViewModel(liveNowViewModel);
       // binding variable 7 takes the click listener
       binding.setVariable(7, (View.OnClickListener) v -> onItemClicked(model, v));
-      binding.a();
+      binding.executePendingBindings();
     }
 
     private void onItemClicked(UserModel model, View v) {
@@ -129,7 +129,7 @@ public class LiveAdapter extends BaseListAdapter<UserModel, RecyclerView.ViewHol
     public void bind(final AdvertiseModel advertise) {
       // binding variable 5 takes the advertise
       binding.setVariable(5, advertise);
-      binding.a();
+      binding.executePendingBindings();
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           if (advertise == null) return;

@@ -62,8 +62,8 @@ public class AvatarViewerAdapter extends BaseListAdapter<UserModel, RecyclerView
             // ImageView replaces the request from the earlier row.
             Glide.with(itemView).load(model.avatar)
                     .apply(RequestOptions
-                    .a(R.drawable.placeholder_avatar)
-                    .d(R.drawable.placeholder_avatar))
+                    .placeholderOf(R.drawable.placeholder_avatar)
+                    .error(R.drawable.placeholder_avatar))
                     .into(imgViewerAvatar);
             itemView.setOnClickListener(view -> onItemClicked(model, view));
         }

@@ -23,7 +23,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.github.siyamed.shapeimageview.RoundedImageView;
@@ -447,10 +447,10 @@ public class MessengerChatAdapter extends BaseMessageAdapter {
                 cell_image.setLayoutParams(layoutParams);
 
                 final RequestManager glide = Glide.with(fragment);
-                com.bumptech.glide.f.d_2 requestOptions = com.bumptech.glide.f.d_2.b(R.drawable.placeholder_avatar)
-                        .c(R.drawable.placeholder_avatar).a(fitSize.x, fitSize.y).e(60 * 1000);
+                com.bumptech.glide.request.RequestOptions requestOptions = com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.placeholder_avatar)
+                        .placeholder(R.drawable.placeholder_avatar).override(fitSize.x, fitSize.y).timeout(60 * 1000);
                 final RequestBuilder<Drawable> thumbnailRequest = glide
-                        .load(msg.thumb).apply(requestOptions.b(h.a));
+                        .load(msg.thumb).apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL));
                 // Both callbacks return false, so Glide still delivers the result or error to
                 // cell_image. The bubble background is cleared only once the image has loaded.
                 thumbnailRequest.apply(requestOptions)
@@ -495,8 +495,8 @@ public class MessengerChatAdapter extends BaseMessageAdapter {
             }
             Glide.with(itemView)
                     .load(TextUtils.isEmpty(avatar) ? Integer.valueOf(R.drawable.placeholder_avatar) : avatarUrl)
-                    .apply(com.bumptech.glide.f.d_2.a(R.drawable.placeholder_avatar).d(R.drawable.placeholder_avatar)
-                            .h().e(1000 * 60))
+                    .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.placeholder_avatar).error(R.drawable.placeholder_avatar)
+                            .circleCrop().timeout(1000 * 60))
                     .into(mAvatar);
 
             // mReceipt is optional and touched only for own messages. Empty id is checked first.
@@ -556,7 +556,7 @@ public class MessengerChatAdapter extends BaseMessageAdapter {
 
                 Glide.with(itemView)
                         .load(link.image)
-                        .apply(com.bumptech.glide.f.d_2.a(R.drawable.placeholder_avatar).d(R.drawable.placeholder_avatar))
+                        .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.placeholder_avatar).error(R.drawable.placeholder_avatar))
                         .into(ivThumb);
 
                 View.OnClickListener itemClickListener = new View.OnClickListener() {

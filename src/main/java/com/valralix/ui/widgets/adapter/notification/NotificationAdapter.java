@@ -208,7 +208,7 @@ public class NotificationAdapter extends BaseListAdapter<NotificationModel, Recy
                 Glide.with(itemView)
                         .load(model.getAvatar())
                         .apply(RequestOptions
-                                .a(R.drawable.placeholder_avatar).d(R.drawable.placeholder_avatar))
+                                .placeholderOf(R.drawable.placeholder_avatar).error(R.drawable.placeholder_avatar))
                         .into(ivAvatar);
             } else {
                 Glide.with(itemView).

@@ -1,0 +1,166 @@
+// Stand-in for the app's server (not to be had here): its in-memory state. Accounts with their
+// tokens and profiles, the catalogues (countries, talents, gifts), posts and live streams; every
+// answer of the routes is computed from what is held here.
+package stubserver;
+
+import com.valralix.models.CountryModel;
+import com.valralix.models.NearByModel;
+import com.valralix.models.UserModel;
+import com.valralix.models.gift.GiftCategoryModel;
+import com.valralix.models.gift.GiftModel;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class State {
+    static final String API_ROOT = "/api/app/";
+
+    /** The newest app version the server offers, and whether older ones must update. */
+    public String latestVersion = "1.6.0";
+    public boolean forceUpdate = false;
+    public String updateLink = "http://127.0.0.1/update";
+    public String updateNote = "A new version is available.";
+
+    public static final class Account {
+        public final UserModel profile = new UserModel();
+        public String email;
+        public String password;
+        public final List<String> tokens = new ArrayList<>();
+        public final Map<String, Integer> notificationSettings = new LinkedHashMap<>();
+        public final List<String> deviceTokens = new ArrayList<>();
+        public int unreadMessages;
+        public int unreadNotifications;
+        public int activeWidth;
+        public int activeHeight;
+        public long lastActive;
+    }
+
+    public final Map<Long, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, Long> tokens = new LinkedHashMap<>();
+    public final List<CountryModel> countries = new ArrayList<>();
+    public final List<Map<String, Object>> talents = new ArrayList<>();
+    public final List<GiftModel> gifts = new ArrayList<>();
+    public final List<GiftCategoryModel> giftCategories = new ArrayList<>();
+    /** Posts by their numeric id, and live streams by their uuid. */
+    public final Map<Integer, NearByModel> posts = new LinkedHashMap<>();
+    public final Map<String, UserModel> liveStreams = new LinkedHashMap<>();
+    private long nextUserId = 1;
+    private int nextPostId = 1;
+
+    public State() {
+        country(1, "United States", "US", "+1");
+        country(2, "United Kingdom", "GB", "+44");
+        country(3, "Vietnam", "VN", "+84");
+        country(4, "Japan", "JP", "+81");
+        String[] talentNames = {"Singing", "Dancing", "Gaming", "Cooking", "Comedy"};
+        for (int i = 0; i < talentNames.length; i++) {
+            Map<String, Object> talent = new LinkedHashMap<>();
+            talent.put("id", i + 1);
+            talent.put("name", talentNames[i]);
+            talents.add(talent);
+        }
+        giftCategory(1, "Classic");
+        giftCategory(2, "Premium");
+        gift(1, "Rose", 1, 1, 0);
+        gift(2, "Heart", 1, 5, 0);
+        gift(3, "Crown", 2, 100, 3);
+    }
+
+    private void country(int id, String name, String code, String phone) {
+        CountryModel c = new CountryModel();
+        c.id = id;
+        c.name = name;
+        c.country_code = code;
+        c.phone_code = phone;
+        countries.add(c);
+    }
+
+    private void giftCategory(int id, String name) {
+        GiftCategoryModel c = new GiftCategoryModel();
+        c.id = id;
+        c.name = name;
+        giftCategories.add(c);
+    }
+
+    private void gift(int id, String name, int category, int price, int level) {
+        GiftModel g = new GiftModel();
+        g.id = id;
+        g.name = name;
+        g.category_id = category;
+        g.price = price;
+        g.levelUse = level;
+        g.display = 1;
+        gifts.add(g);
+    }
+
+    /** A new account with one token; the notification settings start all on. */
+    public synchronized Account createAccount(String username, String email, String password) {
+        Account a = new Account();
+        a.profile.id = nextUserId++;
+        a.profile.userId = a.profile.id;
+        a.profile.username = username;
+        a.profile.name = username;
+        a.profile.fullName = username;
+        a.profile.level = 1;
+        a.profile.phone = "";
+        a.profile.verifyPhone = 1;
+        a.email = email;
+        a.password = password;
+        for (String key : new String[]{"followed_has_activities", "followed_is_broadcasting", "friend_are_broadcasting",
+                "friend_following", "friend_make_posts", "friend_send_message", "send_friend_request", "someone_follow_you"}) {
+            a.notificationSettings.put(key, 1);
+        }
+        accounts.put(a.profile.id, a);
+        issueToken(a);
+        return a;
+    }
+
+    public synchronized String issueToken(Account a) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        a.tokens.add(token);
+        tokens.put(token, a.profile.id);
+        return token;
+    }
+
+    public synchronized void revokeToken(String token) {
+        Long id = tokens.remove(token);
+        if (id != null) accounts.get(id).tokens.remove(token);
+    }
+
+    public synchronized Account byToken(String token) {
+        Long id = tokens.get(token);
+        return id == null ? null : accounts.get(id);
+    }
+
+    public synchronized NearByModel addPost(Account author, String content) {
+        NearByModel post = new NearByModel();
+        post.id = nextPostId++;
+        post.uuid = UUID.randomUUID().toString();
+        post.userId = author.profile.id;
+        post.username = author.profile.username;
+        post.avatar = author.profile.avatar;
+        post.content = content;
+        post.createdAt = System.currentTimeMillis() / 1000;
+        post.media = new ArrayList<>();
+        posts.put((int) post.id, post);
+        return post;
+    }
+
+    public static Map<String, Object> success(Object data) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("status", "success");
+        if (data != null) out.put("data", data);
+        return out;
+    }
+
+    public static Map<String, Object> error(String message, String code) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("status", "error");
+        out.put("message", message);
+        if (code != null) out.put("error_code", code);
+        return out;
+    }
+}
