@@ -1,6 +1,7 @@
 // Stand-in for the app's server (not to be had here): its in-memory state. Accounts with their
-// tokens and profiles, the catalogues (countries, talents, gifts), posts and live streams; every
-// answer of the routes is computed from what is held here.
+// tokens and profiles, the catalogues (countries, talents, gifts), posts, live streams with their
+// rooms, and chat conversations with their messages; every answer of the routes and of the two
+// socket servers is computed from what is held here.
 package stubserver;
 
 import com.valralix.models.CountryModel;
@@ -11,8 +12,10 @@ import com.valralix.models.gift.GiftModel;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public final class State {
@@ -31,6 +34,9 @@ public final class State {
         public final List<String> tokens = new ArrayList<>();
         public final Map<String, Integer> notificationSettings = new LinkedHashMap<>();
         public final List<String> deviceTokens = new ArrayList<>();
+        /** Ids of the accounts this one follows. */
+        public final Set<Long> following = new LinkedHashSet<>();
+        /** Conversations with messages this account has not seen (kept by refreshUnread). */
         public int unreadMessages;
         public int unreadNotifications;
         public int activeWidth;
@@ -47,8 +53,63 @@ public final class State {
     /** Posts by their numeric id, and live streams by their uuid. */
     public final Map<Integer, NearByModel> posts = new LinkedHashMap<>();
     public final Map<String, UserModel> liveStreams = new LinkedHashMap<>();
+    /** What the live socket keeps per stream uuid: its owner, who watches now, and its counters. */
+    public final Map<String, LiveRoom> liveRooms = new LinkedHashMap<>();
+    /** Chat conversations by id (numeric strings, as the app's conversation table keys them). */
+    public final Map<String, Conversation> conversations = new LinkedHashMap<>();
     private long nextUserId = 1;
     private int nextPostId = 1;
+    private long nextChatId = 1;
+    private long lastTime;
+
+    public static final class LiveRoom {
+        public long ownerId;
+        public boolean open;
+        public int inBg;
+        /** Viewer account id -> number of that account's sockets in the room. */
+        public final Map<Long, Integer> viewers = new LinkedHashMap<>();
+        public long views, likes, follows, stars, gifts, startedAt, endedAt;
+    }
+
+    public static final class Conversation {
+        public String id;
+        public String name;
+        public String coverPhoto;
+        public boolean isGroup;
+        public long ownerId;
+        public long adminId;
+        public long createdAt;
+        public long updatedAt;
+        public final List<Long> userIds = new ArrayList<>();
+        /** Per member: join, last-seen and clear times. */
+        public final Map<Long, ConvInfo> infos = new LinkedHashMap<>();
+        public final List<ChatMessage> messages = new ArrayList<>();
+    }
+
+    public static final class ConvInfo {
+        public String id;
+        public String convId;
+        public long userId;
+        public long joinTime;
+        public long lastSeenTime;
+        public long clearTime;
+        public long createdAt;
+        public long updatedAt;
+    }
+
+    public static final class ChatMessage {
+        public String id;
+        public String convId;
+        public long userId;
+        /** "text", "photo" or "system". */
+        public String type;
+        public String content;
+        public String path;
+        public int width;
+        public int height;
+        public String clientId;
+        public long createdAt;
+    }
 
     public State() {
         country(1, "United States", "US", "+1");
@@ -147,6 +208,43 @@ public final class State {
         post.media = new ArrayList<>();
         posts.put((int) post.id, post);
         return post;
+    }
+
+    /** Server time in ms, strictly increasing, so that time windows page without ties. */
+    public synchronized long now() {
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        return lastTime;
+    }
+
+    public synchronized String nextChatId() {
+        return String.valueOf(nextChatId++);
+    }
+
+    /** A member's view of a conversation: messages after joining and after the last clear. */
+    public static boolean visible(Conversation c, ChatMessage m, long userId) {
+        ConvInfo info = c.infos.get(userId);
+        return info != null && m.createdAt >= info.joinTime && m.createdAt > info.clearTime;
+    }
+
+    /** Messages from others the member has not seen yet. */
+    public static int unreadCount(Conversation c, long userId) {
+        ConvInfo info = c.infos.get(userId);
+        int n = 0;
+        for (ChatMessage m : c.messages) {
+            if (m.userId != userId && visible(c, m, userId) && m.createdAt > info.lastSeenTime) n++;
+        }
+        return n;
+    }
+
+    /** Recounts the account's conversations with unread messages (users/countBadges reports it). */
+    public synchronized void refreshUnread(long userId) {
+        Account a = accounts.get(userId);
+        if (a == null) return;
+        int n = 0;
+        for (Conversation c : conversations.values()) {
+            if (c.userIds.contains(userId) && unreadCount(c, userId) > 0) n++;
+        }
+        a.unreadMessages = n;
     }
 
     public static Map<String, Object> success(Object data) {
