@@ -149,7 +149,7 @@ final class LiveSocket {
         if (details.has("cover")) stream.coverPhoto = Sockets.str(details, "cover");
         if (details.has("shareLink")) stream.shareLink = Sockets.str(details, "shareLink");
         if (details.has("rtmpPlay")) stream.rtmpPlay = Sockets.str(details, "rtmpPlay");
-        if (details.has("lat") && details.has("lng")) {
+        if (details.has("lat") && details.has("lng") && !details.get("lat").isJsonNull() && !details.get("lng").isJsonNull()) {
             stream.lat = details.get("lat").getAsDouble();
             stream.lng = details.get("lng").getAsDouble();
         }

@@ -13,14 +13,14 @@ import com.valralix.models.message.database.tables.TalentTable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.valralix.AppRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** The local SQLite layer that the chat keeps its data in: schema, insert with replace, conditions. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class LocalTablesTest {
 
     private final TalentTable talents = new TalentTable();
