@@ -44,7 +44,7 @@ public final class App {
         StandInServer s = server;
         EnvironmentConfig.environments.put("LIVE", new EnvironmentConfig.EnvironmentUrls() {
             @Override public String liveUrl() {
-                return s.rootUrl();
+                return s.liveUrl();
             }
 
             @Override public String backendUrl() {
@@ -52,7 +52,7 @@ public final class App {
             }
 
             @Override public String chatUrl() {
-                return s.rootUrl();
+                return s.chatUrl();
             }
 
             @Override public String termsUrl() {
@@ -76,7 +76,8 @@ public final class App {
         response.data = new UserResponse.Data();
         response.data.token = account.tokens.get(account.tokens.size() - 1);
         response.data.userId = account.profile.id;
-        response.data.user = account.profile;
+        // A copy, as the app holds what it read from the server, not the server's own object.
+        response.data.user = new Gson().fromJson(new Gson().toJson(account.profile), com.valralix.models.UserModel.class);
         SessionManager.CURRENT.setUserResponse(response);
     }
 
@@ -93,6 +94,21 @@ public final class App {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for a showing dialog whose text holds the given words, and returns it. */
+    public static android.app.Dialog dialogWith(String words) {
+        android.app.Dialog[] found = new android.app.Dialog[1];
+        waitUntil(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && visibleText(d.getWindow().getDecorView()).contains(words)) {
+                    found[0] = d;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** The text of every shown TextView (buttons included) under the view, one per line. */

@@ -1,11 +1,26 @@
 package com.valralix;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.app.AlertDialog;
+import android.widget.TextView;
 
+import com.valralix.data.session.SessionManager;
+import com.valralix.models.NearByModel;
+import com.valralix.models.UserModel;
 import com.valralix.ui.activities.MainActivity;
+import com.valralix.ui.activities.live.LiveVideoPlayerActivity;
 import com.valralix.ui.fragments.HomeFragment;
+import com.valralix.ui.fragments.PostDetailsFragment;
 import com.valralix.ui.fragments.onboarding.OnBoardingFragment;
 
 import org.junit.Test;
@@ -16,35 +31,130 @@ import org.robolectric.annotation.GraphicsMode;
 import stubserver.StandInServer;
 import stubserver.State;
 
-/** J01: the app starts on the landing page without a session, and on home with one. */
+/** The start: J01 landing or home and deep links, J02 update prompts, J13 sign-out on 401, J60 pings and badges. */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
-    @Test
-    public void j01_withoutSessionTheLandingPageShows() throws Exception {
-        App.server();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        App.waitUntil(() -> current(activity) instanceof OnBoardingFragment);
-        String text = App.visibleText(activity.getWindow().getDecorView());
-        System.out.println(text);
-        App.screenshot(activity, "j01-landing");
-    }
-
-    @Test
-    public void j01_withSessionHomeShows() throws Exception {
-        StandInServer server = App.server();
-        State.Account account = server.state.createAccount("anna", "anna@example.org", "secret1");
-        App.signIn(account);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        App.waitUntil(() -> current(activity) instanceof HomeFragment);
-        String text = App.visibleText(activity.getWindow().getDecorView());
-        System.out.println(text);
-        App.screenshot(activity, "j01-home");
-        assertTrue(text.length() > 0);
+    private static MainActivity launch(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     private static Fragment current(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frame_content);
+    }
+
+    private static State.Account signedIn(StandInServer server, String name) {
+        State.Account account = server.state.createAccount(name, name + "@example.org", "secret1");
+        App.signIn(account);
+        return account;
+    }
+
+    @Test
+    public void j01_withoutSessionTheLandingPageShows() throws Exception {
+        App.server();
+        MainActivity activity = launch(null);
+        App.waitUntil(() -> current(activity) instanceof OnBoardingFragment);
+        String text = App.visibleText(activity.getWindow().getDecorView());
+        assertTrue(text, text.contains("Log in") && text.contains("Sign up with email") && text.contains("Continue with Facebook"));
+        App.screenshot(activity, "j01-landing");
+    }
+
+    @Test
+    public void j01_withSessionHomeShowsItsTabsAndBottomBar() throws Exception {
+        signedIn(App.server(), "anna");
+        MainActivity activity = launch(null);
+        App.waitUntil(() -> current(activity) instanceof HomeFragment);
+        String text = App.visibleText(activity.getWindow().getDecorView());
+        assertTrue(text, text.toLowerCase().contains("featured") && text.toLowerCase().contains("live now"));
+        assertNotNull(activity.findViewById(R.id.iv_home_message));
+        App.screenshot(activity, "j01-home");
+    }
+
+    @Test
+    public void j01_aPostLinkOpensThatPost() {
+        StandInServer server = App.server();
+        State.Account author = signedIn(server, "bob");
+        NearByModel post = server.state.addPost(author, "Sunset at the river");
+        MainActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.parse(server.rootUrl() + "/post/" + post.id)));
+        App.waitUntil(() -> current(activity) instanceof PostDetailsFragment);
+        App.waitUntil(() -> App.visibleText(activity.getWindow().getDecorView()).contains("Sunset at the river"));
+    }
+
+    @Test
+    public void j01_aLiveLinkOpensThePlayerForThatStream() {
+        StandInServer server = App.server();
+        State.Account streamer = signedIn(server, "carl");
+        UserModel live = new UserModel();
+        live.uuid = "stream-" + streamer.profile.id;
+        live.userId = streamer.profile.id;
+        live.username = streamer.profile.username;
+        live.isLive = 1;
+        server.state.liveStreams.put(live.uuid, live);
+        MainActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.parse(server.rootUrl() + "/live/" + live.uuid)));
+        App.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiveVideoPlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(live.uuid, started.getStringExtra("STREAM_ID"));
+    }
+
+    @Test
+    public void j02_aForcedUpdateBlocksAndOpensTheStoreLink() {
+        StandInServer server = App.server();
+        server.state.latestVersion = "9.0.0";
+        server.state.forceUpdate = true;
+        try {
+            signedIn(server, "fay");
+            MainActivity activity = launch(null);
+            AlertDialog dialog = (AlertDialog) App.dialogWith(server.state.updateNote);
+            assertFalse(shadowOf(dialog).isCancelable());
+            dialog.findViewById(R.id.tv_confirm).performClick();
+            App.waitUntil(activity::isFinishing);
+            assertEquals(server.state.updateLink, shadowOf(activity).getNextStartedActivity().getDataString());
+        } finally {
+            server.state.latestVersion = "1.6.0";
+            server.state.forceUpdate = false;
+        }
+    }
+
+    @Test
+    public void j02_anOptionalUpdateCanBeDismissed() {
+        StandInServer server = App.server();
+        server.state.latestVersion = "1.7.0";
+        try {
+            signedIn(server, "gus");
+            MainActivity activity = launch(null);
+            Dialog dialog = App.dialogWith(server.state.updateNote);
+            dialog.findViewById(R.id.tv_cancel).performClick();
+            App.waitUntil(() -> !dialog.isShowing());
+            assertFalse(activity.isFinishing());
+        } finally {
+            server.state.latestVersion = "1.6.0";
+        }
+    }
+
+    @Test
+    public void j13_a401SignsOutToTheLandingPage() {
+        StandInServer server = App.server();
+        State.Account account = signedIn(server, "dora");
+        server.state.revokeToken(account.tokens.get(0));
+        MainActivity activity = launch(null);
+        AlertDialog dialog = (AlertDialog) App.dialogWith(activity.getString(R.string.http_error_message_401));
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        App.waitUntil(() -> current(activity) instanceof OnBoardingFragment);
+        assertFalse(SessionManager.CURRENT.isLoggedIn());
+    }
+
+    @Test
+    public void j60_theActivePingReachesTheServerAndTheBadgeShowsUnreadNotifications() {
+        StandInServer server = App.server();
+        State.Account account = signedIn(server, "emil");
+        account.unreadNotifications = 3;
+        MainActivity activity = launch(null);
+        App.waitUntil(() -> current(activity) instanceof HomeFragment);
+        TextView badge = activity.findViewById(R.id.tvNotificationNumber);
+        App.waitUntil(() -> "3".contentEquals(badge.getText()));
+        App.waitUntil(() -> account.lastActive > 0);
+        assertTrue(account.activeWidth > 0 && account.activeHeight > 0);
     }
 }
