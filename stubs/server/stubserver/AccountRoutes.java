@@ -46,8 +46,39 @@ final class AccountRoutes {
             State.Account me = call.user();
             String token = call.field("token");
             if (token != null && !me.deviceTokens.contains(token)) me.deviceTokens.add(token);
+            if (call.field("device_id") != null) me.devices.put(call.field("device_id"), token);
             return State.success(null);
         });
+        // Upload slots: each is a path of its kind and the URL its file is PUT to, then served from.
+        http.route("POST users/get-photo-url", call -> {
+            call.user();
+            String kind = call.field("type");
+            if (!"avatar".equals(kind) && !"post".equals(kind) && !"cover".equals(kind) && !"chat".equals(kind)) return State.error("Unknown photo type", null);
+            java.util.List<Map<String, Object>> urls = new java.util.ArrayList<>();
+            for (int i = 0; i < call.longField("number", 1); i++) {
+                String path = kind + "-image/" + java.util.UUID.randomUUID() + ".jpg";
+                state.uploads.put(path, null);
+                Map<String, Object> slot = new LinkedHashMap<>();
+                slot.put("path", path);
+                slot.put("url", state.fileUrl(path));
+                slot.put("expireTime", 3600);
+                urls.add(slot);
+            }
+            return State.success(ContentRoutes.one("s3Url", urls));
+        });
+        for (String kind : new String[]{"avatar", "post", "cover", "chat"}) {
+            http.route("PUT /uploads/" + kind + "-image/*", call -> {
+                String path = call.path.substring("/uploads/".length());
+                if (!state.uploads.containsKey(path)) throw new Http.Status(403, "No upload slot " + path);
+                state.uploads.put(path, call.body);
+                return new byte[0];
+            });
+            http.route("GET /uploads/" + kind + "-image/*", call -> {
+                byte[] file = state.uploads.get(call.path.substring("/uploads/".length()));
+                if (file == null) throw new Http.Status(404, "No file " + call.path);
+                return file;
+            });
+        }
     }
 
     /** Compares dotted versions number by number: "1.6.0" < "1.10.0". */

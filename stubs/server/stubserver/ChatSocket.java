@@ -35,16 +35,13 @@ final class ChatSocket {
     }
 
     private final State state;
-    private final SocketIOServer server = Sockets.create();
+    private SocketIOServer server = Sockets.create();
+    private boolean stopped;
     private final Map<String, Request> requests = new HashMap<>();
 
     ChatSocket(State state) {
         this.state = state;
-        server.addEventListener("get", JsonNode.class, (client, arg, ack) -> {
-            synchronized (state) {
-                get(client, Sockets.in(arg), ack);
-            }
-        });
+        listen();
         requests.put("/conv/common getList", this::listConv);
         requests.put("/conv/common getById", (client, me, d, rid) -> {
             State.Conversation c = member(d, me);
@@ -83,12 +80,27 @@ final class ChatSocket {
         requests.put("/convinfo/common seen", this::seen);
     }
 
+    private void listen() {
+        server.addEventListener("get", JsonNode.class, (client, arg, ack) -> {
+            synchronized (state) {
+                get(client, Sockets.in(arg), ack);
+            }
+        });
+    }
+
+    /** Starts, or after stop() comes back on the same port (a stopped netty-socketio server can't restart). */
     void start() {
+        if (stopped) {
+            server = Sockets.create(server.getConfiguration().getPort());
+            listen();
+            stopped = false;
+        }
         server.start();
     }
 
     void stop() {
         server.stop();
+        stopped = true;
     }
 
     String url() {

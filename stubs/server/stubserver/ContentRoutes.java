@@ -26,9 +26,9 @@ final class ContentRoutes {
             return live == null ? State.error("Live stream not found", "NOT_FOUND") : State.success(live);
         });
         http.route("GET posts/get-post-detail", call -> {
-            call.user();
+            State.Account me = call.user();
             NearByModel post = state.posts.get((int) call.longField("id", -1));
-            return post == null ? State.error("Post not found", "NOT_FOUND") : State.success(one("post", post));
+            return post == null ? State.error("Post not found", "NOT_FOUND") : State.success(one("post", PostRoutes.view(state, post, me.profile.id)));
         });
     }
 

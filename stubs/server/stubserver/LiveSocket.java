@@ -178,6 +178,7 @@ final class LiveSocket {
         String comment = Sockets.str(content, "comment");
         String streamId = openRoomOf(client);
         if (streamId == null || comment == null || comment.trim().isEmpty()) return;
+        state.liveRooms.get(streamId).comments.add(me(client).profile.username + ": " + comment.trim());
         toRoom(streamId, client, "ALL_MESSAGE", obj("message", comment.trim(), "data", obj(
                 "type", "commentMessage", "user", brief(me(client)),
                 "content", obj("id", Sockets.str(content, "id"), "comment", comment.trim()))));

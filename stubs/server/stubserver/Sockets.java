@@ -25,13 +25,17 @@ final class Sockets {
 
     /** A socket.io server for 127.0.0.1 on a port that is free now. */
     static SocketIOServer create() {
-        Configuration config = new Configuration();
-        config.setHostname("127.0.0.1");
         try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            config.setPort(probe.getLocalPort());
+            return create(probe.getLocalPort());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    static SocketIOServer create(int port) {
+        Configuration config = new Configuration();
+        config.setHostname("127.0.0.1");
+        config.setPort(port);
         config.setBossThreads(1);
         config.setWorkerThreads(2);
         config.getSocketConfig().setReuseAddress(true);

@@ -14,7 +14,16 @@ public final class StandInServer {
     public StandInServer start() throws IOException {
         AccountRoutes.register(http, state);
         ContentRoutes.register(http, state);
+        PostRoutes.register(http, state);
+        SettingsRoutes.register(http, state);
+        SocialRoutes.register(http, state);
+        ChatRoutes.register(http, state);
+        LiveRoutes.register(http, state);
+        AuthRoutes.register(http, state);
+        HomeRoutes.register(http, state);
+        WalletRoutes.register(http, state);
         port = http.start();
+        state.rootUrl = rootUrl();
         live.start();
         chat.start();
         return this;
@@ -47,6 +56,15 @@ public final class StandInServer {
     /** An account is suspended (its live sockets get USER_KICKED). */
     public void kickUser(long userId) {
         live.kickUser(userId);
+    }
+
+    /** The chat server goes down (its sockets drop, new ones are refused) and comes back on its port. */
+    public void stopChat() {
+        chat.stop();
+    }
+
+    public void startChat() {
+        chat.start();
     }
 
     public void stop() {

@@ -42,6 +42,25 @@ public final class State {
         public int activeWidth;
         public int activeHeight;
         public long lastActive;
+        /** Ids of this account's friends, and of the accounts it blocks (in the order blocked). */
+        public final Set<Long> friends = new LinkedHashSet<>();
+        public final Set<Long> blocked = new LinkedHashSet<>();
+        /** Who viewed this account's profile: viewer id -> time of the last view (s), latest last. */
+        public final Map<Long, Long> profileViews = new LinkedHashMap<>();
+        /** Sign-up and phone check: false until an OTP confirms a phone; the phone waiting for its code, the code
+         *  last sent and how many were sent; a suspension code (USER_SUSPENDED, SUSPENDED_BY_PHONE,
+         *  SUSPENDED_BY_NOT_VERIFY_PHONE) or null; the social login it was made with; reset mails sent;
+         *  device id -> push token. */
+        public boolean active = true;
+        public String pendingPhone;
+        public String otp;
+        public int otpsSent;
+        public String suspension;
+        public String socialType;
+        public String socialId;
+        public String referralCode;
+        public int passwordResetsSent;
+        public final Map<String, String> devices = new LinkedHashMap<>();
     }
 
     public final Map<Long, Account> accounts = new LinkedHashMap<>();
@@ -57,6 +76,24 @@ public final class State {
     public final Map<String, LiveRoom> liveRooms = new LinkedHashMap<>();
     /** Chat conversations by id (numeric strings, as the app's conversation table keys them). */
     public final Map<String, Conversation> conversations = new LinkedHashMap<>();
+    /** Per post id: the accounts that like it, and its comments (oldest first). */
+    public final Map<Integer, Set<Long>> postLikes = new LinkedHashMap<>();
+    public final Map<Integer, List<com.valralix.models.CommentModel>> postComments = new LinkedHashMap<>();
+    /** Web pages the server can preview, by URL (their HTML). */
+    public final Map<String, String> webPages = new LinkedHashMap<>();
+    public int nextCommentId = 1;
+    public int nextMediaId = 1;
+    /** Files by path ("post-image/x.jpg"): issued by users/get-photo-url (null), then uploaded by its PUT. */
+    public final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** The server's root URL, set when it starts; uploaded files are served under it. */
+    public String rootUrl;
+    /** Home's banners, and the ids of the accounts the admins feature (in their order). */
+    public final List<com.valralix.models.AdvertiseModel> banners = new ArrayList<>();
+    public final List<Long> featured = new ArrayList<>();
+
+    public String fileUrl(String path) {
+        return rootUrl + "/uploads/" + path;
+    }
     private long nextUserId = 1;
     private int nextPostId = 1;
     private long nextChatId = 1;
@@ -69,6 +106,8 @@ public final class State {
         /** Viewer account id -> number of that account's sockets in the room. */
         public final Map<Long, Integer> viewers = new LinkedHashMap<>();
         public long views, likes, follows, stars, gifts, startedAt, endedAt;
+        /** The room's comments, oldest first, as "username: comment". */
+        public final List<String> comments = new ArrayList<>();
     }
 
     public static final class Conversation {
@@ -108,6 +147,17 @@ public final class State {
         public int width;
         public int height;
         public String clientId;
+        public long createdAt;
+    }
+
+    /** Messages sent to the admins through users/contact-admin. */
+    public final List<SupportRequest> supportRequests = new ArrayList<>();
+
+    public static final class SupportRequest {
+        public long userId;
+        public String type;
+        public String subject;
+        public String content;
         public long createdAt;
     }
 
@@ -247,6 +297,51 @@ public final class State {
         a.unreadMessages = n;
     }
 
+    /** Friend requests not yet answered, reports on users, and gifts sent from profiles, oldest first. */
+    public final List<FriendRequest> friendRequests = new ArrayList<>();
+    public final List<Report> reports = new ArrayList<>();
+    public final List<SentGift> sentGifts = new ArrayList<>();
+    private int nextRequestId = 1;
+
+    public static final class FriendRequest {
+        public int id;
+        public long fromId;
+        public long toId;
+        public String message;
+        public long createdAt;
+    }
+
+    public static final class Report {
+        public long reporterId;
+        public long userId;
+        public String message;
+    }
+
+    public static final class SentGift {
+        public long senderId;
+        public long receiverId;
+        public GiftModel gift;
+        public int quantity;
+        public long createdAt;
+    }
+
+    /** The unanswered request from one account to another, or null. */
+    public synchronized FriendRequest friendRequest(long fromId, long toId) {
+        for (FriendRequest r : friendRequests) if (r.fromId == fromId && r.toId == toId) return r;
+        return null;
+    }
+
+    public synchronized FriendRequest addFriendRequest(long fromId, long toId, String message) {
+        FriendRequest r = new FriendRequest();
+        r.id = nextRequestId++;
+        r.fromId = fromId;
+        r.toId = toId;
+        r.message = message;
+        r.createdAt = System.currentTimeMillis() / 1000;
+        friendRequests.add(r);
+        return r;
+    }
+
     public static Map<String, Object> success(Object data) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("status", "success");
@@ -260,5 +355,49 @@ public final class State {
         out.put("message", message);
         if (code != null) out.put("error_code", code);
         return out;
+    }
+
+    /** The wallet of each account (WalletRoutes): its payout accounts, withdrawals, transactions and ETH address. */
+    public final Map<Long, Wallet> wallets = new LinkedHashMap<>();
+    /** Rates: `starsPerUnit` stars are worth `usdPerUnit` USD; one star converts to `diamondsPerStar` diamonds. */
+    public int starsPerUnit = 100;
+    public double usdPerUnit = 1.0;
+    public double diamondsPerStar = 0.5;
+    /** The diamond packs on sale, by store product id (the "item_id" of users/payment/listTopUp). */
+    public final List<com.valralix.models.InAppModel> topUpProducts = new ArrayList<>();
+    /** Purchase tokens the store has issued and not yet credited, with their product id: the server's receipt check. */
+    public final Map<String, String> storeReceipts = new LinkedHashMap<>();
+    private int nextWalletId = 1;
+
+    {
+        topUpProduct(1, "diamonds_100", 100, 0.99);
+        topUpProduct(2, "diamonds_550", 550, 4.99);
+        topUpProduct(3, "diamonds_1200", 1200, 9.99);
+    }
+
+    private void topUpProduct(int id, String sku, int diamonds, double money) {
+        com.valralix.models.InAppModel p = new com.valralix.models.InAppModel();
+        p.id = id;
+        p.sku = sku;
+        p.diamonds = diamonds;
+        p.money = money;
+        topUpProducts.add(p);
+    }
+
+    public static final class Wallet {
+        public final List<com.valralix.models.PaymentModel> payouts = new ArrayList<>();
+        /** Newest last. */
+        public final List<com.valralix.models.TransactionModel> transactions = new ArrayList<>();
+        /** Stars that left the balance by conversion or withdrawal: {time in ms, stars}. */
+        public final List<long[]> starsSpent = new ArrayList<>();
+        public String ethAddress;
+    }
+
+    public synchronized Wallet wallet(long userId) {
+        return wallets.computeIfAbsent(userId, id -> new Wallet());
+    }
+
+    public synchronized int nextWalletId() {
+        return nextWalletId++;
     }
 }

@@ -111,6 +111,14 @@ public final class App {
         return found[0];
     }
 
+    /** Runs the main looper until the supplier gives a value (not null), and returns it. */
+    public static <T> T waitFor(java.util.function.Supplier<T> supplier) {
+        Object[] found = new Object[1];
+        waitUntil(() -> (found[0] = supplier.get()) != null);
+        @SuppressWarnings("unchecked") T value = (T) found[0];
+        return value;
+    }
+
     /** The text of every shown TextView (buttons included) under the view, one per line. */
     public static String visibleText(View view) {
         StringBuilder out = new StringBuilder();

@@ -1,9 +1,11 @@
 // Stand-in for the Play Billing Library 1.x (com.android.billingclient:billing 1.x, not served; 4.0 has another API).
 // It answers unpaid: it connects and lists every product it is asked for, at the one price this stand-in knows
-// (US$0.99), but it holds no purchases and no purchase ever goes through, so consuming reports the item as not
-// owned. Results reach the listeners on the main thread, as from the real library.
+// (US$0.99), but it holds no purchases and no purchase ever goes through: a purchase flow ends BILLING_UNAVAILABLE
+// and consuming reports the item as not owned. Results reach the listeners on the main thread, as from the real
+// library. The store behind it (Store) is package-private; the app and its start use this unpaid one.
 package com.android.billingclient.api;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,6 +25,7 @@ public class BillingClient {
     public @interface BillingResponse {
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
+        int BILLING_UNAVAILABLE = 3;
         int DEVELOPER_ERROR = 5;
         int ITEM_NOT_OWNED = 8;
     }
@@ -30,6 +33,26 @@ public class BillingClient {
     static final String PRICE = "US$0.99";
     static final long PRICE_AMOUNT_MICROS = 990000L;
     static final String PRICE_CURRENCY_CODE = "USD";
+
+    /** The store the clients talk to. Only code in this package can put another in place. */
+    static Store store = new Store();
+
+    /** This stand-in's store: it takes no payment and owns nothing. */
+    static class Store {
+        /** Starts a purchase flow; the result also reaches the listener on the main thread. */
+        int launch(BillingFlowParams params, PurchasesUpdatedListener listener, Handler main) {
+            main.post(() -> listener.onPurchasesUpdated(BillingResponse.BILLING_UNAVAILABLE, null));
+            return BillingResponse.BILLING_UNAVAILABLE;
+        }
+
+        List<Purchase> owned(String skuType) {
+            return Collections.<Purchase>emptyList();
+        }
+
+        int consume(String purchaseToken) {
+            return BillingResponse.ITEM_NOT_OWNED;
+        }
+    }
 
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -62,7 +85,15 @@ public class BillingClient {
         if (!ready) {
             return new Purchase.PurchasesResult(BillingResponse.SERVICE_DISCONNECTED, null);
         }
-        return new Purchase.PurchasesResult(BillingResponse.OK, Collections.<Purchase>emptyList());
+        return new Purchase.PurchasesResult(BillingResponse.OK, store.owned(skuType));
+    }
+
+    public int launchBillingFlow(Activity activity, BillingFlowParams params) {
+        if (!ready) {
+            mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(BillingResponse.SERVICE_DISCONNECTED, null));
+            return BillingResponse.SERVICE_DISCONNECTED;
+        }
+        return store.launch(params, purchasesUpdatedListener, mainHandler);
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
@@ -82,7 +113,7 @@ public class BillingClient {
     }
 
     public void consumeAsync(String purchaseToken, ConsumeResponseListener listener) {
-        int responseCode = ready ? BillingResponse.ITEM_NOT_OWNED : BillingResponse.SERVICE_DISCONNECTED;
+        int responseCode = ready ? store.consume(purchaseToken) : BillingResponse.SERVICE_DISCONNECTED;
         mainHandler.post(() -> listener.onConsumeResponse(responseCode, purchaseToken));
     }
 

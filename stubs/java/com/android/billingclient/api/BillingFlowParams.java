@@ -11,6 +11,14 @@ public class BillingFlowParams {
         this.skuType = skuType;
     }
 
+    public String getSku() {
+        return sku;
+    }
+
+    public String getSkuType() {
+        return skuType;
+    }
+
     public static Builder newBuilder() {
         return new Builder();
     }

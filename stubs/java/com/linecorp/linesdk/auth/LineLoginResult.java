@@ -20,6 +20,13 @@ public class LineLoginResult {
         this.errorData = errorData;
     }
 
+    public LineLoginResult(LineProfile lineProfile, LineCredential lineCredential) {
+        this.responseCode = LineApiResponseCode.SUCCESS;
+        this.lineProfile = lineProfile;
+        this.lineCredential = lineCredential;
+        this.errorData = null;
+    }
+
     public LineApiResponseCode getResponseCode() {
         return responseCode;
     }

@@ -15,15 +15,20 @@ import com.valralix.ui.widgets.adapter.base.BaseListAdapter;
 import com.valralix.ui.widgets.adapter.base.BaseViewHolder;
 
 /**
- * Fixed menu of two rows: top-up at position 0 and token-to-diamond conversion at position 1.
+ * Fixed menu: top-up, token-to-diamond conversion, transaction history, earnings, withdrawal and
+ * payment information, the rows MyVirtualWalletFragment handles.
  */
 public class VirtualWalletAdapter extends BaseListAdapter<IntPair, RecyclerView.ViewHolder> {
 
     public VirtualWalletAdapter() {
-        // The list is cleared first so it holds exactly these two rows.
+        // The list is cleared first so it holds exactly these rows.
         items.clear();
         items.add(new IntPair(R.string.top_up_header));
         items.add(new IntPair(R.string.convert_tokens_to_diamonds));
+        items.add(new IntPair(R.string.transaction_history));
+        items.add(new IntPair(R.string.earnings));
+        items.add(new IntPair(R.string.withdrawal));
+        items.add(new IntPair(R.string.update_payment_information));
     }
 
     @Override

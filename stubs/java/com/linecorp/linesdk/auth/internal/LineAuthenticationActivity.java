@@ -13,6 +13,10 @@ public class LineAuthenticationActivity extends Activity {
     public static final String EXTRA_CHANNEL_ID = "channel_id";
     public static final String EXTRA_RESPONSE_CODE = "response_code";
     public static final String EXTRA_ERROR_MESSAGE = "error_message";
+    /** A successful answer also carries the account's id, picture and access token. */
+    public static final String EXTRA_USER_ID = "user_id";
+    public static final String EXTRA_PICTURE_URL = "picture_url";
+    public static final String EXTRA_ACCESS_TOKEN = "access_token";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -254,9 +254,8 @@ public class HomeLiveNowFragment extends UserActionFragment implements OnItemCli
 
                 liveNowAdapter.replaceAll(liveUsers);
                 if (page > 0) {
-                    // The notified range is start (page - 1) * 11 and count page * 11. Page 2
-                    // gives start 11, count 22.
-                    liveNowAdapter.notifyItemRangeInserted((page - 1) * 11, page * 11);
+                    // The new page's rows follow the banner row and the rows already shown.
+                    liveNowAdapter.notifyItemRangeInserted(liveUsers.size() - users.size() + 1, users.size());
                 } else {
                     liveNowAdapter.notifyDataSetChanged();
                 }

@@ -315,7 +315,7 @@ public class GroupMessageMemberFragment extends UserActionFragment implements On
                     u.name = user.username;
                     users.add(u);
                 }
-                EmitUtils.inviteToConversation(users, conversationId, UUID.randomUUID().toString(), conversationName);
+                EmitUtils.inviteToConversation(users, conversationName, UUID.randomUUID().toString(), conversationId);
             } else {
                 showAlert(R.string.error_message_network_connection_error);
             }

@@ -249,7 +249,7 @@ public class MyProfileFragment extends UserActionFragment implements OnItemClick
             FirebaseDynamicLinks.getInstance()
                     .createDynamicLink()
                     .setLink(Uri.parse(shareDynamicLinkUrl))
-                    .setDynamicLinkDomain(dynamicLinkDomain)
+                    .setDomainUriPrefix("https://" + dynamicLinkDomain)
                     // Open links with this app on Android
                     .setAndroidParameters(
                             new DynamicLink.AndroidParameters.Builder("com.example.android")

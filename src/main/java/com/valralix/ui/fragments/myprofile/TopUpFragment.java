@@ -315,10 +315,10 @@ public class TopUpFragment extends ToolbarFragment implements PurchasesUpdatedLi
 			return;
 		}
 
-		BillingFlowParams.newBuilder()
+		billingClient.launchBillingFlow(getActivity(), BillingFlowParams.newBuilder()
 				.setSku(inAppModel.sku)
 				.setType("inapp")
-				.build();
+				.build());
 	}
 
 	/**

@@ -43,7 +43,7 @@ public class MyProfileAdapter extends BaseListAdapter<IntPair, RecyclerView.View
     public MyProfileAdapter(UserModel user, AnalyticsTracker presenter) {
         this.user = user;
         this.presenter = presenter;
-        // The base list is cleared so the menu holds exactly these six entries. Their order here
+        // The base list is cleared so the menu holds exactly these entries. Their order here
         // is the on-screen order below the header.
         items.clear();
         items.add(new IntPair(R.string.who_views_my_profile, R.drawable.ic_menu_eye));
@@ -52,6 +52,8 @@ public class MyProfileAdapter extends BaseListAdapter<IntPair, RecyclerView.View
         items.add(new IntPair(R.string.received_gifts, R.drawable.ic_menu_received_gifts));
         items.add(new IntPair(R.string.virtual_wallet, R.drawable.ic_menu_wallet));
         items.add(new IntPair(R.string.eth_wallet, R.drawable.eth_icon));
+        items.add(new IntPair(R.string.level, R.drawable.ic_menu_level));
+        items.add(new IntPair(R.string.invite, R.drawable.ic_menu_invite));
     }
 
     /**
@@ -99,7 +101,7 @@ public class MyProfileAdapter extends BaseListAdapter<IntPair, RecyclerView.View
 
     @Override
     public int getItemCount() {
-        // One extra row for the header: six menu entries give seven rows.
+        // One extra row for the header: eight menu entries give nine rows.
         return items.size() + 1;
     }
 
@@ -171,9 +173,16 @@ public class MyProfileAdapter extends BaseListAdapter<IntPair, RecyclerView.View
             super(view);
             ButterKnife.bind(this, view);
 
-            // Both tabs report a null item, so the listener tells them apart by the clicked view.
+            // The tabs report a null item, so the listener tells them apart by the clicked view.
+            profile_tab_broadcast.setOnClickListener(v -> onBroadcastClick(v));
             profile_tab_following.setOnClickListener(v -> onFollowingClick(v));
             profile_tab_friends.setOnClickListener(v -> onFriendsClick(v));
+        }
+
+        private void onBroadcastClick(View v) {
+            if (listener != null) {
+                listener.onItemClickListener(recyclerView, this, v, getAdapterPosition(), null, false);
+            }
         }
 
         private void onFollowingClick(View v) {
