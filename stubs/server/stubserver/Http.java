@@ -97,6 +97,11 @@ public final class Http {
         routes.put(methodAndPath, route);
     }
 
+    /** The route registered for "METHOD path", or null. */
+    public Route routeOf(String methodAndPath) {
+        return routes.get(methodAndPath);
+    }
+
     public int start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);

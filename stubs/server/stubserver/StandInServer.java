@@ -22,6 +22,7 @@ public final class StandInServer {
         AuthRoutes.register(http, state);
         HomeRoutes.register(http, state);
         WalletRoutes.register(http, state);
+        NotificationRoutes.register(http, state); // after the routes whose actions it records
         port = http.start();
         state.rootUrl = rootUrl();
         live.start();

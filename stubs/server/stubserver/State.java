@@ -400,4 +400,31 @@ public final class State {
     public synchronized int nextWalletId() {
         return nextWalletId++;
     }
+
+    /** Notifications (NotificationRoutes records them when their actions happen), oldest first, and the pushes the
+     *  server hands to Firebase for the receivers' devices, oldest first. */
+    public final List<Notice> notices = new ArrayList<>();
+    public final List<Push> pushes = new ArrayList<>();
+    public long nextNoticeId = 1;
+
+    public static final class Notice {
+        public long id;
+        public long userId;
+        public long senderId;
+        /** The app's numbers: 1 friend accepted, 2 friend request, 3 like, 5 follow, 9 gift, 13 comment. */
+        public int type;
+        /** HTML, as the list shows it. */
+        public String content;
+        public final Map<String, Object> meta = new LinkedHashMap<>();
+        public GiftModel gift;
+        public long createdAt;
+        public boolean viewed;
+        public boolean read;
+    }
+
+    public static final class Push {
+        public long userId;
+        public String body;
+        public final Map<String, String> data = new LinkedHashMap<>();
+    }
 }

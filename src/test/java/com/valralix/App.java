@@ -42,6 +42,9 @@ public final class App {
             }
         }
         StandInServer s = server;
+        // Each test starts the app as a new process does: ButterKnife's one-tap latch (reopened by a
+        // task posted to the main looper, which a test's end drops) starts open.
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         EnvironmentConfig.environments.put("LIVE", new EnvironmentConfig.EnvironmentUrls() {
             @Override public String liveUrl() {
                 return s.liveUrl();

@@ -210,7 +210,12 @@ public final class BindingAdapters {
     public static void setBannerHeight(View view, int height) {
         // Negative values are ignored, so MATCH_PARENT and WRAP_CONTENT cannot be set here. No
         // layout is requested, so the new height shows on the next pass.
-        if (height < 0) return;
+        // A banner that arrives after the row collapsed gets back the height the row had.
+        if (height < 0) {
+            if (view.getTag(R.id.banner_height) != null) view.getLayoutParams().height = (int) view.getTag(R.id.banner_height);
+            return;
+        }
+        if (view.getLayoutParams().height > 0) view.setTag(R.id.banner_height, view.getLayoutParams().height);
         view.getLayoutParams().height = height;
     }
 

@@ -310,6 +310,7 @@ public class HomeLiveNowFragment extends UserActionFragment implements OnItemCli
                 // the view refreshes.
                 SessionManager.CURRENT.setAdvertises(body.data);
                 refreshContent();
+                liveNowAdapter.notifyItemChanged(0);
             }
 
             @Override
