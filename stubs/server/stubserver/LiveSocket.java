@@ -145,6 +145,8 @@ final class LiveSocket {
             stream.uuid = streamId;
             state.liveStreams.put(streamId, stream);
         }
+        String coverSlot = state.liveCoverSlots.get(streamId);
+        if (coverSlot != null && state.uploads.get(coverSlot) != null) stream.coverPhoto = state.fileUrl(coverSlot);
         if (details.has("content")) stream.content = Sockets.str(details, "content");
         if (details.has("cover")) stream.coverPhoto = Sockets.str(details, "cover");
         if (details.has("shareLink")) stream.shareLink = Sockets.str(details, "shareLink");
@@ -218,6 +220,13 @@ final class LiveSocket {
         state.liveStreams.get(streamId).starNumber = owner.profile.starNumber;
         room.stars += cost;
         room.gifts += quantity;
+        State.SentGift sent = new State.SentGift();
+        sent.senderId = me.profile.id;
+        sent.receiverId = owner.profile.id;
+        sent.gift = gift;
+        sent.quantity = (int) quantity;
+        sent.createdAt = System.currentTimeMillis() / 1000;
+        state.sentGifts.add(sent);
         send(client, "SEND_GIFT_SUCCESS", obj("message", "Gift sent", "data", obj("id", sendId, "diamond", me.profile.diamondNumber)));
         toRoom(streamId, null, "SEND_GIFT_ALL", obj("message", me.profile.username + " sent " + gift.name, "data", obj(
                 "id", sendId,

@@ -19,6 +19,7 @@ public final class StandInServer {
         SocialRoutes.register(http, state);
         ChatRoutes.register(http, state);
         LiveRoutes.register(http, state);
+        BroadcastRoutes.register(http, state);
         AuthRoutes.register(http, state);
         HomeRoutes.register(http, state);
         WalletRoutes.register(http, state);

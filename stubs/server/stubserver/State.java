@@ -427,4 +427,7 @@ public final class State {
         public String body;
         public final Map<String, String> data = new LinkedHashMap<>();
     }
+
+    /** Per stream uuid: the upload slot posts/init-live gave for its cover (the cover once uploaded). */
+    public final Map<String, String> liveCoverSlots = new LinkedHashMap<>();
 }

@@ -1441,7 +1441,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamVi
     }
 
     private void clickStartButton() {
-        binding.startButton.performClick();
+        binding.stopButton.performClick();
     }
 
     @Override
