@@ -157,6 +157,9 @@ public class NotificationJobsTest {
         // The tap reaches the running MainActivity (single top), which comes back to the front.
         app.newIntent(shadowOf(shown.contentIntent).getSavedIntent()).restart().start().resume();
         App.waitUntil(() -> current(app.get()) instanceof NotificationFragment && screen(app.get()).contains("gil sent you a friend request."));
+        // The same tap when the app is no longer running starts it on the list too.
+        MainActivity cold = Robolectric.buildActivity(MainActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+        App.waitUntil(() -> current(cold) instanceof NotificationFragment);
     }
 
     @Test

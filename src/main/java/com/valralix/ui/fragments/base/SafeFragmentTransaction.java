@@ -22,8 +22,8 @@ public class SafeFragmentTransaction implements LifecycleObserver {
                                     FragmentManager _fragmentManager) {
         lifecycle = _lifecycle;
         fragmentManager = _fragmentManager;
-        // A stack, so queued transitions run newest first. If A then B are queued while paused, B
-        // runs before A.
+        // Queued transitions run in the order they were added: if A then B are queued while
+        // paused, A runs before B, so the last one queued ends on top.
         pendingTransitions = new Stack<>();
     }
 
@@ -42,20 +42,19 @@ public class SafeFragmentTransaction implements LifecycleObserver {
         executePendingTransitions();
     }
 
-    /** Pops all pending transitions in the stack and runs them with the FragmentManager */
+    /** Takes all pending transitions, oldest first, and runs them with the FragmentManager */
     private synchronized void executePendingTransitions() {
         while (pendingTransitions.size() != 0) {
             // Each callback is popped before it runs, so it never runs twice. If it throws, the
             // loop stops and the rest stay queued.
-            final TransitionCallback transact = pendingTransitions.pop();
+            final TransitionCallback transact = pendingTransitions.remove(0);
             transact.onTransitionAvailable(fragmentManager);
         }
     }
 
     /** Adds a new Transition callback and runs the pending transitions if already resumed */
     public void addTransition(final TransitionCallback transition) {
-        // The transition is queued first. When already resumed, it runs together with any still
-        // pending, newest first.
+        // The transition is queued first. When already resumed, it runs after any still pending.
         pendingTransitions.add(transition);
         if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             executePendingTransitions();
