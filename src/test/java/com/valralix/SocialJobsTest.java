@@ -76,7 +76,7 @@ public class SocialJobsTest {
         tap(activity, "Follow");
         App.waitUntil(() -> me.following.contains(bruno.profile.id));
         waitForText(activity, "Following");
-        assertTrue(text(activity).contains("1 followers"));
+        App.waitUntil(() -> text(activity).contains("1 followers"));
         tap(activity, "Following");
         App.waitUntil(() -> !me.following.contains(bruno.profile.id));
         waitForText(activity, "Follow");

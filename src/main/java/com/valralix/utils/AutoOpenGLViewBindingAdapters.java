@@ -18,7 +18,7 @@ public final class AutoOpenGLViewBindingAdapters {
     }
 
     /**
-     * Stores the checker and a new a_2 built from it under view tags. It then notifies binding so
+     * Stores the checker and a new RtmpCamera1 built from it under view tags. It then notifies binding so
      * the camera tag is read back through getCamera.
      */
     public static void setConnectCheckerRtmp(AutoFitOpenGLView view, net.ossrs.rtmp.ConnectCheckerRtmp conn, InverseBindingListener listener) {

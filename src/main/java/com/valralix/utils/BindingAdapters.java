@@ -208,9 +208,9 @@ public final class BindingAdapters {
     }
 
     public static void setBannerHeight(View view, int height) {
-        // Negative values are ignored, so MATCH_PARENT and WRAP_CONTENT cannot be set here. No
-        // layout is requested, so the new height shows on the next pass.
-        // A banner that arrives after the row collapsed gets back the height the row had.
+        // A negative value sets no height of its own, so MATCH_PARENT and WRAP_CONTENT cannot be
+        // set here; it only gives a banner that arrives after the row collapsed back the height the
+        // row had. No layout is requested, so the new height shows on the next pass.
         if (height < 0) {
             if (view.getTag(R.id.banner_height) != null) view.getLayoutParams().height = (int) view.getTag(R.id.banner_height);
             return;

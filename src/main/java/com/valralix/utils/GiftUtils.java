@@ -305,7 +305,7 @@ public enum GiftUtils {
                                 if (!giftQueueSendList.isEmpty()) {
                                     playToEnd2();
                                 } else {
-                                    taskCompletionSource.setResult((Void) null);
+                                    taskCompletionSource.trySetResult((Void) null);
                                 }
                                 return null;
                             });
@@ -324,7 +324,7 @@ public enum GiftUtils {
                                     if (!giftQueueSendList.isEmpty()) {
                                         playToEnd2();
                                     } else {
-                                        taskCompletionSource.setResult((Void) null);
+                                        taskCompletionSource.trySetResult((Void) null);
                                     }
                                     return null;
                                 });
@@ -351,7 +351,7 @@ public enum GiftUtils {
                             if (!giftQueueSendList.isEmpty()) {
                                 playToEnd2();
                             } else {
-                                taskCompletionSource.setResult((Void) null);
+                                taskCompletionSource.trySetResult((Void) null);
                             }
                             return null;
                         });
@@ -360,7 +360,7 @@ public enum GiftUtils {
                 }
             }
         } else {
-            taskCompletionSource.setResult((Void) null);
+            taskCompletionSource.trySetResult((Void) null);
         }
 
         return taskCompletionSource.getTask();
@@ -371,7 +371,7 @@ public enum GiftUtils {
         // When this bus check on AnimationNotFoundEvent returns non-null, no banner is shown and
         // the returned task ends at once.
         if (EventBus.getDefault().getStickyEvent(AnimationNotFoundEvent.class) != null) {
-            taskCompletionSource.setResult((Void) null);
+            taskCompletionSource.trySetResult((Void) null);
             return taskCompletionSource.getTask();
         }
         // The banner appears only for full-screen gifts that were not stopped through
@@ -422,7 +422,7 @@ public enum GiftUtils {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    taskCompletionSource.setResult((Void) null);
+                    taskCompletionSource.trySetResult((Void) null);
                     senderLayout.setVisibility(View.GONE);
                     animationSet.setAnimationListener(null);
                 }
@@ -438,7 +438,7 @@ public enum GiftUtils {
                 callback.onPlayGiftDone(giftSend);
             }
         } else {
-            taskCompletionSource.setResult((Void) null);
+            taskCompletionSource.trySetResult((Void) null);
         }
         return taskCompletionSource.getTask();
     }
@@ -464,7 +464,7 @@ public enum GiftUtils {
             playGiftV2(taskCompletionSource2, 1,null, giftSend).continueWith(task -> {
                 giftPlayLayout.removeView(simpleDraweeView);
                 giftPlayLayout.setVisibility(View.GONE);
-                taskCompletionSource.setResult((Void) null);
+                taskCompletionSource.trySetResult((Void) null);
                 return null;
             }, Task.UI_THREAD_EXECUTOR);
         } else {
@@ -472,7 +472,7 @@ public enum GiftUtils {
             // A missing drawable skips the gift and posts AnimationNotFoundEvent, which also
             // suppresses later banners through playGiftDone.
             if (drawableAnimation == 0) {
-                taskCompletionSource.setResult((Void) null);
+                taskCompletionSource.trySetResult((Void) null);
                 EventBus.getDefault().postSticky(new AnimationNotFoundEvent());
             } else {
                 if (!fullScreenMode) {
@@ -504,7 +504,7 @@ public enum GiftUtils {
                     } else {
                         giftPlay2Layout.removeView(numberView);
                     }
-                    taskCompletionSource.setResult((Void) null);
+                    taskCompletionSource.trySetResult((Void) null);
                     return null;
                 }, Task.UI_THREAD_EXECUTOR);
             }
@@ -584,11 +584,11 @@ public enum GiftUtils {
             // A missing drawable ends this step at once and posts the event. Otherwise the step
             // ends after one play, since a repeat count of 0 means no repeats.
             if (drawableAnimation == 0) {
-                taskCompletionSource.setResult((Void) null);
+                taskCompletionSource.trySetResult((Void) null);
                 EventBus.getDefault().postSticky(new AnimationNotFoundEvent());
             } else {
                 loadWebpImage(giftSend, drawableAnimation, 0).continueWith((unused) -> {
-                    taskCompletionSource.setResult((Void) null);
+                    taskCompletionSource.trySetResult((Void) null);
                     return null;
                 });
             }
@@ -620,13 +620,13 @@ public enum GiftUtils {
                 animator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        taskCompletionSource.setResult((Void) null);
+                        taskCompletionSource.trySetResult((Void) null);
                         super.onAnimationEnd(animation);
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        taskCompletionSource.setResult((Void) null);
+                        taskCompletionSource.trySetResult((Void) null);
                         super.onAnimationCancel(animation);
                     }
                 });
@@ -654,13 +654,13 @@ public enum GiftUtils {
                 animator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        taskCompletionSource.setResult((Void) null);
+                        taskCompletionSource.trySetResult((Void) null);
                         super.onAnimationEnd(animation);
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        taskCompletionSource.setResult((Void) null);
+                        taskCompletionSource.trySetResult((Void) null);
                         super.onAnimationCancel(animation);
                     }
                 });
@@ -709,7 +709,7 @@ public enum GiftUtils {
                     } else {
                         animator.setRepeatCount(loopCount);
                     }
-                    taskCompletionSource.setResult(animator);
+                    taskCompletionSource.trySetResult(animator);
                 }
             }
         }).setOldController(simpleDraweeView.getController()).build();
@@ -816,7 +816,7 @@ public enum GiftUtils {
         public void run() {
             if (stop) {
                 Log.d("PlayNextHandler", "stop -" + currentCount);
-                taskCompletionSource.setResult((Void) null);
+                taskCompletionSource.trySetResult((Void) null);
                 return;
             }
             // Steps one number at a time until the live count is reached, then ends the chain.
@@ -826,7 +826,7 @@ public enum GiftUtils {
                 playGiftV2(taskCompletionSource, newCount, giftView, giftSend);
             } else {
                 Log.d("PlayNextHandler", "play done-" + currentCount);
-                taskCompletionSource.setResult((Void) null);
+                taskCompletionSource.trySetResult((Void) null);
             }
         }
     }

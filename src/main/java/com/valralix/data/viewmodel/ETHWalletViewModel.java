@@ -1,7 +1,6 @@
 package com.valralix.data.viewmodel;
 
 import android.app.Application;
-import android.content.Context;
 import android.databinding.ObservableBoolean;
 import android.databinding.ObservableField;
 import android.text.TextUtils;
@@ -44,14 +43,6 @@ public class ETHWalletViewModel extends BaseViewModel {
 
     private void onConfirmClicked() {
         validateAddress();
-    }
-
-    public void handleClick() {
-        onConfirmClicked();
-    }
-
-    public Context getContext() {
-        return getApplication();
     }
 
     /**

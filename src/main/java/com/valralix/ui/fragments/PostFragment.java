@@ -933,11 +933,11 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageSelected(int i) {
             }
         });
         leftArrow.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,7 @@ import com.valralix.data.viewmodel.ETHWalletViewModel;
 
 public final class WalletHandlers {
   public void onRetryClick(View v, ETHWalletViewModel viewModel) {
-    viewModel.handleClick();
+    viewModel.validateAddress();
   }
   public void enableWallet(ETHWalletViewModel viewModel) {
     viewModel.saving.set(true);
@@ -20,7 +20,7 @@ public final class WalletHandlers {
    */
   public void onAddressChanged(CharSequence s, ETHWalletViewModel viewModel) {
     viewModel.invalidAddress.set(false);
-    viewModel.addressHint.set(viewModel.getContext().getString(R.string.eth_hint));
+    viewModel.addressHint.set(viewModel.getApplication().getString(R.string.eth_hint));
     // Mark as changed when nothing is saved yet or the typed address differs from the saved one.
     if (TextUtils.isEmpty(viewModel.savedAddress.get()) ||
         !viewModel.savedAddress.get().equals(s.toString())) {

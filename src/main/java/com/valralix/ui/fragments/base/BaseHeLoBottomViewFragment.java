@@ -542,8 +542,9 @@ public abstract class BaseHeLoBottomViewFragment extends ToolbarFragment impleme
 
     public bolts.Task<Void> fetchBadges() {
         bolts.TaskCompletionSource<Void> task = new bolts.TaskCompletionSource<>();
-        // A success body calls task.a with null. Any other response calls it with an Exception
-        // carrying the HTTP message, and a network failure with one wrapping the cause.
+        // A success body calls task.trySetResult with null. Any other response calls
+        // task.trySetError with an Exception carrying the HTTP message, and a network failure with
+        // one wrapping the cause.
         manageCall(ApiClient.getClientApi().getBadges()).enqueue(new Callback<BadgesResponse>() {
             @Override
             public void onResponse(Call<BadgesResponse> call, Response<BadgesResponse> response) {

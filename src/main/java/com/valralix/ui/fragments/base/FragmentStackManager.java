@@ -211,7 +211,7 @@ public class FragmentStackManager {
 
 
   /**
-   * Returns true only when a transaction was committed. These commits call f() directly rather
+   * Returns true only when a transaction was committed. These commits call commitNowAllowingStateLoss() directly rather
    * than going through getSafeFragmentTransaction2().
    */
   public boolean removeFragment(BaseFragment fragment, int animation) {

@@ -49,7 +49,7 @@ final class PhotoPermissionHelper {
 			}
 
 			// Code 2 brings the result to onPermissionResult case 2, which resumes this selection
-			// through c().
+			// through grant().
 			fragment.requestPermissions(imagePermissions, 2);
 		}
 
@@ -102,8 +102,6 @@ final class PhotoPermissionHelper {
 	}
 
 	static void startImageSelection(ImagePickerFragment fragment, boolean allowMultiple, int selectionMode, CharSequence[] items) {
-		// The Context cast picks a different overload of a from the uncast call below, though both
-		// take the same permissions.
 		if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), imagePermissions)) {
 			fragment.checkSelectImage(allowMultiple, selectionMode, items);
 			return;

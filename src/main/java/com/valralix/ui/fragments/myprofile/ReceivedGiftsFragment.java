@@ -18,7 +18,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Pages received gifts twelve at a time; nextOffset counts the rows loaded so far and is sent as
+ * Pages received gifts twelve at a time; currentPage counts the rows loaded so far and is sent as
  * the next offset.
  */
 public class ReceivedGiftsFragment extends LoadMoreFragment {
@@ -73,7 +73,7 @@ public class ReceivedGiftsFragment extends LoadMoreFragment {
     @Override
     protected void loadData(int offset) {
         isLoading = true;
-        // The page size 12 must match the 12 in the isEnded check below.
+        // The page size 12 must match the 12 in the isEndReached check below.
         Call<ReceiveGiftListResponse> response = this.manageCall(ApiClient.getClientApi().getReceivedGifts(offset, 12));
         response.enqueue(new Callback<ReceiveGiftListResponse>() {
             @Override
@@ -85,13 +85,13 @@ public class ReceivedGiftsFragment extends LoadMoreFragment {
                     checkSuspended(response.body());
                 } else {
                     // Offset 0 is a refresh: old rows are dropped and counting restarts, so
-                    // nextOffset equals the number of rows shown.
+                    // currentPage equals the number of rows shown.
                     if (offset == 0) {
                         adapter.clear();
                         currentPage = 0;
                     }
                     adapter.addAll(response.body().data.list);
-                    // Example: pages of 12 and 12 give nextOffset 24; a following page of 5 makes
+                    // Example: pages of 12 and 12 give currentPage 24; a following page of 5 makes
                     // it 29 and ends paging.
                     currentPage += response.body().data.list.size();
                     isEndReached = response.body().data.list.size() != 12;

@@ -124,7 +124,7 @@ public class BlockedUsersFragment extends LoadMoreFragment {
   protected void loadData(int page) {
     // Set here and cleared in both callbacks.
     isLoading = true;
-    // The page size 12 must match the isLastPage check below.
+    // The page size 12 must match the isEndReached check below.
     Call<UserListResponse> call = ApiClient.getClientApi().getListBlocked(page, 12);
 
     manageCall(call).enqueue(new Callback<UserListResponse>() {
@@ -133,7 +133,7 @@ public class BlockedUsersFragment extends LoadMoreFragment {
         isLoading = false;
 
         if (response.body() != null && response.body().data != null) {
-          // Page 0 is a refresh, so the list and loadedCount reset before the new rows are added.
+          // Page 0 is a refresh, so the list and currentPage reset before the new rows are added.
           if (page == 0) {
             adapter.clear();
             BlockedUsersFragment.this.currentPage = 0;

@@ -57,7 +57,7 @@ public class ViewPhotosFragment extends UserActionFragment {
         // This must follow setAdapter, because the indicator takes the pager's adapter when it is
         // attached.
         circlePageIndicator.setViewPager(viewPager);
-        // Only a position below the count from b() is applied. With 3 photos, startPosition 3 is
+        // Only a position below the count from getCount() is applied. With 3 photos, startPosition 3 is
         // skipped. A negative value still passes this check.
         if (adapter.getCount() > startPosition) {
             viewPager.setCurrentItem(startPosition, false);
