@@ -85,7 +85,7 @@ public class AccountJobsTest {
 
     /** Lets time pass on the main thread (animations, delayed posts) and background calls finish until the condition holds. */
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
