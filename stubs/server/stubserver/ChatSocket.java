@@ -446,10 +446,11 @@ final class ChatSocket {
         return null;
     }
 
-    /** MessageDBModel's fields; a photo's uploaded path stands for every size. */
-    private static JsonObject msg(State.ChatMessage m) {
+    /** MessageDBModel's fields; a photo's uploaded file, by URL, stands for every size. */
+    private JsonObject msg(State.ChatMessage m) {
+        String url = m.path == null ? null : state.fileUrl(m.path);
         return obj("id", m.id, "conv_id", m.convId, "user_id", m.userId, "type", m.type, "content", m.content,
-                "origin", m.path, "full", m.path, "thumb", m.path, "preview", m.path, "width", m.width, "height", m.height,
+                "origin", url, "full", url, "thumb", url, "preview", url, "width", m.width, "height", m.height,
                 "status", "sent", "client_id", m.clientId, "createdAt", m.createdAt, "updatedAt", m.createdAt);
     }
 

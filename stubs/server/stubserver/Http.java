@@ -26,10 +26,16 @@ public final class Http {
     /** Thrown by a route to answer with an HTTP status other than 200. */
     static final class Status extends RuntimeException {
         final int code;
+        final String errorCode;
 
         Status(int code, String message) {
+            this(code, message, null);
+        }
+
+        Status(int code, String message, String errorCode) {
             super(message);
             this.code = code;
+            this.errorCode = errorCode;
         }
     }
 
@@ -72,10 +78,11 @@ public final class Http {
             return v == null || v.isEmpty() ? fallback : (long) Double.parseDouble(v);
         }
 
-        /** The signed-in caller; a call without a valid token answers 401. */
+        /** The signed-in caller; a call without a valid token, or from a suspended account, answers 401. */
         public State.Account user() {
             State.Account account = token == null ? null : state.byToken(token);
             if (account == null) throw new Status(401, "Unauthorized");
+            if (account.suspension != null) throw new Status(401, "This account is suspended.", account.suspension);
             return account;
         }
     }
@@ -133,7 +140,7 @@ public final class Http {
             }
         } catch (Status s) {
             code = s.code;
-            result = State.error(s.getMessage(), null);
+            result = State.error(s.getMessage(), s.errorCode);
         } catch (Exception e) {
             code = 500;
             result = State.error(String.valueOf(e), null);

@@ -18,6 +18,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -162,9 +163,13 @@ public class ChatJobsTest {
         ((MessengerChatFragment) top(activity)).onImageCropped(Uri.fromFile(photo(activity)));
         JSONObject photo = b.await("sendImage").getJSONObject("data").getJSONObject("msg");
         assertEquals("photo", photo.getString("type"));
-        assertTrue(photo.getString("origin"), server.state.uploads.get(photo.getString("origin")).length > 0);
+        String origin = photo.getString("origin");
+        assertTrue(origin, server.state.uploads.get(origin.substring(server.state.fileUrl("").length())).length > 0);
         assertEquals(4, server.state.conversations.get(b.lastConvId).messages.size());
-        until(activity, () -> top(activity).getView().findViewById(R.id.cell_image) != null);
+        // Bob answers with a photo he uploaded: both bubbles show their pictures.
+        server.state.uploads.put("chat-image/bob.jpg", java.nio.file.Files.readAllBytes(photo(activity).toPath()));
+        b.send("/msg/common", "sendImage", obj("convId", b.lastConvId, "path", "chat-image/bob.jpg", "width", 64, "height", 48, "client_id", id()));
+        until(activity, () -> loadedPhotos(top(activity).getView()) == 2);
         App.screenshot(activity, "j40-chat");
     }
 
@@ -269,6 +274,14 @@ public class ChatJobsTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /** Photo bubbles whose picture has loaded (the adapter clears the bubble's background then). */
+    private static int loadedPhotos(View view) {
+        if (view.getId() == R.id.cell_image) return view.getBackground() == null && ((ImageView) view).getDrawable() != null ? 1 : 0;
+        int n = 0;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += loadedPhotos(((ViewGroup) view).getChildAt(i));
+        return n;
     }
 
     private State.Conversation conversationOf(State.Account member) {

@@ -385,6 +385,7 @@ public class SettingsJobsTest {
         App.waitUntil(() -> current(activity) instanceof MyProfileFragment);
         view(activity, R.id.iv_profile_setting).performClick();
         App.waitUntil(() -> current(activity) instanceof SettingFragment);
+        assertEquals("1.6.0(16)", ((TextView) view(activity, R.id.tvVersion)).getText().toString());
         tapRow(activity, R.id.recycler_view, "About us");
         App.waitUntil(() -> current(activity) instanceof AboutUsFragment);
         String text = screen(activity);

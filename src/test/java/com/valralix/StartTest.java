@@ -146,6 +146,18 @@ public class StartTest {
     }
 
     @Test
+    public void j13_anAccountSuspendedOnTheServerIsToldWhyAndSignedOut() {
+        StandInServer server = App.server();
+        State.Account account = signedIn(server, "fern");
+        account.suspension = "SUSPENDED_BY_PHONE";
+        MainActivity activity = launch(null);
+        AlertDialog dialog = (AlertDialog) App.dialogWith(activity.getString(R.string.message_user_suspended_phone));
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        App.waitUntil(() -> current(activity) instanceof OnBoardingFragment);
+        assertFalse(SessionManager.CURRENT.isLoggedIn());
+    }
+
+    @Test
     public void j60_theActivePingReachesTheServerAndTheBadgeShowsUnreadNotifications() {
         StandInServer server = App.server();
         State.Account account = signedIn(server, "emil");
@@ -153,7 +165,7 @@ public class StartTest {
         MainActivity activity = launch(null);
         App.waitUntil(() -> current(activity) instanceof HomeFragment);
         TextView badge = activity.findViewById(R.id.tvNotificationNumber);
-        App.waitUntil(() -> "3".contentEquals(badge.getText()));
+        App.waitUntil(() -> "3".contentEquals(badge.getText()) && badge.isShown());
         App.waitUntil(() -> account.lastActive > 0);
         assertTrue(account.activeWidth > 0 && account.activeHeight > 0);
     }

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.billingclient.api.PaidStore;
@@ -191,18 +192,20 @@ public class WalletJobsTest {
         App.waitUntil(() -> current(activity) instanceof UpdatePaymentFragment);
         waitForText(activity, "Add payment information");
         type(activity, R.id.edt_email, "abel@example.org");
+        ((Spinner) root(activity).findViewById(R.id.sp_payment_method)).setSelection(1);
         tap(activity, "Save");
         App.waitUntil(() -> current(activity) instanceof MyVirtualWalletFragment);
-        assertEquals("paypal abel@example.org", payouts.get(0).method + " " + payouts.get(0).email);
+        assertEquals("truemoney abel@example.org", payouts.get(0).method + " " + payouts.get(0).email);
 
         tap(activity, "Update payment information");
         App.waitUntil(() -> current(activity) instanceof UpdatePaymentFragment);
         assertEquals("abel@example.org", text(activity, R.id.edt_email));
+        assertEquals("TrueMoney", ((Spinner) root(activity).findViewById(R.id.sp_payment_method)).getSelectedItem().toString());
         type(activity, R.id.edt_email, "abel.pay@example.org");
         tap(activity, "Save");
         App.waitUntil(() -> current(activity) instanceof MyVirtualWalletFragment);
         assertEquals(1, payouts.size());
-        assertEquals("abel.pay@example.org", payouts.get(0).email);
+        assertEquals("truemoney abel.pay@example.org", payouts.get(0).method + " " + payouts.get(0).email);
     }
 
     @Test

@@ -115,7 +115,7 @@ public class UpdatePaymentFragment extends ToolbarFragment {
   private void populateFields() {
     if (paymentModel != null) {
       edtEmail.setText(paymentModel.email);
-      spPaymentMethod.setSelection("paypal".equalsIgnoreCase(paymentModel.method) ? 0 : 0);
+      spPaymentMethod.setSelection("paypal".equalsIgnoreCase(paymentModel.method) ? 0 : 1);
     }
     // Runs after the email is prefilled, so the button and tick start in step with the initial
     // text.
