@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
@@ -167,23 +168,22 @@ public class PostJobsTest {
         StandInServer server = App.server();
         State.Account me = account(server, "viewer");
         State.Account ann = account(server, "annlake");
-        NearByModel lake = post(server, ann, "Two photos from the lake", 2);
+        NearByModel lake = post(server, ann, "Three photos from the lake", 3);
         comment(server, me, lake, "Lovely light");
         MainActivity main = openPostLink(server, me, lake);
         View details = top(main).getView();
         App.waitUntil(() -> App.visibleText(details).contains("Lovely light"));
         String text = App.visibleText(details);
-        assertTrue(text, text.contains("Two photos from the lake") && text.contains("annlake"));
+        assertTrue(text, text.contains("Three photos from the lake") && text.contains("annlake"));
 
-        details.findViewById(R.id.ivAttach21).performClick();
-        App.waitUntil(() -> top(main) instanceof ViewPhotosFragment);
-        Fragment photos = top(main);
-        App.waitUntil(() -> shownPhoto(photos) != null);
-        App.screenshot(main, "j27-photo");
-        Bitmap shown = shownPhoto(photos);
-        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-        assertEquals(0x80, Color.red(pixel), 8);
+        Fragment photos = tapPhoto(main, R.id.ivAttach22);
+        assertEquals(0x80, Color.red(middle(shownPhoto(photos))), 8);
         assertEquals(1, ((ViewPager) photos.getView().findViewById(R.id.viewpager)).getCurrentItem());
+        main.onBackPressed();
+        photos = tapPhoto(main, R.id.ivAttach3);
+        App.screenshot(main, "j27-photo");
+        assertEquals(0xC0, Color.red(middle(shownPhoto(photos))), 8);
+        assertEquals(2, ((ViewPager) photos.getView().findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
@@ -330,6 +330,26 @@ public class PostJobsTest {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a photo tile of the post's page once it is on screen; returns the photo viewer, its photo loaded. */
+    private static Fragment tapPhoto(MainActivity main, int tile) {
+        View[] seen = new View[1];
+        App.waitUntil(() -> {
+            View page = top(main) instanceof PostDetailsFragment ? top(main).getView() : null;
+            seen[0] = page == null ? null : page.findViewById(tile);
+            Rect onScreen = new Rect();
+            return seen[0] != null && seen[0].isShown() && seen[0].getGlobalVisibleRect(onScreen) && !onScreen.isEmpty();
+        });
+        seen[0].performClick();
+        App.waitUntil(() -> top(main) instanceof ViewPhotosFragment);
+        Fragment photos = top(main);
+        App.waitUntil(() -> shownPhoto(photos) != null);
+        return photos;
+    }
+
+    private static int middle(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     /** The photo the photo viewer shows now, once loaded from the server. */
