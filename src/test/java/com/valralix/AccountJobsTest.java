@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.valralix.data.session.SessionManager;
 import com.valralix.models.CountryModel;
 import com.valralix.models.message.database.ValraLixDatabaseHelper;
@@ -50,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,6 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubserver.StandInServer;
 import stubserver.State;
@@ -245,6 +249,51 @@ public class AccountJobsTest {
         screen(a, HomeFragment.class);
         assertEquals(lars.profile.id, SessionManager.CURRENT.getUserId());
         assertEquals(lars, server.state.byToken(SessionManager.CURRENT.getToken()));
+    }
+
+    @Test
+    public void j04_leavingEachSocialSignInStaysOnTheLandingPage() {
+        // Android grants INTERNET when the app is installed; Facebook's login screen checks it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        MainActivity a = launch();
+        OnBoardingFragment landing = screen(a, OnBoardingFragment.class);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        tap(landing, R.id.btnConnectFacebook);
+        leave(a, facebook -> ShadowDialog.getLatestDialog().onBackPressed());
+        tap(landing, R.id.btnConnectGooglePlus);
+        // Play services' account screen (not on this host) is left with back: it answers CANCELED to the hub.
+        leave(a, hub -> shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivity(), Activity.RESULT_CANCELED,
+                new Intent().putExtra("errorCode", ConnectionResult.CANCELED)));
+        tap(landing, R.id.btnConnectTwitter);
+        leave(a, twitter -> { });
+        tap(landing, R.id.btnConnectLine);
+        leave(a, line -> { });
+        assertSame(landing, screen(a, OnBoardingFragment.class));
+        for (Dialog d : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
+            assertFalse(App.visibleText(d.getWindow().getDecorView()), d.isShowing());
+        }
+    }
+
+    /** Opens the sign-in screen the tap asked for, leaves it (back) and hands its answer to the app. */
+    private static void leave(MainActivity a, Consumer<Activity> back) {
+        Intent asked = shadowOf(a).getNextStartedActivity();
+        assertNotNull("not declared: " + asked.getComponent(), a.getPackageManager().resolveActivity(asked, 0));
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(activityClass(asked), asked);
+        shadowOf(screen.get()).setCallingActivity(a.getComponentName());
+        screen.setup();
+        back.accept(screen.get());
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.get().isFinishing());
+        shadowOf(a).receiveResult(asked, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The LINE app answers the login it was asked for, as the user signed in there. */

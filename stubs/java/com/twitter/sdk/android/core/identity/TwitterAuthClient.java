@@ -1,6 +1,7 @@
-// Stand-in for Twitter Kit (com.twitter.sdk.android:twitter-core 3.x, not served): the sign-in client. This build reaches no
-// Twitter server, so authorize and requestEmail end with a failure, posted to the main thread as the real flow
-// reports its result later through the activity.
+// Stand-in for Twitter Kit (com.twitter.sdk.android:twitter-core 3.x, not served): the sign-in client. As the kit does,
+// authorize starts the authorize activity for result under the client's request code, and onActivityResult reports
+// its answer to the callback. The stand-in OAuthActivity reaches no Twitter server and always cancels, so the
+// answer is a failure. requestEmail ends with a failure, posted to the main thread.
 package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
@@ -31,14 +32,11 @@ public class TwitterAuthClient {
         if (activity.isFinishing()) {
             return;
         }
-        if (!authState.beginAuthorize()) {
+        if (!authState.beginAuthorize(callback)) {
             callback.failure(new TwitterException("Authorize already in progress"));
             return;
         }
-        mainHandler.post(() -> {
-            authState.endAuthorize();
-            callback.failure(new TwitterException("Authorize failed: Twitter sign-in is not available in this build."));
-        });
+        activity.startActivityForResult(new Intent(activity, OAuthActivity.class), getRequestCode());
     }
 
     public void cancelAuthorize() {
@@ -50,9 +48,15 @@ public class TwitterAuthClient {
     }
 
     /**
-     * No authorize activity is ever started, so there is no result to take.
+     * Takes the authorize activity's answer while an authorize runs; it carries no session, so it is a failure.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Callback<TwitterSession> callback = authState.callback;
+        if (callback == null || requestCode != getRequestCode()) {
+            return;
+        }
+        authState.endAuthorize();
+        callback.failure(new TwitterException("Authorize failed."));
     }
 
     public void requestEmail(TwitterSession session, Callback<String> callback) {
@@ -60,21 +64,21 @@ public class TwitterAuthClient {
     }
 
     /**
-     * Whether an authorize flow is running; the app ends a stale one by reflection.
+     * The callback of the authorize flow that is running, if any; the app ends a stale one by reflection.
      */
     static class AuthState {
-        private boolean inProgress;
+        private Callback<TwitterSession> callback;
 
-        synchronized boolean beginAuthorize() {
-            if (inProgress) {
+        synchronized boolean beginAuthorize(Callback<TwitterSession> callback) {
+            if (this.callback != null) {
                 return false;
             }
-            inProgress = true;
+            this.callback = callback;
             return true;
         }
 
         synchronized void endAuthorize() {
-            inProgress = false;
+            callback = null;
         }
     }
 }
