@@ -1,8 +1,9 @@
 // Stand-in for the app's server (not to be had here): the live socket that LiveSocketManager
-// talks to. One socket.io room per stream uuid: the owner opens it (createRoom, or
-// joinRoom(streamId, token, 1)), viewers join it (joinRoom(streamId, token)); comments, likes,
-// gifts, follows and the owner's background status reach the room as the events the two live
-// activities listen for. The stream is kept in State.liveStreams, the room in State.liveRooms.
+// talks to. One socket.io room per stream uuid: the owner opens it (createRoom) and rejoins it
+// after a drop (joinRoom(streamId, token, 1)), viewers join it (joinRoom(streamId, token));
+// comments, likes, gifts, follows and the owner's background status reach the room as the events
+// the two live activities listen for. The stream is kept in State.liveStreams, the room in
+// State.liveRooms.
 package stubserver;
 
 import com.corundumstudio.socketio.SocketIOClient;
@@ -94,8 +95,6 @@ final class LiveSocket {
         State.LiveRoom room = streamId == null ? null : state.liveRooms.get(streamId);
         if (me == null) {
             send(client, "JOIN_FAIL", obj("message", "Unauthorized"));
-        } else if (asOwner && (room == null || !room.open)) {
-            open(client, me, streamId, new JsonObject());
         } else if (room == null || !room.open) {
             send(client, "JOIN_FAIL", obj("message", "The live stream has ended"));
         } else if (asOwner && room.ownerId != me.profile.id) {
@@ -125,7 +124,7 @@ final class LiveSocket {
         }
     }
 
-    /** Opens (or reopens) the owner's room with the details createRoom gives, if any. */
+    /** Opens (or reopens) the owner's room with the details createRoom gives. */
     private void open(SocketIOClient client, State.Account me, String streamId, JsonObject details) {
         long myId = me.profile.id;
         State.LiveRoom room = streamId == null ? null : state.liveRooms.get(streamId);
@@ -145,10 +144,8 @@ final class LiveSocket {
             stream.uuid = streamId;
             state.liveStreams.put(streamId, stream);
         }
-        String coverSlot = state.liveCoverSlots.get(streamId);
-        if (coverSlot != null && state.uploads.get(coverSlot) != null) stream.coverPhoto = state.fileUrl(coverSlot);
         if (details.has("content")) stream.content = Sockets.str(details, "content");
-        if (details.has("cover")) stream.coverPhoto = Sockets.str(details, "cover");
+        if (details.has("cover")) stream.coverPhoto = state.fileUrl(Sockets.str(details, "cover"));
         if (details.has("shareLink")) stream.shareLink = Sockets.str(details, "shareLink");
         if (details.has("rtmpPlay")) stream.rtmpPlay = Sockets.str(details, "rtmpPlay");
         if (details.has("lat") && details.has("lng") && !details.get("lat").isJsonNull() && !details.get("lng").isJsonNull()) {

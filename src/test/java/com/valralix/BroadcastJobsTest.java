@@ -13,9 +13,12 @@ import android.content.Context;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -101,18 +104,35 @@ public class BroadcastJobsTest {
         Intent share = shadowOf(live).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(live.getString(R.string.share_link_message) + " " + server.state.liveStreams.get(streamId).shareLink,
                 share.getStringExtra(Intent.EXTRA_TEXT));
-        ((EditText) find(pre, v -> v instanceof EditText)).setText("Evening songs");
-        click(chip(pre, "#Singing"));
+        ((EditText) find(pre, v -> v instanceof EditText)).setText("Sunset guitar session");
+        click(chip(pre, "#Dancing"));
+        click(chip(pre, "#Gaming"));
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(43.77);
+        here.setLongitude(11.25);
+        shadowOf((LocationManager) live.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         goLive(live, pre, true);
 
         waitFor(() -> pre.getVisibility() == View.GONE);
         assertTrue(camera(live).isStreaming());
         State.LiveRoom room = server.state.liveRooms.get(streamId);
-        assertEquals(1, server.state.liveStreams.get(streamId).isLive);
-        assertEquals(server.state.fileUrl(server.state.liveCoverSlots.get(streamId)), server.state.liveStreams.get(streamId).coverPhoto);
+        UserModel stream = server.state.liveStreams.get(streamId);
+        assertEquals(1, stream.isLive);
+        assertEquals(server.state.fileUrl(server.state.liveCoverSlots.get(streamId)), stream.coverPhoto);
+        assertEquals("Sunset guitar session", stream.content);
+        assertEquals(java.util.Arrays.asList(2, 3), stream.talentIds);
+        assertEquals(43.77, stream.lat, 1e-9);
+        assertEquals(11.25, stream.lng, 1e-9);
+
+        State.Account fan = account("vic");
+        App.signIn(fan);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> home.getNavigator().getCurrentFragment() instanceof HomeFragment);
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        waitFor(() -> App.visibleText(home.findViewById(R.id.view_pager)).contains("Sunset guitar session"));
+        App.signIn(sara);
 
         List<String> heard = new CopyOnWriteArrayList<>();
-        State.Account fan = account("vic");
         fan.profile.diamondNumber = 20;
         Socket vic = viewer(fan, streamId, heard);
         waitFor(() -> header(live).endsWith("\n1\n") && avatars(live).getAdapter().getItemCount() == 1);
@@ -244,7 +264,8 @@ public class BroadcastJobsTest {
         sockets.add(old);
         old.on("CREATED_SUCCESS", args -> heard.add("CREATED_SUCCESS"));
         old.on("CLOSE_EXIST_ROOM", args -> heard.add("CLOSE_EXIST_ROOM"));
-        old.on(Socket.EVENT_CONNECT, args -> old.emit("joinRoom", "other-" + sara.profile.id, sara.tokens.get(0), 1));
+        JSONObject other = new JSONObject().put("streamId", "other-" + sara.profile.id).put("token", sara.tokens.get(0));
+        old.on(Socket.EVENT_CONNECT, args -> old.emit("createRoom", other));
         old.connect();
         waitFor(() -> heard.contains("CREATED_SUCCESS"));
         lastCover();

@@ -976,7 +976,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamVi
      * Status is emitted only while the socket is connected. Otherwise it is dropped, not queued.
      */
     private void sendStreamStatus(int i) {
-        if (viewModel.isStreaming) {
+        if (viewModel.isSocketEnabled) {
             LiveSocketManager.getInstance().emit("sendStatusLive", i);
         }
     }
@@ -1375,14 +1375,13 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamVi
     }
 
     /**
-     * The first connect while socketConnected is false joins the room with the stream id, token
-     * and 1. A later connect callback while the flag is still set sends createRoom instead.
-     * trackStop clears the flag, so the next connect joins again.
+     * isSocketEnabled starts true, so the first connect sends createRoom. trackStop clears the
+     * flag, so a connect after a drop joins the room again with the stream id, token and 1.
      */
     private void onSocketConnected() {
-        if (!viewModel.isStreaming) {
+        if (!viewModel.isSocketEnabled) {
             Log.i("RtmpLiveStreamActivity", "SOCKET--------- Reconnect");
-            viewModel.isStreaming = true;
+            viewModel.isSocketEnabled = true;
             String streamId = viewModel.initLiveData.get().streamId;
             LiveSocketManager.getInstance().emit("joinRoom",
                     streamId,
@@ -1425,7 +1424,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamVi
     @Override
     public void trackStop() {
         Log.i("RtmpLiveStreamActivity", "SOCKET--------- diconnected");
-        viewModel.isStreaming = false;
+        viewModel.isSocketEnabled = false;
     }
 
     @Override
