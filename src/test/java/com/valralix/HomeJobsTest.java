@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,7 +54,6 @@ import stubserver.State;
 /** J14-J18 and J59: home's featured and live-now tabs, discover, user search, nearby posts, my location. */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {LocationOnHost.Client.class, LocationOnHost.Fused.class, LocationOnHost.Settings.class})
 public class HomeJobsTest {
 
     /** Each test starts the app as a new process does: no location provider is set up yet. */

@@ -62,7 +62,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,7 +77,6 @@ import stubserver.State;
 /** J25-J29: posts, created from home's centre menu and opened from a post's link. */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {LocationOnHost.Client.class, LocationOnHost.Fused.class, LocationOnHost.Settings.class})
 public class PostJobsTest {
 
     /** Each test starts the app as a new process does, allowed to use the location. */

@@ -22,10 +22,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.dynamiclinks.DynamicLink;
-import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.valralix.data.session.SessionManager;
 import com.valralix.models.response.UserResponse;
 import com.valralix.services.ApiClient;
@@ -49,11 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,49 +53,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
+import stubhost.ShadowLinkShortener;
 import stubserver.StandInServer;
 import stubserver.State;
 
 /** My profile and settings: J45-J51, reached from home's avatar button. */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = SettingsJobsTest.ShadowLinkShortener.class)
 public class SettingsJobsTest {
-
-    /**
-     * Google's link shortener, which Play services reaches and this host lacks: it answers a
-     * short link on the builder's own domain and remembers the long link it stands for.
-     */
-    @Implements(DynamicLink.Builder.class)
-    public static class ShadowLinkShortener {
-        static final Map<String, Uri> LONG_LINKS = new HashMap<>();
-        @RealObject
-        DynamicLink.Builder builder;
-
-        @Implementation
-        protected Task<ShortDynamicLink> buildShortDynamicLink() {
-            Uri longLink = builder.buildDynamicLink().getUri();
-            Uri shortLink = longLink.buildUpon().clearQuery().path("/s" + LONG_LINKS.size()).build();
-            LONG_LINKS.put(shortLink.toString(), longLink);
-            return Tasks.forResult(new ShortDynamicLink() {
-                @Override public Uri getShortLink() {
-                    return shortLink;
-                }
-
-                @Override public Uri getPreviewLink() {
-                    return longLink.buildUpon().appendQueryParameter("d", "1").build();
-                }
-
-                @Override public List<? extends Warning> getWarnings() {
-                    return Collections.emptyList();
-                }
-            });
-        }
-    }
 
     private static Fragment current(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frame_content);

@@ -1,4 +1,6 @@
-package com.valralix;
+// Stand-in for Google Play services (absent on this host), as Robolectric shadows: a GoogleApiClient that connects,
+// and fused location and location settings answered from the device's LocationManager.
+package stubhost;
 
 import android.content.Context;
 import android.location.Location;
@@ -13,6 +15,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.zaaw;
 import com.google.android.gms.common.api.internal.zaq;
 import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.location.LocationListener;
@@ -26,6 +29,9 @@ import com.google.android.gms.signin.zad;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -47,9 +53,11 @@ public final class LocationOnHost {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    /** GoogleApiClient's implementation: connecting succeeds on the next main-loop turn. */
+    /** GoogleApiClient's implementation, built as the library builds it: connecting succeeds on the next main-loop turn. */
     @Implements(className = "com.google.android.gms.common.api.internal.zaaw", isInAndroidSdk = false)
     public static class Client {
+        @RealObject
+        private zaaw real;
         private List<GoogleApiClient.ConnectionCallbacks> callbacks;
         private boolean connected;
 
@@ -59,6 +67,14 @@ public final class LocationOnHost {
                 Map<Api<?>, Boolean> apis, List<GoogleApiClient.ConnectionCallbacks> callbacks,
                 List<GoogleApiClient.OnConnectionFailedListener> failures, Map<Api.AnyClientKey<?>, Api.Client> clients,
                 int autoManageId, int signInMode, ArrayList<zaq> autoManaged, boolean unused) {
+            Shadow.invokeConstructor(zaaw.class, real, ClassParameter.from(Context.class, context),
+                    ClassParameter.from(Lock.class, lock), ClassParameter.from(Looper.class, looper),
+                    ClassParameter.from(ClientSettings.class, settings), ClassParameter.from(GoogleApiAvailability.class, availability),
+                    ClassParameter.from(Api.AbstractClientBuilder.class, signIn), ClassParameter.from(Map.class, apis),
+                    ClassParameter.from(List.class, callbacks), ClassParameter.from(List.class, failures),
+                    ClassParameter.from(Map.class, clients), ClassParameter.from(int.class, autoManageId),
+                    ClassParameter.from(int.class, signInMode), ClassParameter.from(ArrayList.class, autoManaged),
+                    ClassParameter.from(boolean.class, unused));
             this.callbacks = new ArrayList<>(callbacks);
         }
 
