@@ -129,12 +129,9 @@ public class CursorMapper {
 					}
 				}
 				result.add((T) object);
-			} catch (InstantiationException e) {
-				e.printStackTrace();
-			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+			} catch (InstantiationException | IllegalAccessException e) {
+				throw new IllegalStateException("Cannot instantiate " + clazz.getName(), e);
 			}
-			// advance even after a failed row so the loop always ends
 			cursor.moveToNext();
 		}
 		return result;
