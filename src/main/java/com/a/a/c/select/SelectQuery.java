@@ -43,10 +43,14 @@ public class SelectQuery extends AbstractStatement {
     public final <T> List<T> fetch(Class<T> class1) {
         super.openDatabase();
         Cursor cursor = database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
-        List<T> lst = CursorMapper.fromCursor(cursor, class1);
-        // The cursor is closed before finishOperation, while its database is still open.
-        cursor.close();
-        super.finishOperation();
+        List<T> lst;
+        try {
+            lst = CursorMapper.fromCursor(cursor, class1);
+        } finally {
+            // The cursor is closed before finishOperation, while its database is still open.
+            cursor.close();
+            super.finishOperation();
+        }
         // This also clears the table, so setTable must be called again before the next fetch.
         reset();
         return lst;
