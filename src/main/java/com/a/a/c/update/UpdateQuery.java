@@ -29,11 +29,13 @@ public class UpdateQuery extends AbstractStatement {
 	 */
 	public final int update(ContentValues values, String where, String[] whereArgs) {
 		super.openDatabase();
-		int rows = database.updateWithOnConflict(table, values, where, whereArgs, SQLiteDatabase.CONFLICT_REPLACE);
-		super.finishOperation();
-		// The table is cleared, so setTable must be called before every update.
-		reset();
-		return rows;
+		try {
+			return database.updateWithOnConflict(table, values, where, whereArgs, SQLiteDatabase.CONFLICT_REPLACE);
+		} finally {
+			super.finishOperation();
+			// The table is cleared, so setTable must be called before every update.
+			reset();
+		}
 	}
 
 	private final void reset() {
