@@ -228,6 +228,7 @@ public abstract class c_2
         if (g != null)
         {
             g.setColor(borderColor);
+            g.setAlpha(Float.valueOf(255.0f * e).intValue());
         }
     }
 
