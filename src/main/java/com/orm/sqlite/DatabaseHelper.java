@@ -33,22 +33,22 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
     public void importDatabaseFromAssets(String assetsName, boolean deleteIfExisted) throws IOException {
         // mkdir() creates only the last directory level, and any failure is ignored; the copy
         // below then fails with an IOException if the folder is still missing.
-        File databaseFolder = new File(this.mDatabaseRootPath);
+        File databaseFolder = this.mContext.getDatabasePath(this.mDatabaseName).getParentFile();
         if(!databaseFolder.exists()) {
             try {
                 databaseFolder.mkdir();
             } catch (Exception e) {}
         }
 
-        // An existing file at mDatabaseRootPath + mDatabaseName is kept unless deleteIfExisted is
-        // true.
+        // An existing file at the context's database path for mDatabaseName is kept unless
+        // deleteIfExisted is true.
         if(deleteIfExisted || !this.isDataBaseExist()) {
             this.copyDatabaseFromAssets(this.mContext.getDatabasePath(this.mDatabaseName), assetsName);
         }
     }
 
     public final boolean isDataBaseExist() {
-        File dbFile = new File(this.mDatabaseRootPath + this.mDatabaseName);
+        File dbFile = this.mContext.getDatabasePath(this.mDatabaseName);
         return dbFile.exists();
     }
 
@@ -72,16 +72,22 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
      */
     private final void copyDatabaseFromAssets(File dbPath, String filePath) throws IOException {
         InputStream is = this.mContext.getAssets().open(filePath);
-        OutputStream outStream = new FileOutputStream(dbPath);
-        byte[] buffer = new byte[1024];
-        int length;
+        try {
+            OutputStream outStream = new FileOutputStream(dbPath);
+            try {
+                byte[] buffer = new byte[1024];
+                int length;
 
-        while((length = is.read(buffer)) > 0) {
-            outStream.write(buffer, 0, length);
+                while((length = is.read(buffer)) > 0) {
+                    outStream.write(buffer, 0, length);
+                }
+
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
+        } finally {
+            is.close();
         }
-
-        outStream.flush();
-        outStream.close();
-        is.close();
     }
 }
