@@ -70,7 +70,7 @@ public class ETHWalletViewModel extends BaseViewModel {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doFinally(this::onLoadFinished)
-                .subscribe(this::onAddressLoaded, ETHWalletViewModel::ignoreLoadError)
+                .subscribe(this::onAddressLoaded, this::onUpdateError)
         );
     }
 
@@ -150,7 +150,7 @@ public class ETHWalletViewModel extends BaseViewModel {
         return AUTHORITY_REGEX.matcher(walletAddress.get()).matches();
     }
 
-    // Errors while loading the address are silently ignored
+    // Any error passed to this handler is silently ignored
     private static void ignoreLoadError(Throwable throwable) throws Exception {
     }
 }
