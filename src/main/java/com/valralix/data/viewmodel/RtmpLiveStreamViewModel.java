@@ -397,12 +397,16 @@ public class RtmpLiveStreamViewModel extends BaseViewModel implements ConnectChe
     mixPanelEvent.setData(getApplication().getString(R.string.rtmp_connection_fail_message), "." + getApplication().getString(R.string.rtmp_connection_fail_message));
     // Posted to the main looper, so reconnectStream runs on the main thread whatever thread calls
     // k().
-    mainHandler.post(() -> reconnectStream());
+    mainHandler.post(() -> {
+      // The last attempt has failed, so another reconnect may start.
+      isReconnecting = false;
+      reconnectStream();
+    });
   }
 
   private void reconnectStream() {
     if (NetworkUtils.isOnline(FacebookSdk.getApplicationContext())) {
-      // isReconnecting stops repeated reconnects until j() clears it.
+      // isReconnecting stops repeated reconnects until j() or k() clears it.
       if (rtmpCamera.get() != null && !isReconnecting) {
         int currentDegree = rtmpCamera.get().settings.cameraId;
         rtmpCamera.get().stopStream();
