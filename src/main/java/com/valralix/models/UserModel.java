@@ -177,6 +177,11 @@ public class UserModel implements Serializable {
         return this.id == userModel.id;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     /**
      * Joins talents with a leading hash and single spaces, so ["sing", "dance"] gives "#sing
      * #dance". A null or empty list gives "".
