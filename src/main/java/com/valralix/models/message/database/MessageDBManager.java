@@ -106,6 +106,7 @@ public class MessageDBManager {
      * user_id =?" with args ["3", "7"].
      */
     public List<UserDBModel> getUserListByUserIdList(List<Long> userIdList) {
+        if (userIdList.isEmpty()) return new ArrayList<UserDBModel>();
         QueryStatement statement = DatabaseManager.getInstance().getQuery();
         statement.open();
         StringBuilder sqlBuilder = new StringBuilder("SELECT * FROM user WHERE  ");
@@ -208,7 +209,7 @@ public class MessageDBManager {
         // The helper is closed first so the open connection does not hold the file. The result is
         // only logged, not returned.
         closeConnectDB();
-        if (MyApplication.getInstance().deleteDatabase(ValraLixDatabaseHelper.DATABASE_NAME)) {
+        if (MyApplication.getInstance().deleteDatabase(DatabaseManager.getInstance().getHelper().getDatabaseName())) {
             Log.e("deleteDatabase", "success");
         } else {
             Log.e("deleteDatabase", "fail");
