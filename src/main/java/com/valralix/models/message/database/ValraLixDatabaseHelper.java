@@ -21,8 +21,9 @@ public class ValraLixDatabaseHelper extends DatabaseHelper {
 
 
     /**
-     * Evaluated once when the class loads, so each user id gets its own database file, and the
-     * name stays fixed for the rest of the process even if the session user changes.
+     * Evaluated once when the class loads, from the session user at that moment. Each helper
+     * instance instead names its file from the session user current when it is constructed, so
+     * each user id gets its own database file.
      */
     public static final String DATABASE_NAME = SessionManager.CURRENT.getUserId() + "_valralix_message.db";
     /**
@@ -40,7 +41,11 @@ public class ValraLixDatabaseHelper extends DatabaseHelper {
 
 
     public ValraLixDatabaseHelper(Context context) {
-        super(context, DATABASE_NAME, DATABASE_VERSION);
+        super(context, currentDatabaseName(), DATABASE_VERSION);
+    }
+
+    private static String currentDatabaseName() {
+        return SessionManager.CURRENT.getUserId() + "_valralix_message.db";
     }
 
     @Override
