@@ -44,9 +44,21 @@ public class MessageDBModel extends BaseMessageModel implements BaseMessageAdapt
     @Override
     public boolean equals(Object o) {
         if (o instanceof MessageDBModel) {
-            return client_id.equalsIgnoreCase(((MessageDBModel) o).client_id);
+            return this == o || (client_id != null && client_id.equalsIgnoreCase(((MessageDBModel) o).client_id));
         } else {
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        if (client_id == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < client_id.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(client_id.charAt(i)));
+        }
+        return h;
     }
 }
