@@ -152,6 +152,7 @@ public class SynDataBySocket {
         }
         ChatSocketUtils.getInstance().destroyWebsocket();
         mSynDataBySocket = null;
+        mThreadPoolExecutor.shutdown();
     }
 
     private void registerListener() {
@@ -601,7 +602,7 @@ public class SynDataBySocket {
      * emptied and last_message_time falls back to the conversation's updatedAt. updatedAt is
      * always set to that last message time.
      */
-    public void updateConvFromMsgToDB(ConversationDBModel conversationDBModel,
+    public synchronized void updateConvFromMsgToDB(ConversationDBModel conversationDBModel,
             MessageDBModel model, boolean increaseUnreadCount) {
         ContentValues values = new ContentValues();
         String last_message_id = "";
@@ -678,7 +679,8 @@ public class SynDataBySocket {
         if (conversationDBModel != null) {
             updateConvFromMsgToDB(conversationDBModel, messageDBModels, true);
         }
-        if (topFragment != null && topFragment instanceof MemberListFragment) {
+        if (topFragment != null && topFragment instanceof MemberListFragment
+                && conversationDBModel != null) {
             ((MemberListFragment) topFragment).updateMembers(
                     setAdminResponse.data.conv.admin_id,
                     setAdminResponse.data.conv.user_ids);
@@ -703,7 +705,8 @@ public class SynDataBySocket {
         if (conversationDBModel != null)
             updateConvFromMsgToDB(conversationDBModel, messageDBModels, true);
 
-        if (topFragment != null && topFragment instanceof MemberListFragment) {
+        if (topFragment != null && topFragment instanceof MemberListFragment
+                && conversationDBModel != null) {
             ((MemberListFragment) topFragment).updateMembers(
                     setAdminResponse.data.conv.admin_id,
                     setAdminResponse.data.conv.user_ids);
@@ -892,6 +895,7 @@ public class SynDataBySocket {
      * shown.
      */
     private void handlePushNotification(final MessageDBModel model, final BaseFragment topFragment) {
+        if (model == null) return;
         String conv_id = model.conv_id;
         MyApplication myApplication = MyApplication.getInstance();
         if (PushUtils.isAppIsInBackground(myApplication)) {
@@ -1197,7 +1201,7 @@ public class SynDataBySocket {
      * Picks the next pending message and sends it if nothing is in flight. Returns the pending
      * message even when it was not sent, and null when nothing is pending.
      */
-    public MessageDBModel checkSendNextMsg() {
+    public synchronized MessageDBModel checkSendNextMsg() {
         MessageDBModel messageDBModel =
                 MessageDBManager.getInstance().getPendingSendMessage();
 
