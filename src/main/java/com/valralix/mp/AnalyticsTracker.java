@@ -97,7 +97,7 @@ public class AnalyticsTracker {
         } catch (JSONException e) {
             Log.e(TAG, "trackEvent", e);
         }
-        log("Viewer network info " + properties);
+        Log.d(TAG, "Viewer network info " + properties);
         track("Viewer network info", properties);
     }
 
