@@ -112,7 +112,7 @@ public class ApiClient {
                     if (responseBody != null) {
                         Request request = response.request();
                         Log.d("error", request.url().toString());
-                        Log.d("error", request.headers().toString());
+                        Log.d("error", request.headers().names().toString());
                         Log.d("error", errorMsg);
 
                         // The checks run in this order and the first match wins; with no match,
@@ -124,11 +124,9 @@ public class ApiClient {
                         } else if (errorMsg.contains("SUSPENDED_BY_NOT_VERIFY_PHONE")) {
                             message = activity.getString(R.string.message_user_suspended_verify);
                         }
-                        activity.getErrorReporter().reportError(message, errorMsg);
                     }
                 } else {
                     message = activity.getString(R.string.http_error_message_other);
-                    activity.getErrorReporter().reportError(message, errorMsg);
                 }
                 String finalMessage = message;
                 String finalErrorMsg = errorMsg;
