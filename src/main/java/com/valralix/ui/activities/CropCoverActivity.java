@@ -145,9 +145,9 @@ public class CropCoverActivity extends AppCompatActivity {
 
   public Bitmap getCroppedBitmap() {
     Bitmap snapShot = captureView();
-    // The crop starts at x 0 and the TOP edge. The snapshot is recycled right after this and must
+    // The crop starts at the LEFT and TOP edges. The snapshot is recycled right after this and must
     // not be used again.
-    Bitmap cropped = Bitmap.createBitmap(snapShot, 0, (int) Edge.TOP.getCoordinate(),
+    Bitmap cropped = Bitmap.createBitmap(snapShot, (int) Edge.LEFT.getCoordinate(), (int) Edge.TOP.getCoordinate(),
         (int) Edge.getWidth(), (int) Edge.getHeight());
     snapShot.recycle();
     // Anything wider than 688 px is scaled to exactly 688x516 (4:3), whatever its own aspect
@@ -205,7 +205,7 @@ public class CropCoverActivity extends AppCompatActivity {
         ex.printStackTrace();
         reporter.trackError(null,
             "CropCoverActivity".concat(
-                ".saveOutput failed ---").concat(ex.getMessage()));
+                ".saveOutput failed ---").concat(String.valueOf(ex.getMessage())));
         return false;
       } finally {
         closeQuitely(outputStream);
