@@ -22,9 +22,12 @@ public class ActivityRegistry {
 
     public static void unregister(BaseActivity activity) {
         String className = activity.getClass().getName();
-        // Removes the oldest stack entry with this class name and the map entry for that name.
+        // Removes the oldest stack entry with this class name and the map entry for that name
+        // when it still holds this instance.
         activityStack.remove(className);
-        activityMap.remove(className);
+        if (activityMap.get(className) == activity) {
+            activityMap.remove(className);
+        }
     }
 
     public static BaseActivity get(String clazz) {
