@@ -141,7 +141,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                         new IntentFilter("INTENT_FILTER_FCM"));
 
 
-        errorReporter = new AnalyticsTracker(((MyApplication) getApplication()).getMixpanel());
+        if (errorReporter == null) {
+            errorReporter = new AnalyticsTracker(((MyApplication) getApplication()).getMixpanel());
+        }
         IntentFilter intentFilter = new IntentFilter("fG");
         LocalBroadcastManager.getInstance(this).registerReceiver(profileRefreshReceiver, intentFilter);
     }
@@ -573,19 +575,20 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (throwable instanceof AggregateException) {
                 List<Throwable> exceptions = ((AggregateException) throwable).getInnerThrowables();
                 if (!exceptions.isEmpty()) {
-                    // Reports the cause of the first inner exception rather than the aggregate
-                    // itself.
-                    throwable = exceptions.get(0).getCause();
+                    // Reports the cause of the first inner exception, or that exception itself
+                    // when it has no cause, rather than the aggregate itself.
+                    Throwable first = exceptions.get(0);
+                    throwable = first.getCause() != null ? first.getCause() : first;
                 }
             }
             // Connectivity failures get a fixed localized message. Others show the exception's own
             // message.
             String message = throwable instanceof NoConnectivityException ? getString(R.string.error_message_no_network_connection) : throwable.getMessage();
-            errorReporter.trackError(message, getClass().getSimpleName().concat(" showAlert: ").concat(throwable.getMessage()));
+            errorReporter.trackError(message, getClass().getSimpleName().concat(" showAlert: ").concat(String.valueOf(throwable.getMessage())));
             return showMessageDialog(message);
         } catch (Throwable t) {
             t.printStackTrace();
-            errorReporter.trackError("", getClass().getSimpleName().concat(" showAlert: ").concat(t.getMessage()));
+            errorReporter.trackError("", getClass().getSimpleName().concat(" showAlert: ").concat(String.valueOf(t.getMessage())));
         }
         return null;
     }
@@ -765,7 +768,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             crouton = Crouton.make(activity, view);
         } else {
             Configuration configuration = new Configuration.Builder()
-                    .setDuration(durationSecond)
+                    .setDuration(durationSecond * 1000)
                     .build();
             crouton = Crouton.make(activity, view, (ViewGroup) findViewById(R.id.root_activity_layout))
                     .setConfiguration(configuration);
