@@ -621,7 +621,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
       viewerAdapter.removeAt(0);
       viewerAdapter.notifyItemRemoved(0);
       viewerAdapter.add(user);
-      viewerAdapter.notifyItemInserted(3);
+      viewerAdapter.notifyItemInserted(viewerAdapter.getItemCount() - 1);
     } else {
       if (containsUser(viewerAdapter.getItems(), user)) {
         return;
@@ -702,7 +702,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
     }
 
     commentAdapter.add(messages);
-    int lastPosition = recycleRealtimeCommend.getAdapter().getItemCount();
+    int lastPosition = recycleRealtimeCommend.getAdapter().getItemCount() - 1;
     commentAdapter.notifyItemInserted(lastPosition);
     // The scroll is posted 100 ms later so it runs after the insert has been laid out. It only
     // happens while auto-scroll is on.
@@ -860,7 +860,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
 
           @Override
           public void onFailure(Call<RandomUserModel> call, Throwable t) {
-            getErrorReporter().trackEvent(LiveVideoPlayerActivity.class.getSimpleName().concat(".loadRandomViewer --- ").concat(t.getMessage()),
+            getErrorReporter().trackEvent(LiveVideoPlayerActivity.class.getSimpleName().concat(".loadRandomViewer --- ").concat(String.valueOf(t.getMessage())),
                 (String) null);
           }
         });
@@ -1341,7 +1341,9 @@ public class LiveVideoPlayerActivity extends BaseActivity
     // Every outgoing gift gets a fresh UUID and stays in this map until the server acknowledges
     // that id in trackCancel(Object...). Only a serialization failure removes it here, and that
     // path also refunds the diamonds.
-    pendingGiftSends.put(giftSend.id, giftSend);
+    synchronized (pendingGiftSends) {
+      pendingGiftSends.put(giftSend.id, giftSend);
+    }
 
     try {
       Log.d("Send Gift", "Send: SentID = " + giftSend.id + " quantity = " + giftSend.quantity);
@@ -1349,7 +1351,9 @@ public class LiveVideoPlayerActivity extends BaseActivity
       getErrorReporter().trackUpdate(gift.name);
     } catch (JSONException e2) {
       e2.printStackTrace();
-      pendingGiftSends.remove(giftSend.id);
+      synchronized (pendingGiftSends) {
+        pendingGiftSends.remove(giftSend.id);
+      }
       onGiftSentLocally(giftSend);
     }
   }
@@ -1737,8 +1741,8 @@ public class LiveVideoPlayerActivity extends BaseActivity
   private static String readPublicIp() throws Exception {
     try {
       URL url = new URL("http://icanhazip.com/");
-      try {
-        return new BufferedReader(new InputStreamReader(url.openStream())).readLine();
+      try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()))) {
+        return reader.readLine();
       } catch (IOException e2) {
         e2.printStackTrace();
         return null;
@@ -1775,6 +1779,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
               ScheduledExecutorService worker = Executors.newScheduledThreadPool(5);
               Runnable r = this::muteForMode;
               worker.schedule(r, 100, TimeUnit.MILLISECONDS);
+              worker.shutdown();
               break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
               if (videoView.getPlayer() != null) videoView.getPlayer().pause();
@@ -1865,6 +1870,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
       // This is the deferred start chosen in loadStreamInfo. The URL from the reply replaces
       // rtmpUrl, so later reconnects use it.
       if (needsPlayback) {
+        needsPlayback = false;
         rtmpUrl = joinData.data.rtmpPlay;
         reconnectStream(rtmpUrl);
       }
@@ -1973,10 +1979,12 @@ public class LiveVideoPlayerActivity extends BaseActivity
 
     if (data == null || data.data == null) return;
 
-    GiftSendModel giftSend = pendingGiftSends.get(data.data.id);
-    if (giftSend != null) {
-      Log.d("Send Gift", "Success: " + data.data.id + " - quantity: " + giftSend.quantity);
-      pendingGiftSends.remove(data.data.id);
+    synchronized (pendingGiftSends) {
+      GiftSendModel giftSend = pendingGiftSends.get(data.data.id);
+      if (giftSend != null) {
+        Log.d("Send Gift", "Success: " + data.data.id + " - quantity: " + giftSend.quantity);
+        pendingGiftSends.remove(data.data.id);
+      }
     }
   }
 
@@ -2373,6 +2381,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
         public void onFailure(Call<FollowResponse> call, Throwable t) {
           hideLoading();
           user.isFollow = !user.isFollow;
+          user.followNumber += user.isFollow ? 1 : -1;
           showMessageDialog(R.string.error_message_something_went_wrong);
         }
       });
