@@ -337,6 +337,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamVi
                 if (!preLiveViewModel.micEnabled.get()) return;
 
                 if (viewModel.isSlowNetwork()) {
+                    preLiveViewModel.micEnabled.set(false);
                     DialogUtils.getOkAlertDialog(RtmpLiveStreamActivity.this, getString(R.string.low_network_alert, viewModel.networkType), (dialog, which) -> {
                         onLowNetworkDismiss(dialog, which);
                     }).show();
@@ -789,7 +790,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamVi
         }
 
         commentAdapter.add(commentModel);
-        int position = binding.viewerList.getAdapter().getItemCount();
+        int position = binding.viewerList.getAdapter().getItemCount() - 1;
         commentAdapter.notifyItemInserted(position);
 
         if (viewModel.isMessageVisible)
@@ -986,6 +987,12 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamVi
         Log.d("RtmpLiveStreamActivity","Surface--------- create");
         viewModel.surfaceDestroyed = false;
         if(viewModel.rtmpCamera.get().isStreaming()) {
+            sendStreamStatus(0);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                viewModel.rtmpCamera.get().resumeVideo();
+                viewModel.rtmpCamera.get().resumeAudio();
+            }
+            if (endSessionTimer != null) endSessionTimer.cancel();
             showPreview();
             scheduleSurfaceRecover();
         }
@@ -1157,7 +1164,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamVi
 
             @Override
             public void onFailure(Call<GetPhotoUrlResponse> call, Throwable t) {
-                getErrorReporter().logError(null, "RtmpLiveStreamActivity".concat(".getS3Url.onFailure -- ".concat(t.getMessage())));
+                getErrorReporter().logError(null, "RtmpLiveStreamActivity".concat(".getS3Url.onFailure -- ".concat(String.valueOf(t.getMessage()))));
                 Log.d("ClientAPI", "onResponse");
             }
         });
@@ -1212,13 +1219,14 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamVi
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // coverPath is what validateLiveSetup and createRoom read as the uploaded cover.
-                viewModel.coverInfo.url = viewModel.coverInfo.s3Url.path;
+                if (response.isSuccessful())
+                    viewModel.coverInfo.url = viewModel.coverInfo.s3Url.path;
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.d("HelperAPI", "onFailure");
-                getErrorReporter().logError(null, "RtmpLiveStreamActivity".concat(".uploadImage.onFailure -- ".concat(t.getMessage())));
+                getErrorReporter().logError(null, "RtmpLiveStreamActivity".concat(".uploadImage.onFailure -- ".concat(String.valueOf(t.getMessage()))));
             }
         });
     }
@@ -1296,7 +1304,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamVi
         } catch (Throwable e) {
             showMessageDialog(R.string.error_message_photo);
             getErrorReporter().reportError(getString(R.string.error_message_photo),
-                    "RtmpLiveStreamActivity".concat(".chooseImage:  ".concat(e.getMessage())));
+                    "RtmpLiveStreamActivity".concat(".chooseImage:  ".concat(String.valueOf(e.getMessage()))));
         }
     }
 
@@ -1365,6 +1373,10 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamVi
 
         twitterHelper.release();
         facebookHelper.release();
+
+        if (GiftUtils.INSTANCE.callback == this) {
+            GiftUtils.INSTANCE.callback = null;
+        }
     }
 
     @Override
@@ -1518,7 +1530,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamVi
 
         } catch (Exception e) {
             e.printStackTrace();
-            getErrorReporter().logError(null, "RtmpLiveStreamActivity".concat(".").concat(e.getMessage()));
+            getErrorReporter().logError(null, "RtmpLiveStreamActivity".concat(".").concat(String.valueOf(e.getMessage())));
         }
 
     }
