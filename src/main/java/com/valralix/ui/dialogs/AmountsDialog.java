@@ -25,13 +25,17 @@ public class AmountsDialog extends CancelableDialogFragment implements OnItemCli
 
     private AmountAdapter adapter;
 
+    private static final String ARG_AMOUNT = "amount";
+    private static final String ARG_LIMIT = "limit";
+    private static final String ARG_SELECTABLE = "selectable";
+
     private int amount;
     private int limit;
     private boolean selectable;
 
     /**
-     * These values are stored in fields, not an arguments Bundle, and are only read when the
-     * adapter is built.
+     * These values are stored in fields and in the arguments Bundle, so they survive recreation,
+     * and are only read when the adapter is built.
      */
     public static AmountsDialog newInstance(int amount, int limit, boolean selectable, AmountSelectedListener listener) {
         AmountsDialog dialog = new AmountsDialog();
@@ -39,6 +43,12 @@ public class AmountsDialog extends CancelableDialogFragment implements OnItemCli
         dialog.limit = limit;
         dialog.selectable = selectable;
         dialog.listener = listener;
+
+        Bundle args = new Bundle();
+        args.putInt(ARG_AMOUNT, amount);
+        args.putInt(ARG_LIMIT, limit);
+        args.putBoolean(ARG_SELECTABLE, selectable);
+        dialog.setArguments(args);
 
         return dialog;
     }
@@ -62,6 +72,12 @@ public class AmountsDialog extends CancelableDialogFragment implements OnItemCli
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            amount = args.getInt(ARG_AMOUNT, amount);
+            limit = args.getInt(ARG_LIMIT, limit);
+            selectable = args.getBoolean(ARG_SELECTABLE, selectable);
+        }
         // Must run in onCreate, before the dialog is created.
         setStyle(STYLE_NO_TITLE, R.style.DialogTheme);
     }
