@@ -26,6 +26,8 @@ public class CoverDialogFragment extends CancelableDialogFragment {
     private boolean addMode = false;
     private OnCoverActionListener listener;
     private String customTitle;
+    private static final String ARG_ADD_MODE = "add_mode";
+    private static final String ARG_CUSTOM_TITLE = "custom_title";
 
     /**
      * The listener is kept in a field, not in the arguments.
@@ -33,6 +35,9 @@ public class CoverDialogFragment extends CancelableDialogFragment {
     public static CoverDialogFragment newInstance(boolean addMode, OnCoverActionListener listener) {
         CoverDialogFragment frag = new CoverDialogFragment();
         frag.addMode = addMode;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_ADD_MODE, addMode);
+        frag.setArguments(args);
         frag.listener = listener;
         return frag;
     }
@@ -41,6 +46,10 @@ public class CoverDialogFragment extends CancelableDialogFragment {
         CoverDialogFragment frag = new CoverDialogFragment();
         frag.addMode = addMode;
         frag.customTitle = customTitle;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_ADD_MODE, addMode);
+        args.putString(ARG_CUSTOM_TITLE, customTitle);
+        frag.setArguments(args);
         frag.listener = listener;
         return frag;
     }
@@ -80,6 +89,11 @@ public class CoverDialogFragment extends CancelableDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogTheme);
+        Bundle args = getArguments();
+        if (args != null) {
+            addMode = args.getBoolean(ARG_ADD_MODE, addMode);
+            customTitle = args.getString(ARG_CUSTOM_TITLE, customTitle);
+        }
     }
 
     public interface OnCoverActionListener {
