@@ -93,6 +93,11 @@ public class LikeDialogFragment extends DialogFragment implements OnItemClickLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (nearByModel == null) {
+            // Recreated by the system without its post: nothing to list.
+            dismissAllowingStateLoss();
+            return;
+        }
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new LikeAdapter();
