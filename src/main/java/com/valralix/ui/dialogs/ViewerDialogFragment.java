@@ -69,6 +69,9 @@ public class ViewerDialogFragment extends DialogFragment implements OnItemClickL
     public static ViewerDialogFragment newInstance(String userId) {
         ViewerDialogFragment fragment = new ViewerDialogFragment();
         fragment.userId = userId;
+        Bundle args = new Bundle();
+        args.putString("userId", userId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -76,6 +79,9 @@ public class ViewerDialogFragment extends DialogFragment implements OnItemClickL
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogTheme);
+        if (getArguments() != null) {
+            userId = getArguments().getString("userId");
+        }
     }
 
     @Override
@@ -212,8 +218,8 @@ public class ViewerDialogFragment extends DialogFragment implements OnItemClickL
                     // Advances by the items actually received: a first page of 20 sets it to 20,
                     // and the next request starts there.
                     loadMoreManager.currentOffset += dataViewers.size();
-                    // any page size other than 12 marks the end of the list
-                    loadMoreManager.isEnded = dataViewers.size() != 12;
+                    // a page shorter than pageSize marks the end of the list
+                    loadMoreManager.isEnded = dataViewers.size() < pageSize;
 
                     adapter.notifyDataSetChanged();
                 }
