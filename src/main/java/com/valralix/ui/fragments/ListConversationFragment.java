@@ -108,6 +108,7 @@ public class ListConversationFragment extends BaseHeLoBottomViewFragment impleme
 
     private boolean conversationListEnded;
     private boolean searchListEnded;
+    private int searchGeneration;
 
     LoadMoreManager loadMoreManager;
 
@@ -130,10 +131,12 @@ public class ListConversationFragment extends BaseHeLoBottomViewFragment impleme
     // A conversation with an id goes after one without; otherwise the most recently updated comes first.
     private static int compareByUpdatedAt(ConversationDBModel left, ConversationDBModel right) {
 
-        // Only this direction is tested. An empty left id with a non-empty right id falls through
-        // to the time comparison.
+        // Both directions are tested, so a row without an id always comes before a row with one.
         if (!TextUtils.isEmpty(left.id) && TextUtils.isEmpty(right.id)) {
             return 1;
+        }
+        if (TextUtils.isEmpty(left.id) && !TextUtils.isEmpty(right.id)) {
+            return -1;
         }
 
         return Long.valueOf(right.updatedAt).compareTo(left.updatedAt);
@@ -256,6 +259,7 @@ public class ListConversationFragment extends BaseHeLoBottomViewFragment impleme
         // Runs synchronously, because this method is called from the UI thread (text watcher,
         // refresh, scroll).
         if (refresh) {
+            searchGeneration++;
             searchListEnded = false;
             loadMoreManager.isEnded = false;
             // Scrolling is stopped before the list is cleared and the adapter swapped.
@@ -265,11 +269,12 @@ public class ListConversationFragment extends BaseHeLoBottomViewFragment impleme
             loadMoreManager.currentOffset = 0;
         }
 
+        final int generation = searchGeneration;
         Task.callInBackground(() -> {
 
             return querySearchConversations(keywords, timeStamp);
 
-        }).continueWith(task -> onSearchLoaded(task), Task.UI_THREAD_EXECUTOR);
+        }).continueWith(task -> generation == searchGeneration ? onSearchLoaded(task) : null, Task.UI_THREAD_EXECUTOR);
     }
 
     private static List querySearchConversations(String keywords, long timeStamp) throws Exception {
@@ -428,8 +433,12 @@ public class ListConversationFragment extends BaseHeLoBottomViewFragment impleme
     }
 
     private void removeConversationById(String convId) {
-        // Removes only from the list on screen. The other list keeps the row.
-        ConversationList convList = (isSearching ? searchAdapter : conversationAdapter).getList();
+        // Removes from both lists, so neither keeps the row.
+        removeConversationFromList(conversationAdapter.getList(), convId);
+        removeConversationFromList(searchAdapter.getList(), convId);
+    }
+
+    private void removeConversationFromList(ConversationList convList, String convId) {
         final int conversationPos;
         int i, length = convList.size();
 
@@ -690,7 +699,7 @@ public class ListConversationFragment extends BaseHeLoBottomViewFragment impleme
 
     @Override
     public void onTitleChanged(String convId, String title, boolean isFailure) {
-        // A title change removes the row from the list on screen.
+        // A title change (the conversation was deleted after a failed send) removes the row.
         removeConversationById(convId);
     }
 
