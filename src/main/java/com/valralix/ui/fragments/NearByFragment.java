@@ -75,7 +75,7 @@ public class NearByFragment extends BaseHeLoBottomViewFragment implements
 
     private int pageIndex;
     /**
-     * Set by loadPage and cleared on a response with data or on failure; while set, scrolling
+     * Set by loadPage and cleared when a response arrives or on failure; while set, scrolling
      * starts no new page request.
      */
     private boolean isLoadingMore;
@@ -388,6 +388,7 @@ public class NearByFragment extends BaseHeLoBottomViewFragment implements
                             isLoadingMore = false;
                         } else {
                             NearByFragment.this.pageIndex--;
+                            isLoadingMore = false;
                         }
                     }
 
@@ -479,6 +480,7 @@ public class NearByFragment extends BaseHeLoBottomViewFragment implements
                     return;
                 }
                 // position is the row index captured when the menu was opened.
+                nearbyList.remove(model);
                 adapter.remove(model);
                 adapter.notifyItemRemoved(position);
 
