@@ -127,6 +127,7 @@ public class PostDetailsFragment extends ToolbarFragment implements CommentAdapt
     private CommentAdapter commentAdapter;
     private long commentOffset;
     private boolean commentsLoading;
+    private boolean likeToggleResetting;
 
     /**
      * The post, user and location are stored as plain fields rather than in the argument bundle.
@@ -428,6 +429,9 @@ public class PostDetailsFragment extends ToolbarFragment implements CommentAdapt
         tgLike.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (likeToggleResetting) {
+                    return;
+                }
                 if (isChecked) {
                     likePost(tgLike, data);
                 } else {
@@ -593,7 +597,9 @@ public class PostDetailsFragment extends ToolbarFragment implements CommentAdapt
             @Override
             public void onFailure(final Call<ResultResponse> call, final Throwable t) {
                 // A failed like puts the toggle back to unchecked so it matches the server state.
+                likeToggleResetting = true;
                 btnLike.setChecked(false);
+                likeToggleResetting = false;
             }
         });
     }
@@ -620,7 +626,9 @@ public class PostDetailsFragment extends ToolbarFragment implements CommentAdapt
             @Override
             public void onFailure(final Call<ResultResponse> call, final Throwable t) {
                 // A failed unlike puts the toggle back to checked.
+                likeToggleResetting = true;
                 btnLike.setChecked(true);
+                likeToggleResetting = false;
             }
         });
     }
@@ -635,13 +643,12 @@ public class PostDetailsFragment extends ToolbarFragment implements CommentAdapt
                 Log.d("ClientAPI", "onResponse");
                 hideLoading();
                 GetPostResponse result = response.body();
-                // A failed result without a message still falls through to applyPostResponse. A
-                // null body is ignored there.
+                // A failed result never reaches applyPostResponse. A null body is ignored there.
                 if (result != null && !result.isSuccess()) {
                     if (result.message != null && !result.message.isEmpty()) {
                         showAlert(result.message);
-                        return;
                     }
+                    return;
                 }
                 // apply data
                 applyPostResponse(result);
