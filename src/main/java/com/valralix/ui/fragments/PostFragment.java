@@ -151,6 +151,8 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
      */
     List<AttachModel> attachList = new ArrayList<>();
 
+    private final List<Uri> cameraUris = new ArrayList<>();
+
     private LinearLayoutManager layoutManager;
     private boolean replacingAttach;
     private int replaceIndex;
@@ -196,6 +198,10 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        if (locationUtils != null && locationUtils.locationProvider != null
+                && locationUtils.locationProvider.getLocationUpdateListener() == this) {
+            locationUtils.locationProvider.setLocationUpdateListener(null);
+        }
     }
 
     @Override
@@ -272,7 +278,7 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // On back press, delete the attachment files and close the screen
+        // On back press, delete the camera files and close the screen
         if (keyCode == KeyEvent.KEYCODE_BACK && !isShowLoading()) {
             deleteTempFiles();
             getActivity().finish();
@@ -476,6 +482,7 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
                     notifyPictureAdded();
                     AttachModel attach = new AttachModel();
                     attach.uri = getDataImage(data);
+                    cameraUris.add(attach.uri);
                     attachList.add(attach);
                     getMixpanelManager().trackPhotosAdded(1);
                 }
@@ -772,6 +779,8 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
                 if (urlsResponse != null && urlsResponse.data.s3Url != null && urlsResponse.data.s3Url.size() > 0) {
                     uploadInfo.s3Url = urlsResponse.data.s3Url.get(0);
                     uploadImageFile(attaches, file, index);
+                } else {
+                    showUploadError(new Exception(response.message()));
                 }
                 task.trySetResult((Void) null);
             }
@@ -815,6 +824,10 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
         manageCall(client.updateImage(uploadInfo.s3Url.url, fileBody)).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
+                if (!response.isSuccessful()) {
+                    showUploadError(new Exception(response.message()));
+                    return;
+                }
                 attach.isUploaded = true;
                 uploadInfo.url = uploadInfo.s3Url.path;
 
@@ -917,10 +930,12 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
             public void onPageScrolled(int position, float offset, int offsetPixels) {
                 if (!previewImages.isEmpty() && previewImages.size()>1) {
                     if (position == 0) {
-                        leftArrow.setVisibility(View.VISIBLE);
+                        leftArrow.setVisibility(View.GONE);
+                        rightArrow.setVisibility(View.VISIBLE);
                     }
                     else if(position == previewAdapter.getCount()-1){
-                        rightArrow.setVisibility(View.VISIBLE);
+                        rightArrow.setVisibility(View.GONE);
+                        leftArrow.setVisibility(View.VISIBLE);
                     }
                     else{
                         leftArrow.setVisibility(View.VISIBLE);
@@ -986,6 +1001,10 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
                 Log.d("ClientAPI", "onResponse");
                 hideLoading();
                 GetPostResponse result = response.body();
+                if (result == null) {
+                    commonErrorRequest(new Exception(response.message()));
+                    return;
+                }
                 if (!result.isSuccess() && !checkSuspended(result)) {
                     String message = result.message;
                     if (message != null && !message.isEmpty()) {
@@ -1039,6 +1058,10 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
                 Log.d("ClientAPI", "onResponse");
                 hideLoading();
                 PostResponse result = response.body();
+                if (result == null) {
+                    commonErrorRequest(new Exception(response.message()));
+                    return;
+                }
                 if (!result.isSuccess()) {
                     String message = result.message;
                     if (message != null && !message.isEmpty()) {
@@ -1091,6 +1114,10 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
                 Log.d("ClientAPI", "onResponse");
                 hideLoading();
                 ResultResponse result = response.body();
+                if (result == null) {
+                    commonErrorRequest(new Exception(response.message()));
+                    return;
+                }
                 if (!result.isSuccess()) {
                     String message = result.message;
                     if (message != null && !message.isEmpty()) {
@@ -1119,14 +1146,15 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
     }
 
     /**
-     * Delete the local files of all attachments
+     * Delete the local files of attachments taken with the camera
      */
     private void deleteTempFiles() {
         if(attachList ==null || attachList.isEmpty())
             return;
         for (AttachModel attachModel: attachList
              ) {
-            if(attachModel==null||attachModel.uri==null || attachModel.uri.getPath()==null)
+            if(attachModel==null||attachModel.uri==null || attachModel.uri.getPath()==null
+                    || !cameraUris.contains(attachModel.uri))
                 continue;
             File file = new File(attachModel.uri.getPath());
             file.delete();
