@@ -562,7 +562,7 @@ public class ProfileFragment extends UserActionFragment implements PopupMenu.OnM
             // and getString need a context.
             if (getActivity() != null) {
                 showToast(R.string.error_message_something_went_wrong);
-                getMixpanelManager().trackFailure(getString(R.string.error_message_something_went_wrong), "ProfileFragment".concat(" unblockUserApi.onFailure(): ").concat(e.getMessage()));
+                getMixpanelManager().trackFailure(getString(R.string.error_message_something_went_wrong), "ProfileFragment".concat(" unblockUserApi.onFailure(): ").concat(String.valueOf(e.getMessage())));
             }
         }
     }
@@ -725,7 +725,7 @@ public class ProfileFragment extends UserActionFragment implements PopupMenu.OnM
                 // single page.
                 if (getActivity() != null) {
                     showToast(R.string.error_message_no_network_connection);
-                    getMixpanelManager().trackFailure(getString(R.string.error_message_no_network_connection), "ProfileFragment".concat(" getProfile.onFailure(): ").concat(t.getMessage()));
+                    getMixpanelManager().trackFailure(getString(R.string.error_message_no_network_connection), "ProfileFragment".concat(" getProfile.onFailure(): ").concat(String.valueOf(t.getMessage())));
                 }
             }
         });
