@@ -313,7 +313,7 @@ public class SearchFragment extends BaseHeLoBottomViewFragment implements SwipeR
                 if (talentsResponse != null) {
                     if (talentsResponse.isSuccess() && talentsResponse.data.talents != null) {
                         List<TalentModel> talents = talentsResponse.data.talents;
-                        selectedTalent = talents.get(0);
+                        selectedTalent = talents.isEmpty() ? null : talents.get(0);
                         spinner.setAdapter(new SpinnerTalentsAdapter(getApplicationContext(), spinner, talents));
                     } else {
                         taskSource.trySetError(new Exception(talentsResponse.message));
@@ -348,6 +348,7 @@ public class SearchFragment extends BaseHeLoBottomViewFragment implements SwipeR
             discoverCall.cancel();
         }
         discoverCall = ApiClient.getClientApi().getDiscovers(params);
+        final Call<DiscoverResponse> requestCall = discoverCall;
         manageCall(discoverCall).enqueue(new Callback<DiscoverResponse>() {
             @Override
             public void onResponse(Call<DiscoverResponse> call, Response<DiscoverResponse> response) {
@@ -374,6 +375,9 @@ public class SearchFragment extends BaseHeLoBottomViewFragment implements SwipeR
 
             @Override
             public void onFailure(Call<DiscoverResponse> call, Throwable t) {
+                if (requestCall != discoverCall) {
+                    return;
+                }
                 hideLoading();
                 srlLiveNow.setRefreshing(false);
             }
