@@ -124,7 +124,7 @@ public class SearchUserFragment extends UserActionFragment implements OnItemClic
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .map(SearchUserFragment::toText)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSearchTextChanged, SearchUserFragment::logSearchError);
         disposables.add(subscription);
     }
@@ -258,10 +258,10 @@ public class SearchUserFragment extends UserActionFragment implements OnItemClic
             public void onFailure(Call<SearchUserResponse> call, Throwable throwable) {
                 // Steps page back after a failure so the next scroll to the end asks for the same
                 // page again.
-                SearchUserFragment.this.page--;
                 // Cancelled calls are expected whenever a newer search replaces one, so they are
-                // not reported as errors.
+                // not reported as errors and do not step the page back.
                 if (!call.isCanceled()) {
+                    SearchUserFragment.this.page--;
                     commonErrorRequest(throwable);
                 }
             }
