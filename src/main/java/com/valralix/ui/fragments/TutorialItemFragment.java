@@ -27,11 +27,22 @@ public class TutorialItemFragment extends Fragment {
     @BindView(R.id.iv_bottom_icon)
     ImageView ivBottomIcon;
 
+    private static final String ARG_TEXT_ICON = "text_icon";
+    private static final String ARG_PHONE_ICON = "phone_icon";
+    private static final String ARG_BOTTOM_ICON = "bottom_icon";
+    private static final String ARG_BOTTOM_GRAVITY = "bottom_gravity";
+
     private TutorialModel model;
 
     public static TutorialItemFragment newInstance(TutorialModel model) {
         TutorialItemFragment fragment = new TutorialItemFragment();
         fragment.model = model;
+        Bundle args = new Bundle();
+        args.putInt(ARG_TEXT_ICON, model.textIcon);
+        args.putInt(ARG_PHONE_ICON, model.phoneIcon);
+        args.putInt(ARG_BOTTOM_ICON, model.bottomIcon);
+        args.putBoolean(ARG_BOTTOM_GRAVITY, model.bottomGravity);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -45,20 +56,22 @@ public class TutorialItemFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ivText.setImageResource(model.textIcon);
-        ivPhone.setImageResource(model.phoneIcon);
+        Bundle args = getArguments();
+        int bottomIcon = args.getInt(ARG_BOTTOM_ICON);
+        ivText.setImageResource(args.getInt(ARG_TEXT_ICON));
+        ivPhone.setImageResource(args.getInt(ARG_PHONE_ICON));
 
         // A bottomIcon of zero or less means the page has no bottom icon, and the view is hidden.
-        if (model.bottomIcon <= 0) {
+        if (bottomIcon <= 0) {
             ivBottomIcon.setVisibility(View.GONE);
         } else {
-            ivBottomIcon.setImageResource(model.bottomIcon);
+            ivBottomIcon.setImageResource(bottomIcon);
         }
 
         // The rule is removed explicitly in the else branch so the icon sits at the default
         // position when bottomGravity is false. The cast needs the icon's parent in the layout to
         // be a RelativeLayout.
-        if (model.bottomGravity) {
+        if (args.getBoolean(ARG_BOTTOM_GRAVITY)) {
             ((RelativeLayout.LayoutParams) ivBottomIcon.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         } else {
             ((RelativeLayout.LayoutParams) ivBottomIcon.getLayoutParams()).removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
