@@ -1,7 +1,9 @@
 package com.valralix.ui.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebResourceError;
@@ -17,6 +19,8 @@ import com.valralix.ui.fragments.base.ToolbarFragment;
 
 public class WebFragment extends ToolbarFragment {
     private static final String TAG = "WebFragment";
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_URL = "url";
     public String title = "";
     public String url = "";
     @BindView(R.id.web_view)
@@ -28,18 +32,27 @@ public class WebFragment extends ToolbarFragment {
     }
 
     /**
-     * title and url are set as plain fields. A fragment built through the no-argument constructor
-     * keeps the empty defaults, so onResume loads nothing.
+     * title and url are set as plain fields and also kept in the arguments, so a fragment rebuilt
+     * through the no-argument constructor restores them in onCreateFragment.
      */
     public static WebFragment newInstance(String title, String url) {
         WebFragment fragment = new WebFragment();
         fragment.title = title;
         fragment.url = url;
+        Bundle args = new Bundle();
+        args.putString(ARG_TITLE, title);
+        args.putString(ARG_URL, url);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     protected void onCreateFragment(View view) {
+        Bundle args = getArguments();
+        if (args != null) {
+            title = args.getString(ARG_TITLE, title);
+            url = args.getString(ARG_URL, url);
+        }
         getTitleHeaderView().setText(title);
         getLeftIconHeaderView().setOnClickListener(this::onBackClick);
 
@@ -56,7 +69,11 @@ public class WebFragment extends ToolbarFragment {
                 // handled here.
                 if (url.startsWith("mailto:")) {
                     Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // no email app available
+                    }
                 } else {
                     view.loadUrl(url);
                 }
