@@ -126,7 +126,7 @@ public class BaseFragment extends Fragment {
 						view.setVisibility(View.GONE);
 					}
 					try {
-						if (!view.isHardwareAccelerated()) {
+						if (view.isHardwareAccelerated()) {
 							view.setLayerType(View.LAYER_TYPE_NONE, null);
 						}
 					} catch (Throwable e) {
