@@ -403,7 +403,7 @@ public class FragmentStackManager {
         transaction2.remove(currentFragment);
       }
       currentFragment = prevFragment;
-    } else {
+    } else if (currentFragment != null) {
       transaction2.hide(currentFragment);
     }
 
