@@ -79,6 +79,9 @@ public class ConvertFragment extends ToolbarFragment {
 
   @OnClick(R.id.btn_change_amount)
   public void onChangeAmount(View view) {
+    if (earningData == null) {
+      return;
+    }
     // With fewer than 1000 stars, only the minimum alert shows and the amount cannot change.
     if (earningData.starNumber < 1000) {
       showAlert(R.string.minimum_convert);
