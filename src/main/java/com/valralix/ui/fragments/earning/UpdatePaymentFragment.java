@@ -94,8 +94,7 @@ public class UpdatePaymentFragment extends ToolbarFragment {
           public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
             if (response.body() != null && response.body().isSuccess()) {
               hideLoading();
-              // Success closes the screen. A failure only hides loading and logs, with no alert to
-              // the user.
+              // Success closes the screen. A failure hides loading, logs and alerts the user.
               finishFragment();
             } else if (!checkSuspended(response.body())) {
               onFailure(null, null);
@@ -105,6 +104,7 @@ public class UpdatePaymentFragment extends ToolbarFragment {
           @Override
           public void onFailure(Call<ResultResponse> call, Throwable t) {
             hideLoading();
+            commonErrorRequest(t);
             // Inside the anonymous Callback, this is the callback, not the fragment. A null
             // throwable is logged as the text "null".
             getMixpanelManager().trackError(null, this.getClass().getSimpleName().concat(" onSavePaymentClicked: ").concat(String.valueOf(t != null ? t.getMessage() : null)));
