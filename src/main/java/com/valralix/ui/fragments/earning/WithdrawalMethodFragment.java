@@ -1,5 +1,6 @@
 package com.valralix.ui.fragments.earning;
 
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -49,11 +50,15 @@ public class WithdrawalMethodFragment extends ToolbarFragment implements OnItemC
   public static WithdrawalMethodFragment newInstance(int amount) {
     WithdrawalMethodFragment fragment = new WithdrawalMethodFragment();
     fragment.amount = amount;
+    Bundle args = new Bundle();
+    args.putInt("amount", amount);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
   protected void onCreateFragment(View parentView) {
+    if (getArguments() != null) amount = getArguments().getInt("amount", amount);
     this.getTitleHeaderView().setText(R.string.withdrawal);
     this.getLeftIconHeaderView().setOnClickListener(view -> this.onBackClicked(view));
     ButterKnife.bind(this, parentView);
