@@ -53,6 +53,10 @@ public class FeaturedFragment extends UserActionFragment implements OnItemClickL
      * Set while a featured request is in flight, so scrolling does not start a second one.
      */
     public boolean loading = false;
+    /**
+     * Raised by every offset-0 load; responses from an earlier one are ignored.
+     */
+    private int featuredGeneration = 0;
 
     FeaturedAdapter adapter;
     GridLayoutManager layoutManager;
@@ -186,7 +190,7 @@ public class FeaturedFragment extends UserActionFragment implements OnItemClickL
 
             @Override
             public void onFailure(Call<ListBannerResponse> call, Throwable t) {
-                getMixpanelManager().trackError(null, "FeatureFragment".concat(" getBanners: ").concat(t.getMessage()));
+                getMixpanelManager().trackError(null, "FeatureFragment".concat(" getBanners: ").concat(String.valueOf(t.getMessage())));
             }
         });
     }
@@ -218,9 +222,16 @@ public class FeaturedFragment extends UserActionFragment implements OnItemClickL
      */
     private void loadFeatured(int offset) {
         loading = true;
+        if (offset == 0) {
+            featuredGeneration++;
+        }
+        final int generation = featuredGeneration;
         manageCall(ApiClient.getClientApi().featuredList(offset, 12)).enqueue(new Callback<UserListResponse>() {
             @Override
             public void onResponse(Call<UserListResponse> call, Response<UserListResponse> response) {
+                if (generation != featuredGeneration) {
+                    return;
+                }
                 // Cleared first, so a failed or unsuccessful response still lets scrolling request
                 // again.
                 loading = false;
@@ -253,12 +264,15 @@ public class FeaturedFragment extends UserActionFragment implements OnItemClickL
 
             @Override
             public void onFailure(Call<UserListResponse> call, Throwable t) {
+                if (generation != featuredGeneration) {
+                    return;
+                }
                 loading = false;
                 viewEmptyData.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
                 updateEmptyViewMargin();
                 srlLiveNow.setRefreshing(false);
 
-                getMixpanelManager().trackError(null, "FeatureFragment".concat(" loadFeatured: ").concat(t.getMessage()));
+                getMixpanelManager().trackError(null, "FeatureFragment".concat(" loadFeatured: ").concat(String.valueOf(t.getMessage())));
 
                 postRefreshEvent();
             }
