@@ -108,11 +108,11 @@ public class HomeLiveNowFragment extends UserActionFragment implements OnItemCli
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
 
-                // The page counter advances every time the end of the list is reached
-                if (layoutManager.findFirstVisibleItemPosition() + visibleItemCount >= totalItemCount && totalItemCount >= (page++ + 1) * 12 + 1) {
+                // The next page loads when the end of the list is reached past the current page
+                if (layoutManager.findFirstVisibleItemPosition() + visibleItemCount >= totalItemCount && totalItemCount >= (page + 1) * 12 + 1) {
                     // With page 0 and 13 items, the test is 13 >= 13, so page becomes 1 and offset
-                    // 12 is loaded. With 12 items, page still becomes 1 but nothing loads.
-                    loadLiveNow(page);
+                    // 12 is loaded. With 12 items, page stays 0 and nothing loads.
+                    loadLiveNow(page + 1);
                 }
             }
         });
@@ -315,7 +315,7 @@ public class HomeLiveNowFragment extends UserActionFragment implements OnItemCli
 
             @Override
             public void onFailure(Call<ListBannerResponse> call, Throwable t) {
-                getMixpanelManager().trackError(null, this.getClass().getSimpleName().concat(" getBanners: ").concat(t.getMessage()));
+                getMixpanelManager().trackError(null, this.getClass().getSimpleName().concat(" getBanners: ").concat(String.valueOf(t.getMessage())));
             }
         });
     }
