@@ -119,6 +119,27 @@ public class GroupMessageMemberFragment extends UserActionFragment implements On
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mode = savedInstanceState.getInt("mode", mode);
+            conversationId = savedInstanceState.getString("conversationId");
+            conversationName = savedInstanceState.getString("conversationName");
+            ignoredUserIds = (ArrayList<Long>) savedInstanceState.getSerializable("ignoredUserIds");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mode", mode);
+        outState.putString("conversationId", conversationId);
+        outState.putString("conversationName", conversationName);
+        outState.putSerializable("ignoredUserIds", ignoredUserIds);
+    }
+
+    @Override
     protected int getContentResId() {
         return R.layout.fragment_group_message_member;
     }
@@ -215,10 +236,10 @@ public class GroupMessageMemberFragment extends UserActionFragment implements On
                     if (members.size() > 0) {
                         if (ignoredUserIds != null && !ignoredUserIds.isEmpty()) {
                             ListIterator<UserModel> iterator1 = members.listIterator();
-                            ListIterator<Long> iterator2 = ignoredUserIds.listIterator();
                             while (iterator1.hasNext()) {
                                 UserModel user = iterator1.next();
                                 long userId = user.id;
+                                ListIterator<Long> iterator2 = ignoredUserIds.listIterator();
                                 while (iterator2.hasNext()) {
                                     long ignoreId = iterator2.next();
                                     if (ignoreId == userId) {
@@ -267,7 +288,8 @@ public class GroupMessageMemberFragment extends UserActionFragment implements On
             }
 
             private void onFailureRefreshDone() {
-                srlFriend.setRefreshing(false);
+                if (srlFriend != null)
+                    srlFriend.setRefreshing(false);
             }
         });
     }
