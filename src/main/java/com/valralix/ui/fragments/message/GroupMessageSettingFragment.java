@@ -260,8 +260,9 @@ public class GroupMessageSettingFragment extends UserActionFragment implements C
     }
 
     private Void onPhotoUploaded(Task task) throws Exception {
-        // On failure only an alert is shown and no conversation is created.
+        // On failure the loading indicator is hidden, an alert is shown and no conversation is created.
         if (isTaskFail(task)) {
+            hideLoading();
             showAlert(task.getError());
         } else {
             String thumbnail = (String) task.getResult();
