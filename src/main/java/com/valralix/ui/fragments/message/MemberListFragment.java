@@ -74,7 +74,7 @@ public class MemberListFragment extends UserActionFragment implements OnItemClic
     private ChatGroupMemberAdapter adapter;
 
     /**
-     * The ids given to newInstance are what pull-to-refresh fetches again.
+     * The latest ids given to newInstance or updateMembers are what pull-to-refresh fetches again.
      */
     private List<Long> memberIds;
 
@@ -127,6 +127,7 @@ public class MemberListFragment extends UserActionFragment implements OnItemClic
     private void applyMembers(long adminId, List memberIds) {
         // The admin id is set before fetching so markAdmins flags the new admin.
         this.adminId = adminId;
+        this.memberIds = memberIds;
         adapter.clear();
         fetchUsers(memberIds);
     }
@@ -169,6 +170,10 @@ public class MemberListFragment extends UserActionFragment implements OnItemClic
                                 viewEmptyData.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                                 runOnUiThread(() -> finishRefreshOnSuccess());
                             }
+                        }
+                        if (result == null || !result.isSuccess()) {
+                            viewEmptyData.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                            runOnUiThread(() -> finishRefreshOnFailure());
                         }
 
                     }
