@@ -172,6 +172,7 @@ public class NewMessageFragment extends UserActionFragment implements OnItemClic
 
     @SuppressLint("StringFormatMatches")
     private void showSayThanksDialog(String text) {
+        hideLoading();
         DialogUtils.getOkCancelAlertDialog(getActivity(), getString(R.string.say_thanks_message_alert), new DialogUtils.DialogCallBack() {
             @Override
             public void onClickDialog(AlertDialog dialog, int whichButton) {
@@ -249,6 +250,7 @@ public class NewMessageFragment extends UserActionFragment implements OnItemClic
      * query is sent as null.
      */
     protected void loadFriends(int offset) {
+        if (loadMoreManager == null) return;
         loadMoreManager.isLoading = true;
         String query = editTextTagView.getText().toString();
         if (TextUtils.isEmpty(query)) {
@@ -567,7 +569,7 @@ public class NewMessageFragment extends UserActionFragment implements OnItemClic
         editTextTagView.setText("");
         searchBox.setVisibility(View.VISIBLE);
         srlFriend.setVisibility(View.VISIBLE);
-        layoutInput.setVisibility(View.VISIBLE);
+        layoutInput.setVisibility(View.GONE);
         tvUsername.setVisibility(View.GONE);
         KeyboardUtils.showSoftKeyboard(editTextTagView);
         edtInputMsgText.clearFocus();
