@@ -8,6 +8,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.valralix.R;
 import com.valralix.data.viewmodel.BaseViewModel;
 import com.valralix.data.viewmodel.ETHWalletViewModel;
@@ -19,6 +22,8 @@ import com.valralix.utils.DialogUtils;
  * Wallet address screen whose view model flags drive the loading overlay, the dialogs and closing.
  */
 public class EthWalletFragment extends DataBindingFragment {
+
+	private final List<Runnable> callbackRemovals = new ArrayList<>();
 
 	protected BaseViewModel getViewModel() {
 		// Obtained through ViewModelProviders, so repeated calls within this fragment return the
@@ -67,8 +72,22 @@ public class EthWalletFragment extends DataBindingFragment {
 		bindViewModel(2, new WalletHandlers());
 	}
 
+	@Override
+	public void onDestroyView() {
+		for (Runnable removal : callbackRemovals) {
+			removal.run();
+		}
+		callbackRemovals.clear();
+		super.onDestroyView();
+	}
+
+	private void observe(Observable field, Observable.OnPropertyChangedCallback callback) {
+		field.addOnPropertyChangedCallback(callback);
+		callbackRemovals.add(() -> field.removeOnPropertyChangedCallback(callback));
+	}
+
 	private void observeLoading() {
-		((ETHWalletViewModel) viewModel).loading.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+		observe(((ETHWalletViewModel) viewModel).loading, new Observable.OnPropertyChangedCallback() {
 			@Override
 			public void onPropertyChanged(Observable sender, int propertyId) {
 				if(((ETHWalletViewModel) viewModel).loading.get()) {
@@ -82,7 +101,7 @@ public class EthWalletFragment extends DataBindingFragment {
 	}
 
 	private void observeFinish() {
-		((ETHWalletViewModel) viewModel).saving.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+		observe(((ETHWalletViewModel) viewModel).saving, new Observable.OnPropertyChangedCallback() {
 			@Override
 			public void onPropertyChanged(Observable sender, int propertyId) {
 				// Any true value of saving closes the screen.
@@ -94,7 +113,7 @@ public class EthWalletFragment extends DataBindingFragment {
 	}
 
 	private void observeSuccessDialog() {
-		((ETHWalletViewModel) viewModel).updateSucceeded.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+		observe(((ETHWalletViewModel) viewModel).updateSucceeded, new Observable.OnPropertyChangedCallback() {
 			@Override
 			public void onPropertyChanged(Observable sender, int propertyId) {
 				// Reset to false after use so the next true fires again; the reset itself calls
@@ -114,7 +133,7 @@ public class EthWalletFragment extends DataBindingFragment {
 	}
 
 	private void observeErrorDialog() {
-		((ETHWalletViewModel) viewModel).updateFailed.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+		observe(((ETHWalletViewModel) viewModel).updateFailed, new Observable.OnPropertyChangedCallback() {
 			@Override
 			public void onPropertyChanged(Observable sender, int propertyId) {
 				if(((ETHWalletViewModel) viewModel).updateFailed.get()) {
@@ -130,7 +149,7 @@ public class EthWalletFragment extends DataBindingFragment {
 	}
 
 	private void observeConfirmDialog() {
-		((ETHWalletViewModel) viewModel).validAddress.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+		observe(((ETHWalletViewModel) viewModel).validAddress, new Observable.OnPropertyChangedCallback() {
 			@Override
 			public void onPropertyChanged(Observable sender, int propertyId) {
 				if(((ETHWalletViewModel) viewModel).validAddress.get()) {
