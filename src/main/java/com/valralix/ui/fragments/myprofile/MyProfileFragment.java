@@ -199,7 +199,8 @@ public class MyProfileFragment extends UserActionFragment implements OnItemClick
                     break;
                 case R.string.invite:
                     // inviteAllowed blocks repeated taps while a link is being built. Only
-                    // enableInvite sets it back to true, one second after the share chooser opens.
+                    // enableInvite sets it back to true, one second after the share chooser opens
+                    // or as soon as no link can be built.
                     if (inviteAllowed) {
                         inviteAllowed = false;
                         createInviteLink();
@@ -262,7 +263,13 @@ public class MyProfileFragment extends UserActionFragment implements OnItemClick
                                     .build())
                     .buildShortDynamicLink()
                     .addOnSuccessListener(shortDynamicLink -> onShortLinkCreated(shortDynamicLink))
-                    .addOnFailureListener(e -> logError(e));
+                    .addOnFailureListener(e -> {
+                        logError(e);
+                        enableInvite();
+                        commonErrorRequest(e);
+                    });
+        } else {
+            enableInvite();
         }
     }
 
