@@ -111,6 +111,7 @@ public class TransactionHistoryFragment extends ToolbarFragment implements OnIte
 					List<TransactionModel> transactions = response.body().data.transactions;
 
 					adapter.addAll(transactions);
+					viewEmptyData.setVisibility(offset == 0 && transactions.isEmpty() ? View.VISIBLE : View.GONE);
 
 					// Advances by items received; a page shorter than 12 ends paging. For example,
 					// 12+12+5 leaves offset 29 and stops, while a full last page needs one more
