@@ -79,7 +79,7 @@ public class NotificationFragment extends UserActionFragment implements OnItemCl
      */
     private long latestNotificationId = -1;
     /**
-     * Set on every row click and read when the markAsRead response arrives.
+     * Set on every row click.
      */
     private int selectedPosition;
     NotificationLoadMoreManager loadMoreManager;
@@ -170,7 +170,7 @@ public class NotificationFragment extends UserActionFragment implements OnItemCl
                                 loadMoreManager.lastId = responseData.get(responseData.size() - 1).getId();
                             }
                             // A page shorter than 12 ends paging.
-                            loadMoreManager.isEnded = !(responseData.size() == 12);
+                            loadMoreManager.isEnded = responseData == null || responseData.size() != 12;
                             adapter.notifyDataSetChanged();
                         }
 
@@ -240,7 +240,7 @@ public class NotificationFragment extends UserActionFragment implements OnItemCl
     }
 
     /**
-     * On success the row at selectedPosition is flagged read and redrawn; failures are ignored.
+     * On success the row with notiId is flagged read and redrawn; failures are ignored.
      */
     private void markAsRead(long notiId) {
         JSONObject contentJson = new JSONObject();
@@ -259,11 +259,14 @@ public class NotificationFragment extends UserActionFragment implements OnItemCl
                                    Response<ResultResponse> response) {
                 if (response.body() != null && response.body().isSuccess()) {
                     if (adapter.getItems() != null && !adapter.getItems().isEmpty()) {
-                        // Uses the position of the most recent click, not a value captured with
-                        // this request.
-                        if (selectedPosition >= 0) {
-                            ((NotificationModel) adapter.getItems().get(selectedPosition)).setRead(1);
-                            adapter.notifyItemChanged(selectedPosition);
+                        // Finds the row by the id sent with this request.
+                        for (int i = 0; i < adapter.getItems().size(); i++) {
+                            NotificationModel item = (NotificationModel) adapter.getItems().get(i);
+                            if (item.getId() == notiId) {
+                                item.setRead(1);
+                                adapter.notifyItemChanged(i);
+                                break;
+                            }
                         }
                     }
                 }
