@@ -472,6 +472,11 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
                         Log.d("LoginActivity", "fb graph response: " + response);
 
                         String email = null;
+                        if (object == null) {
+                            hideLoading();
+                            showAlert(R.string.error_message_network_connection_error);
+                            return;
+                        }
                         // Email and gender are optional in the Graph reply and stay null when
                         // absent. A missing "id" throws JSONException, so the backend login is
                         // skipped.
@@ -587,6 +592,11 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
                 });
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage(), e);
+                Task.call(() -> {
+                    hideLoading();
+                    showAlert(R.string.error_message_network_connection_error);
+                    return null;
+                }, Task.UI_THREAD_EXECUTOR);
             }
             return null;
         });
@@ -694,7 +704,7 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
 
                         // The Twitter email is copied to the Firebase user only when that user has
                         // no email yet. An update failure is only logged.
-                        if (user != null && TextUtils.isEmpty(user.getEmail())) {
+                        if (user != null && email != null && TextUtils.isEmpty(user.getEmail())) {
                             user.updateEmail(email).addOnCompleteListener(task1 -> {
                                 if (task1.isSuccessful()) {
                                     Log.d(TAG, "update email success" + email);
@@ -712,8 +722,8 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
 
             @Override
             public void failure(TwitterException e) {
-                showAlert(e);
                 e.printStackTrace();
+                success(new Result<>(null, null));
             }
         });
 
