@@ -123,11 +123,15 @@ public class ProfilePictureCropFragment extends ToolbarFragment {
 
             Bitmap bitmap;
             bitmap = BitmapUtils.getBitmap(getApplicationContext(), imageUri, null, 1024);
-            return new BitmapDrawable(getResources(), bitmap);
+            return bitmap == null ? null : new BitmapDrawable(getResources(), bitmap);
 
         }).continueWith(task -> {
 
             Drawable drawable = task.getResult();
+            if (task.isFaulted() || drawable == null) {
+                hideLoading();
+                return null;
+            }
             int drawableH = drawable.getIntrinsicHeight();
             int drawableW = drawable.getIntrinsicWidth();
             float maxSize = com.albinmathew.photocrop.cropoverlay.edge.Edge.getWidth();
