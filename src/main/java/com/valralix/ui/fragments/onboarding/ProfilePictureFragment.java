@@ -339,7 +339,12 @@ public class ProfilePictureFragment extends ToolbarFragment {
         manageCall(call).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                // After the upload call returns, the stored path becomes what changeAvatar sends,
+                if (!response.isSuccessful()) {
+                    Log.d("HelperAPI", "onResponse " + response.code());
+                    hideLoading();
+                    return;
+                }
+                // After the upload call succeeds, the stored path becomes what changeAvatar sends,
                 // and the header switches to Confirm.
                 mCoverUploadManager.url = mCoverUploadManager.s3Url.path;
                 TextView tv = getRightActionTextHeaderView();
