@@ -36,6 +36,8 @@ class RetrieveResultCallback implements Callback<ResultResponse> {
                     fragment.showAlert(data.message);
                 }
             }
+        } else {
+            fragment.commonErrorRequest(new Exception(response.message()));
         }
     }
 
