@@ -266,9 +266,9 @@ public class SendOTPFragment extends UserActionFragment implements DatePickerDia
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM d, yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM d, yyyy", Locale.US);
 
-        SimpleDateFormat backendFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat backendFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         // Backend expects yyyy-MM-dd, for example 2000-01-15. The label shows "January 15, 2000".
         birthdayApi = backendFormat.format(calendar.getTime());
 
