@@ -426,7 +426,8 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
           showLoading();
           // get country code
           int countryPosition = spCountry.getSelectedItemPosition();
-          CountryModel countryModel = ((CountrySpinnerAdapter) spCountry.getAdapter()).getItem(countryPosition);
+          CountryModel countryModel = (spCountry.getAdapter() instanceof CountrySpinnerAdapter)
+              ? ((CountrySpinnerAdapter) spCountry.getAdapter()).getItem(countryPosition) : null;
           // Falls back to "VN" when the adapter returns no item at the selected position.
           String countryCode = (countryModel != null) ? countryModel.country_code : "VN";
           // get gender
@@ -476,7 +477,7 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
                         .newInstance(
                             countries,
                             body.data.userId,
-                            country.country_code,
+                            countryCode,
                             true
                         );
                     otpFragment.socialModel = socialModel;
@@ -627,6 +628,7 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
     birthdayApi = api.format(date.getTime());
     tvUserBirthDay.setText(sdf.format(date.getTime()));
     tvUserBirthDay.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.tick_confirm, 0);
+    validateForm();
   }
 
   public static class FishNameComparator implements Comparator<CountryModel> {
@@ -680,6 +682,8 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
           } else {
             taskCompletionSource.trySetError(new Exception(body.message));
           }
+        } else {
+          taskCompletionSource.trySetError(new Exception(response.message()));
         }
         taskCompletionSource.trySetResult((Void) null);
       }
