@@ -294,6 +294,15 @@ public class ProfileTimelineFragment extends UserActionFragment
         locationUtils.locationProvider.setLocationUpdateListener(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (null != locationUtils && null != locationUtils.locationProvider
+                && locationUtils.locationProvider.getLocationUpdateListener() == this) {
+            locationUtils.locationProvider.setLocationUpdateListener(null);
+        }
+        super.onDestroyView();
+    }
+
     protected void loadTimeline(final int page) {
         // Set before the call so the load-more manager does not start another page meanwhile. Both
         // callbacks clear it.
