@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import retrofit2.Call;
@@ -413,7 +414,7 @@ public class EditProfileFragment extends ToolbarFragment implements DatePickerDi
 
         String pattern = "MMMM d, yyyy";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-        SimpleDateFormat formatIso = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat formatIso = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         // Only this picker sets birthdayIso. The text field shows the display format, and the ISO
         // form is what gets submitted.
         birthdayIso = formatIso.format(calendar.getTime());
@@ -451,7 +452,6 @@ public class EditProfileFragment extends ToolbarFragment implements DatePickerDi
                     @Override
                     public void onResponse(Call<CountryResponse> call,
                                            Response<CountryResponse> response) {
-                        taskSource.trySetResult((Void) null);
                         if (response.isSuccessful()) {
                             CountryResponse data = response.body();
                             if (data != null) {
@@ -468,6 +468,7 @@ public class EditProfileFragment extends ToolbarFragment implements DatePickerDi
                                     spCountry.setAdapter(new CountrySpinnerAdapter(getApplicationContext(),
                                             countries));
                                     spCountry.setSelection(userCountryIndex);
+                                    taskSource.trySetResult((Void) null);
                                 } else {
                                     taskSource.trySetError(new Exception(data.message));
                                 }
@@ -532,6 +533,8 @@ public class EditProfileFragment extends ToolbarFragment implements DatePickerDi
                     } else {
                         taskSource.trySetError(new Exception(talentsResponse.message));
                     }
+                } else {
+                    taskSource.trySetError(new Exception(response.message()));
                 }
 
                 taskSource.trySetResult((Void) null);
