@@ -123,6 +123,9 @@ public class PhotoFragment extends ToolbarFragment {
      * transfer then runs outside this fragment.
      */
     public void startDownload() {
+        if (media == null) {
+            return;
+        }
         DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(media.large_image));
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, getFileName());
