@@ -29,7 +29,7 @@ public class ViewPhotosFragment extends UserActionFragment {
     CirclePageIndicator circlePageIndicator;
 
     /**
-     * The adapter reads this list directly, so it must be non-null once the pager has an adapter.
+     * The adapter reads this list directly. While it is null the pager shows no pages.
      */
     private List<MediaResponseModel> photos;
     private int startPosition;
@@ -91,7 +91,7 @@ public class ViewPhotosFragment extends UserActionFragment {
 
         @Override
         public int getCount() {
-            return photos.size();
+            return photos == null ? 0 : photos.size();
         }
     }
 }
