@@ -28,11 +28,17 @@ public final class PreLiveClickHandlers {
         AnalyticsTracker tracker = new AnalyticsTracker(((MyApplication)activity.getApplication()).getMixpanel());
         tracker.track("Streamer share on Facebook clicked");
 
+        if (viewModel.liveInfo.get() == null) {
+            return;
+        }
         FacebookHelper facebookHelper = new FacebookHelper((BaseActivity)v.getContext());
         facebookHelper.share(viewModel.title.get(), viewModel.liveInfo.get().shareLink);
     }
 
     public void shareOnTwitter(View v, PreLiveViewModel viewModel) {
+        if (viewModel.liveInfo.get() == null) {
+            return;
+        }
         BaseActivity activity = (BaseActivity)v.getContext();
         TwitterHelper twitterHelper = new TwitterHelper(activity);
         twitterHelper.share(viewModel.liveInfo.get().talents,
