@@ -81,10 +81,11 @@ public class CountryCodeAdapter extends ArrayAdapter<CountryModel> {
         CountryModel countryModel = getItem(position);
 
         if (countryModel != null) {
-            // A null or empty phone_code leaves the text as it was, so a recycled view keeps the
-            // previous code. A phone_code of "44" shows "+44".
+            // A null or empty phone_code clears the text. A phone_code of "44" shows "+44".
             if (!TextUtils.isEmpty(countryModel.phone_code)) {
                 holder.codeText.setText("+" + countryModel.phone_code);
+            } else {
+                holder.codeText.setText("");
             }
         }
 
