@@ -77,6 +77,7 @@ public class NearByAdapter extends BaseListAdapter<NearByModel, RecyclerView.Vie
     private ProfileTimelineFragment.TimelineListener timelineListener;
     private Location location;
     private UserModel user;
+    private boolean likeToggleResetting;
 
     /**
      * No adapter user: each post row shows its own author's name and avatar, and avatar taps are
@@ -156,8 +157,8 @@ public class NearByAdapter extends BaseListAdapter<NearByModel, RecyclerView.Vie
 
     /**
      * Counts change only in onResponse, after the call returns. Retrofit calls onResponse for any
-     * HTTP reply, error codes included, and calls onFailure only when no reply was received; that
-     * path puts the toggle back to unchecked.
+     * HTTP reply, error codes included, and calls onFailure only when no reply was received; an
+     * error reply or a failure puts the toggle back to unchecked.
      */
     private void likePost(ToggleButton tgLike, TextView tvLikes, NearByModel model) {
         if (tgLike == null || model == null) {
@@ -169,6 +170,10 @@ public class NearByAdapter extends BaseListAdapter<NearByModel, RecyclerView.Vie
         call.enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, null);
+                    return;
+                }
                 model.isLike = 1;
                 model.likesOfPost++;
                 tvLikes.setVisibility(model.likesOfPost > 0 ? View.VISIBLE : View.GONE);
@@ -183,7 +188,9 @@ public class NearByAdapter extends BaseListAdapter<NearByModel, RecyclerView.Vie
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
+                likeToggleResetting = true;
                 tgLike.setChecked(false);
+                likeToggleResetting = false;
             }
         });
     }
@@ -214,7 +221,9 @@ public class NearByAdapter extends BaseListAdapter<NearByModel, RecyclerView.Vie
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
+                likeToggleResetting = true;
                 tgLike.setChecked(true);
+                likeToggleResetting = false;
             }
         });
     }
@@ -502,6 +511,9 @@ public class NearByAdapter extends BaseListAdapter<NearByModel, RecyclerView.Vie
          * reverts the toggle.
          */
         private void onLikeToggled(NearByModel model, CompoundButton button, boolean checked) {
+            if (likeToggleResetting) {
+                return;
+            }
             if (checked) {
                 likePost(tgLike, tvLikes, model);
             } else {
@@ -638,7 +650,9 @@ public class NearByAdapter extends BaseListAdapter<NearByModel, RecyclerView.Vie
                 previewLinkLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onItemClickListener(recyclerView, NearByViewHolder.this, v, getAdapterPosition(), model, false);
+                        if (listener != null) {
+                            listener.onItemClickListener(recyclerView, NearByViewHolder.this, v, getAdapterPosition(), model, false);
+                        }
                     }
                 });
             } else {
