@@ -48,7 +48,12 @@ public class ReceivedGiftAdapter extends BaseListAdapter<ReceivedGiftModel, Recy
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ReceivedGiftViewHolder) {
             ((ReceivedGiftViewHolder) holder).bind(getItem(position));
-            holder.itemView.setOnClickListener(v -> onItemClicked(holder, position, v));
+            holder.itemView.setOnClickListener(v -> {
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    onItemClicked(holder, adapterPosition, v);
+                }
+            });
         }
     }
 
