@@ -28,7 +28,12 @@ public class SelectFriendAdapter extends BaseListAdapter<UserModel, RecyclerView
             SelectFriendViewHolder addFriendViewHolder = (SelectFriendViewHolder) holder;
             addFriendViewHolder.bindUser(getItem(position));
 
-            addFriendViewHolder.parent.setOnClickListener(v -> onItemClick(position, holder, v));
+            addFriendViewHolder.parent.setOnClickListener(v -> {
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    onItemClick(currentPosition, holder, v);
+                }
+            });
         }
     }
 
