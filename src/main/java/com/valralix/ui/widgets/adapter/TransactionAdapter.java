@@ -30,12 +30,12 @@ public class TransactionAdapter extends BaseListAdapter<TransactionModel, Recycl
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AmountViewHolder) {
             ((AmountViewHolder) holder).bind(getItem(position));
-            holder.itemView.setOnClickListener(v -> onItemClicked(holder, position, v));
+            holder.itemView.setOnClickListener(v -> onItemClicked(holder, holder.getAdapterPosition(), v));
         }
     }
 
     private void onItemClicked(RecyclerView.ViewHolder holder, int position, View v) {
-        if (listener != null) {
+        if (listener != null && position != RecyclerView.NO_POSITION) {
             listener.onItemClickListener(recyclerView, holder, v, position, getItem(position), false);
         }
     }
