@@ -85,6 +85,11 @@ public class GiftPagerAdapter extends FragmentStatePagerAdapter {
         notifyDataSetChanged();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public static class GiftPageFragment extends Fragment {
 
         private ArrayList<GiftModel> gifts;
@@ -111,7 +116,7 @@ public class GiftPagerAdapter extends FragmentStatePagerAdapter {
             recyclerView.addItemDecoration(new GridSpacingItemDecoration((int) DeviceUtils.dp2Px(container.getContext(), 1f), 4));
 
             // Uses the filtered list handed to newInstance for this page.
-            GiftRecyclerViewAdapter adapter = new GiftRecyclerViewAdapter(this.gifts);
+            GiftRecyclerViewAdapter adapter = new GiftRecyclerViewAdapter(this.gifts != null ? this.gifts : new ArrayList<GiftModel>());
             adapter.setOnItemClickListener(listener);
             recyclerView.setAdapter(adapter);
             return recyclerView;
