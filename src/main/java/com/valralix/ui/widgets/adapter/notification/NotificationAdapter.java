@@ -104,10 +104,12 @@ public class NotificationAdapter extends BaseListAdapter<NotificationModel, Recy
         public void bindModel(NotificationModel model) {
             // A null item leaves this recycled row showing whatever was bound into it before.
             if (model == null) return;
-            // Content is only set when present, so a row with empty content keeps the text from
-            // its previous item.
+            // Content is set when present and cleared otherwise, so a row with empty content does
+            // not keep the text from its previous item.
             if (!TextUtils.isEmpty(model.getContent())) {
                 tvRequestContent.setText(Html.fromHtml(model.getContent()));
+            } else {
+                tvRequestContent.setText(null);
             }
             // A null or empty avatar URL shows the placeholder instead of starting a load.
             if (model.getAvatar() != null && !model.getAvatar().isEmpty()) {
