@@ -44,7 +44,7 @@ public class FilterDateView extends LinearLayout {
     private OnFilterDateItemSelectedListener itemSelectedListener;
 
     private void initView(Context context, AttributeSet attrs, int defStyle) {
-        context.obtainStyledAttributes(attrs, Attrs.Styleable.FilterView);
+        context.obtainStyledAttributes(attrs, Attrs.Styleable.FilterView).recycle();
         LayoutInflater.from(context).inflate(R.layout.filter_date_view, this, true);
         ButterKnife.bind(this);
     }
