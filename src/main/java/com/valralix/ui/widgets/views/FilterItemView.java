@@ -30,7 +30,7 @@ public class FilterItemView extends LinearLayout {
     private FilterItem item;
 
     private void initView(Context context, AttributeSet attrs, int defStyle) {
-        context.obtainStyledAttributes(attrs, Attrs.Styleable.FilterItemView);
+        context.obtainStyledAttributes(attrs, Attrs.Styleable.FilterItemView).recycle();
         LayoutInflater.from(context).inflate(R.layout.filter_item_view, this, true);
         ButterKnife.bind(this);
 
