@@ -47,7 +47,7 @@ public class FilterView extends LinearLayout {
     private OnFilterItemSelectedListener itemSelectedListener;
 
     private void initView(Context context, AttributeSet attrs, int defStyle) {
-        context.obtainStyledAttributes(attrs, Attrs.Styleable.FilterView);
+        context.obtainStyledAttributes(attrs, Attrs.Styleable.FilterView).recycle();
         LayoutInflater.from(context).inflate(R.layout.filter_view, this, true);
         ButterKnife.bind(this);
     }
