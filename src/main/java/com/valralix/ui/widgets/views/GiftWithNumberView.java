@@ -222,10 +222,11 @@ public class GiftWithNumberView extends RelativeLayout {
     }
 
     /**
-     * Unlike the two- and three-digit cases, no top margin is applied here.
+     * As in the two- and three-digit cases, the top margin is applied here.
      */
     private void updateOneDigit() {
         String three_digits = String.valueOf(numberCount);
         digit1 = Integer.valueOf(three_digits.substring(0, 1));
+        applyTopMargin(digit1, getImgNumber1());
     }
 }
