@@ -58,7 +58,7 @@ public class TitleGroupTextView extends AppCompatTextView {
             setText(all);
             return;
         }
-        String text = names.isEmpty() ? "" : names.get(0) + " +" + (names.size() - 1);
+        String text = names.isEmpty() ? "" : names.size() == 1 ? names.get(0) : names.get(0) + " +" + (names.size() - 1);
         for (int shown = 2; shown < names.size(); shown++) {
             String candidate = TextUtils.join(", ", names.subList(0, shown)) + " +" + (names.size() - shown);
             if (getPaint().measureText(candidate) > available) break;
