@@ -135,8 +135,8 @@ public class TouchImageView extends AppCompatImageView {
             drawMatrix.postConcat(zoomMatrix);
             bounds.set(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             drawMatrix.mapRect(bounds);
-            float dx = fixTranslation(bounds.left, bounds.right, getWidth());
-            float dy = fixTranslation(bounds.top, bounds.bottom, getHeight());
+            float dx = fixTranslation(bounds.left, bounds.right, getWidth() - getPaddingLeft() - getPaddingRight());
+            float dy = fixTranslation(bounds.top, bounds.bottom, getHeight() - getPaddingTop() - getPaddingBottom());
             if (dx != 0 || dy != 0) {
                 zoomMatrix.postTranslate(dx, dy);
                 drawMatrix.postTranslate(dx, dy);
