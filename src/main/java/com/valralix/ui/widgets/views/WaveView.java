@@ -100,7 +100,7 @@ public class WaveView extends RelativeLayout {
 
     private float randomRotation() {
         Random random = new Random();
-        return (float) Math.toRadians(Math.random() * 360);
+        return (float) (Math.random() * 360);
     }
 
     /**
