@@ -11,7 +11,8 @@ import android.os.Bundle;
  * <p>
  * Registered both for activity and component callbacks: the app goes to the background when the
  * system reports its UI hidden (onTrimMemory with TRIM_MEMORY_UI_HIDDEN) or when the last started
- * activity stops; it comes back to the foreground when an activity starts again after that.
+ * activity stops, other than for a configuration change; it comes back to the foreground when an
+ * activity starts again after that.
  */
 public class AppLifeCycleHandler implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
 
@@ -49,7 +50,7 @@ public class AppLifeCycleHandler implements Application.ActivityLifecycleCallbac
         if (startedActivities > 0) {
             startedActivities--;
         }
-        if (startedActivities == 0) {
+        if (startedActivities == 0 && !activity.isChangingConfigurations()) {
             goBackground();
         }
     }
