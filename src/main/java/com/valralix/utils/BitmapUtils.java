@@ -58,7 +58,7 @@ public class BitmapUtils {
                 break;
         }
 
-        if (rotationAngle == 0) {
+        if (rotationAngle == 0 || bitmap == null) {
             return bitmap;
 
         } else {
@@ -114,9 +114,8 @@ public class BitmapUtils {
      * the caller gets no signal that the copy failed.
      */
     static public void copy(File src, File dst) {
-        try {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -140,8 +139,9 @@ public class BitmapUtils {
      */
     public static void copyFile(File src, File dst) throws IOException {
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null)
@@ -207,6 +207,8 @@ public class BitmapUtils {
         if (cursor != null && cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             imgPath = cursor.getString(columnIndex);
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -241,6 +243,9 @@ public class BitmapUtils {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
 
         Bitmap originalBitmap = BitmapFactory.decodeFile(imagePath.getAbsolutePath(), bounds);
+        if (originalBitmap == null) {
+            return null;
+        }
         Bitmap savedBitmap = originalBitmap;
         Bitmap rotateBitmap;
         switch (orientation) {
@@ -302,6 +307,9 @@ public class BitmapUtils {
             try {
                 input = context.getContentResolver().openInputStream(uri);
                 Bitmap bmp = BitmapFactory.decodeStream(input);
+                if (bmp == null) {
+                    return null;
+                }
                 return writeToTempImageAndGetPathUri(context, bmp);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
