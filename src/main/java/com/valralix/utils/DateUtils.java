@@ -61,7 +61,7 @@ public class DateUtils {
         Calendar cal_createdAt = Calendar.getInstance();
         cal_createdAt.setTimeInMillis(createdAt);
 
-        if (cal_today.get(Calendar.DAY_OF_MONTH) == cal_createdAt.get(Calendar.DAY_OF_MONTH)) {
+        if (isSameDay(cal_today.getTime(), cal_createdAt.getTime())) {
 
             // Hours are truncated. For example, 7,500,000 ms gives 2 hours. A timestamp in the
             // future has a negative distance and reads as "just now".
@@ -86,9 +86,9 @@ public class DateUtils {
         } else {
             String dateFormat;
             SimpleDateFormat dateFormatter;
-            // "Yesterday" means the day-of-month numbers differ by exactly one. The resource
+            // "Yesterday" means the calendar day before today. The resource
             // strings are used as SimpleDateFormat patterns.
-            if (cal_today.get(Calendar.DAY_OF_MONTH) - cal_createdAt.get(Calendar.DAY_OF_MONTH) == 1) {
+            if (isSameDay(getPreviousDate(cal_today.getTime()), cal_createdAt.getTime())) {
                 dateFormat = context.getString(R.string.date_format_yesterday);
                 dateFormatter = new SimpleDateFormat(dateFormat);
                 time = dateFormatter.format(cal_createdAt.getTime());
@@ -384,7 +384,8 @@ public class DateUtils {
 
         Calendar tempCal2 = Calendar.getInstance();
         tempCal2.setTime(date2);
-        if (tempCal1.get(Calendar.MONTH) == tempCal2.get(Calendar.MONTH)) {
+        if (tempCal1.get(Calendar.YEAR) == tempCal2.get(Calendar.YEAR)
+                && tempCal1.get(Calendar.MONTH) == tempCal2.get(Calendar.MONTH)) {
             return true;
         }
         return false;
