@@ -3,6 +3,7 @@ package com.valralix.utils;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Point;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
@@ -115,9 +116,15 @@ public class DeviceUtils {
                 navigationBarHeight = context.getResources().getDimensionPixelSize(resourceId);
             }
 
-            // The navigation bar height is always added to the height, whatever the orientation.
+            // Below API 17 the navigation bar height is added to the height, whatever the orientation.
             float heightPixels = displayMetrics.heightPixels + navigationBarHeight;
             float widthPixels = displayMetrics.widthPixels;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                DisplayMetrics realMetrics = new DisplayMetrics();
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(realMetrics);
+                heightPixels = realMetrics.heightPixels;
+                widthPixels = realMetrics.widthPixels;
+            }
 
             float widthDpi = displayMetrics.xdpi;
             float heightDpi = displayMetrics.ydpi;
@@ -150,9 +157,15 @@ public class DeviceUtils {
 
             float heightPixels = displayMetrics.heightPixels + navigationBarHeight;
             float widthPixels = displayMetrics.widthPixels;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                DisplayMetrics realMetrics = new DisplayMetrics();
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(realMetrics);
+                heightPixels = realMetrics.heightPixels;
+                widthPixels = realMetrics.widthPixels;
+            }
 
-            // The casts truncate. The height includes the navigation bar resource height, as in
-            // getPhysicScreenSize.
+            // The casts truncate. Below API 17 the height includes the navigation bar resource
+            // height, as in getPhysicScreenSize.
             point.x = (int) widthPixels;
             point.y = (int) heightPixels;
         } catch (Throwable t) {
