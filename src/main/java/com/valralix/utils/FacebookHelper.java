@@ -30,7 +30,7 @@ public class FacebookHelper {
 
     private String mShareLink;
 
-    private boolean mFirstTimeLogin;
+    private boolean mFirstTimeLogin = true;
 
     public FacebookHelper(BaseActivity activity) {
         this.mActivity = activity;
