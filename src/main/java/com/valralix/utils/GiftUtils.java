@@ -200,11 +200,12 @@ public enum GiftUtils {
                 }
             }
             // Only the first matching entry is removed. The counters never go below zero.
-            if (removeGift != null && giftQueueSendList.remove(removeGift)) {
+            if (removeGift != null && giftQueueSendList.remove(removeGift) && removeGift.isPlay) {
                 if (removeGift.display == 0) {
                     if (countPlay > 0) {
                         --countPlay;
                     }
+                    playToEnd2();
                 } else {
                     if (countPlayFull > 0) {
                         --countPlayFull;
@@ -263,15 +264,15 @@ public enum GiftUtils {
             }
         }
 
-        // Sending is debounced per gift id, since the message's what field is the id. Each merged
+        // Sending is debounced per entry, keyed by the gift id and the entry itself. Each merged
         // tap cancels the pending send and schedules it again DELAY_SEND_GIFF_TIME later. Taps at
         // 0, 500 and 900 ms give a single send near 1900 ms with count 3. Once the entry can no
         // longer take taps, the send goes out at once.
         Message message = mHandler.obtainMessage();
         message.what = id;
         message.obj = giftSend;
-        if (mHandler.hasMessages(id)) {
-            mHandler.removeMessages(id);
+        if (mHandler.hasMessages(id, giftSend)) {
+            mHandler.removeMessages(id, giftSend);
             if (giftSend.canAdd) {
                 mHandler.sendMessageDelayed(message, DELAY_SEND_GIFF_TIME);
             } else {
@@ -497,12 +498,18 @@ public enum GiftUtils {
                     tvUserName.setText(giftSend.sendGiftData.data.sender.name);
                 }
 
-                playGiftV2(taskCompletionSource2, 1, numberView, giftSend).continueWith(task -> {
-                    if (mLoopCount > 0) {
-                        mHandler.postDelayed(() -> giftPlay2Layout.removeView(numberView), 2000);
+                Task<Void> countTask = playGiftV2(taskCompletionSource2, 1, numberView, giftSend);
+                final int loopCount = mLoopCount;
+                countTask.continueWith(task -> {
+                    if (loopCount > 0) {
+                        mHandler.postDelayed(() -> {
+                            giftPlay2Layout.removeView(numberView);
+                            cancelIconAnimator(giftSend);
+                        }, 2000);
                         mLoopCount = 0;
                     } else {
                         giftPlay2Layout.removeView(numberView);
+                        cancelIconAnimator(giftSend);
                     }
                     taskCompletionSource.trySetResult((Void) null);
                     return null;
@@ -510,6 +517,12 @@ public enum GiftUtils {
             }
         }
         return taskCompletionSource.getTask();
+    }
+
+    private static void cancelIconAnimator(GiftSend giftSend) {
+        if (giftSend.animator != null) {
+            giftSend.animator.cancel();
+        }
     }
 
     /**
