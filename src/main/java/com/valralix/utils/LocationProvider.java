@@ -130,6 +130,7 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
             try {
                 LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
             } catch (Exception e) {
+                requestingLocation = false;
                 e.printStackTrace();
             }
         }
