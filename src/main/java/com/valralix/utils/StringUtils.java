@@ -5,6 +5,7 @@ import android.util.Patterns;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.regex.Matcher;
 
@@ -83,7 +84,7 @@ public class StringUtils {
      * 1234.567 gives "1,234.57".
      */
     public static String formatDouble(double value) {
-        DecimalFormat format = new DecimalFormat("#,##0.##");
+        DecimalFormat format = new DecimalFormat("#,##0.##", DecimalFormatSymbols.getInstance(Locale.US));
         return format.format(value);
     }
 
