@@ -140,7 +140,7 @@ public class Utils {
     public static void openBrowser(String urlStr, Activity activity) {
         if (!TextUtils.isEmpty(urlStr)) {
             try {
-                if(!urlStr.contains("http")){
+                if(!urlStr.startsWith("http://") && !urlStr.startsWith("https://")){
                     urlStr = "http://" + urlStr;
                 }
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr));
