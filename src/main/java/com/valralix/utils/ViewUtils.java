@@ -322,7 +322,7 @@ public class ViewUtils {
         float x = 1;
         if( items > columns ){
             x = items/columns;
-            rows = (int) (x + 1);
+            rows = (items + columns - 1) / columns;
             totalHeight *= rows;
         }
 
