@@ -39,7 +39,7 @@ public final class RandomText {
 
 		// Random.nextInt needs a positive bound, so equal lengths skip the draw.
 		if (maxlength != minlength)
-			minlength += random.nextInt(maxlength-minlength);
+			minlength += random.nextInt(maxlength-minlength+1);
 
 		for (; minlength > 0; minlength--)
 			sb.append(randomLetter());
