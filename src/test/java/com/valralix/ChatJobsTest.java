@@ -487,4 +487,19 @@ public class ChatJobsTest {
             return (JSONObject) found[0][1];
         }
     }
+
+    @Test
+    public void messagesArrivingTogetherEachCountAsUnread() throws Exception {
+        State.Account mia = account("mia"), bob = account("bob");
+        Peer b = peer(bob);
+        b.send("/conv/common", "create", createData("Hi Mia", mia));
+        b.await("createConv");
+        home(mia);
+        waitUntil(() -> !MessageDBManager.getInstance().getConvById(b.lastConvId).isEmpty());
+        for (int i = 1; i <= 10; i++) b.send("/msg/common", "sendText", obj("convId", b.lastConvId, "text", "Ping " + i, "client_id", id()));
+        waitUntil(() -> MessageDBManager.getInstance().getMessengerListByConvId(b.lastConvId, 20, Long.MAX_VALUE).size() == 10);
+        long settled = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(11, MessageDBManager.getInstance().getConvById(b.lastConvId).get(0).unread_message_count);
+    }
 }
