@@ -400,4 +400,20 @@ public class WatchLiveJobsTest {
         }
         return null;
     }
+
+    /** The same gift sent again within a second, as its own entry, reaches sara too. */
+    @Test
+    public void aGiftSentTwiceQuicklyIsSentTwice() throws Exception {
+        LiveVideoPlayerActivity live = watch(liveNow());
+        View panel = live.findViewById(R.id.giftBottomLayout);
+        for (int i = 0; i < 2; i++) {
+            click(live.findViewById(R.id.sendGift));
+            waitFor(() -> row(panel, "Rose") != null);
+            click(row(panel, "Rose"));
+        }
+        assertEquals("48", tv(live, R.id.tv_diamond_balance));
+        waitFor(() -> server.state.liveRooms.get(streamId).gifts == 2);
+        assertEquals(48, vic.profile.diamondNumber);
+        assertEquals(2, sara.profile.starNumber);
+    }
 }
