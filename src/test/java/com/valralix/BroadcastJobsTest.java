@@ -474,4 +474,20 @@ public class BroadcastJobsTest {
         assertTrue(view.performClick());
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
+
+    /** Go live refused on a slow network goes live once the network is fast again. */
+    @Test
+    public void goLiveWorksAgainAfterTheSlowNetworkWarning() throws Exception {
+        lastCover();
+        RtmpLiveStreamActivity live = preLive();
+        View pre = preLivePanel(live);
+        ((EditText) find(pre, v -> v instanceof EditText)).setText("Quick stream");
+        click(chip(pre, "#Comedy"));
+        click(find(pre, v -> v instanceof TextView && "Share my location".contentEquals(((TextView) v).getText())));
+        network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
+        click(goLiveButton(pre));
+        App.dialogWith(live.getString(R.string.low_network_alert, "2G")).dismiss();
+        network(ConnectivityManager.TYPE_WIFI, 0);
+        goLive(live, pre, false);
+    }
 }
