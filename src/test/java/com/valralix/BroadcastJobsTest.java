@@ -22,6 +22,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -489,5 +491,21 @@ public class BroadcastJobsTest {
         App.dialogWith(live.getString(R.string.low_network_alert, "2G")).dismiss();
         network(ConnectivityManager.TYPE_WIFI, 0);
         goLive(live, pre, false);
+    }
+
+    /** Back from the background, with the preview's surface made again only after the screen resumes: the stream goes on. */
+    @Test
+    public void theStreamResumesWhenItsSurfaceComesBackAfterTheScreen() throws Exception {
+        RtmpLiveStreamActivity live = onAir();
+        RtmpCamera1 camera = camera(live);
+        SurfaceView preview = (SurfaceView) find(live.getWindow().getDecorView(), v -> v instanceof SurfaceView);
+        controller.pause().stop();
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) c.surfaceDestroyed(preview.getHolder());
+        controller.restart().resume();
+        assertTrue(paused(camera, "audioPaused") && paused(camera, "videoPaused"));
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(preview.getHolder());
+        boolean resumed = !paused(camera, "audioPaused") && !paused(camera, "videoPaused");
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) c.surfaceDestroyed(preview.getHolder());
+        assertTrue(resumed);
     }
 }
