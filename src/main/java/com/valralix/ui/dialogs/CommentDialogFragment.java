@@ -145,6 +145,11 @@ public class CommentDialogFragment extends DialogFragment implements CommentAdap
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (nearByModel == null) {
+            // Recreated by the system without its post: nothing to list.
+            dismissAllowingStateLoss();
+            return;
+        }
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         edtCommentMessage.addTextChangedListener(new TextWatcher() {
