@@ -46,6 +46,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -466,5 +467,21 @@ public class PostJobsTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+    }
+
+    @Test
+    public void galleryPhotosStayOnTheDeviceWhenThePostFormCloses() throws Exception {
+        State.Account me = account(App.server(), "keeper");
+        picture("keep.jpg", 0xFF33CC66);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        PostActivity post = openPostForm(home(me));
+        post.findViewById(R.id.llAddAttach).performClick();
+        pickFromGallery(post);
+        App.waitUntil(() -> ((RecyclerView) post.findViewById(R.id.recycler_view)).getAdapter().getItemCount() >= 1);
+
+        post.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        post.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(post.isFinishing());
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "keep.jpg").exists());
     }
 }
