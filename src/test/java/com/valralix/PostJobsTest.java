@@ -64,6 +64,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -483,5 +484,29 @@ public class PostJobsTest {
         post.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(post.isFinishing());
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "keep.jpg").exists());
+    }
+
+    @Test
+    public void turningThePhoneWithTheLikesOpenDoesNotCrash() throws Exception {
+        StandInServer server = App.server();
+        State.Account me = account(server, "turner");
+        State.Account ann = account(server, "annliked");
+        NearByModel p = post(server, ann, "Who likes this?", 0);
+        server.state.postLikes.put((int) p.id, new LinkedHashSet<>(Collections.singleton(ann.profile.id)));
+        p.likesOfPost = 1;
+        shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, place(64.1, -21.9));
+        App.signIn(me);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        App.waitUntil(() -> top(main) instanceof HomeFragment);
+        main.findViewById(R.id.iv_home_near_by).performClick();
+        App.waitUntil(() -> top(main) instanceof NearByFragment);
+        row(main, "Who likes this?").findViewById(R.id.tvLikes).performClick();
+        App.waitUntil(() -> findDialog(main.getSupportFragmentManager()) instanceof LikeDialogFragment);
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.get().isFinishing());
+        assertFalse(findDialog(screen.get().getSupportFragmentManager()) instanceof LikeDialogFragment);
     }
 }
