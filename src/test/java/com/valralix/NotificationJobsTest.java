@@ -298,4 +298,18 @@ public class NotificationJobsTest {
         }
         return null;
     }
+
+    @Test
+    public void j42_cancellingTheThanksLeavesNoLoadingOverTheScreen() {
+        State.Account me = account("rita"), gino = account("gino");
+        gino.profile.diamondNumber = 10;
+        call(gino, "POST", "users/send-gift", "user_id=" + me.profile.id + "&gift_id=2&quantity=1");
+        MainActivity activity = openNotifications(home(me));
+        rowButton(activity, "gino sent you 1 Heart.", R.id.btnSayThanks).performClick();
+        App.waitUntil(() -> current(activity) instanceof NewMessageFragment);
+        current(activity).getView().findViewById(R.id.btn_send_message).performClick();
+        App.dialogWith("Send a thank-you message?").findViewById(R.id.tv_cancel).performClick();
+        App.waitUntil(() -> true);
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
+    }
 }
