@@ -398,4 +398,12 @@ public class WalletJobsTest {
         }
         return null;
     }
+
+    @Test
+    public void j57_anEmptyTransactionHistorySaysSo() {
+        MainActivity activity = openWallet(account("emil", 0, 0, 10));
+        tap(activity, "Transaction history");
+        App.waitUntil(() -> current(activity) instanceof TransactionHistoryFragment);
+        waitForText(activity, "Nothing here yet");
+    }
 }
