@@ -570,4 +570,22 @@ public class AccountJobsTest {
         assertFalse(SessionManager.CURRENT.isLoggedIn());
         assertFalse(chatDb.getPath(), chatDb.exists());
     }
+
+    @Test
+    public void aBirthdayPickedOnAPersianPhoneReachesTheServerInPlainDigits() {
+        State.Account yara = unchecked(App.server(), "yara", "");
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("fa", "IR"));
+        try {
+            SendOTPFragment send = screen(logIn("yara@example.org", "secret1"), SendOTPFragment.class);
+            type(send, R.id.edtPhoneNumber, "2025550167");
+            tap(send, R.id.tvBirthday);
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(send, R.id.btnSendOTP);
+            waitFor(() -> yara.otp != null);
+            assertEquals("1980-02-01", yara.profile.birthday);
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
 }
