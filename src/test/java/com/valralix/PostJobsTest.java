@@ -509,4 +509,28 @@ public class PostJobsTest {
         assertFalse(screen.get().isFinishing());
         assertFalse(findDialog(screen.get().getSupportFragmentManager()) instanceof LikeDialogFragment);
     }
+
+    @Test
+    public void j28_aLikeTappedOfflineIsTakenBackAndNotSentLater() throws Exception {
+        StandInServer server = App.server();
+        State.Account me = account(server, "offline");
+        State.Account bob = account(server, "bobfog");
+        NearByModel p = post(server, bob, "Fog over the hills", 0);
+        server.state.postLikes.put((int) p.id, new LinkedHashSet<>(Collections.singleton(bob.profile.id)));
+        p.likesOfPost = 1;
+        MainActivity main = nearby(me);
+        ToggleButton like = row(main, "Fog over the hills").findViewById(R.id.tgLike);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        like.performClick();
+        App.waitUntil(() -> !like.isChecked());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        long settled = System.currentTimeMillis() + 1500;
+        App.waitUntil(() -> System.currentTimeMillis() > settled);
+        assertFalse(like.isChecked());
+        assertTrue(App.visibleText(row(main, "Fog over the hills")).contains(main.getString(R.string.like, 1)));
+        assertFalse(server.state.postLikes.get((int) p.id).contains(me.profile.id));
+    }
 }
