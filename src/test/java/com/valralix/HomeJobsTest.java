@@ -381,4 +381,25 @@ public class HomeJobsTest {
         }
         throw new AssertionError("no filter " + label + " in\n" + App.visibleText(items));
     }
+
+    @Test
+    public void aNearbyPostFromAYearAgoShowsItsDate() throws Exception {
+        StandInServer server = App.server();
+        State.Account me = account(server, "yuri");
+        java.util.Calendar yearAgo = java.util.Calendar.getInstance();
+        yearAgo.add(java.util.Calendar.YEAR, -1);
+        NearByModel old = post(server, account(server, "old_olga"), "Last year's harvest", 10.78, 106.70);
+        old.createdAt = yearAgo.getTimeInMillis() / 1000;
+        allowLocation();
+        shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, place(10.77, 106.69));
+
+        MainActivity activity = home(me);
+        activity.findViewById(R.id.iv_home_near_by).performClick();
+        App.waitUntil(() -> top(activity) instanceof NearByFragment);
+        RecyclerView list = top(activity).getView().findViewById(R.id.recycler_view);
+        App.waitUntil(() -> App.visibleText(list).contains("Last year's harvest"));
+        String shown = App.visibleText(row(list, "Last year's harvest"));
+        server.state.posts.remove((int) old.id);
+        assertTrue(shown, shown.contains(new java.text.SimpleDateFormat("MMM dd, yyyy").format(yearAgo.getTime())));
+    }
 }
