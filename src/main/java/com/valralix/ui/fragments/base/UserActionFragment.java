@@ -94,7 +94,7 @@ public abstract class UserActionFragment extends BaseContainerFragment {
                         // before trackError, which needs both a throwable and getString on an
                         // attached fragment.
                         if (checkFragmentIsValid(t)) return;
-                        getMixpanelManager().trackError(getString(R.string.error_message_something_went_wrong), UserActionFragment.this.getClass().getSimpleName().concat(" callFollow: ").concat(t.getMessage()));
+                        getMixpanelManager().trackError(getString(R.string.error_message_something_went_wrong), UserActionFragment.this.getClass().getSimpleName().concat(" callFollow: ").concat(String.valueOf(t.getMessage())));
                     }
                 });
     }
@@ -137,7 +137,7 @@ public abstract class UserActionFragment extends BaseContainerFragment {
                         showToast(R.string.error_message_something_went_wrong);
                         if (checkFragmentIsValid(t)) return;
                         fragmentDataSetChanged();
-                        getMixpanelManager().trackError(getString(R.string.error_message_something_went_wrong), UserActionFragment.this.getClass().getSimpleName().concat(" checkFriendStatus: ").concat(t.getMessage()));
+                        getMixpanelManager().trackError(getString(R.string.error_message_something_went_wrong), UserActionFragment.this.getClass().getSimpleName().concat(" checkFriendStatus: ").concat(String.valueOf(t.getMessage())));
                     }
                 });
     }
@@ -251,7 +251,7 @@ public abstract class UserActionFragment extends BaseContainerFragment {
                         showToast(R.string.error_message_something_went_wrong);
                         hideLoading();
                         if (checkFragmentIsValid(t)) return;
-                        getMixpanelManager().trackError(getString(R.string.error_message_something_went_wrong), UserActionFragment.this.getClass().getSimpleName().concat(" callFriendRequest: ").concat(t.getMessage()));
+                        getMixpanelManager().trackError(getString(R.string.error_message_something_went_wrong), UserActionFragment.this.getClass().getSimpleName().concat(" callFriendRequest: ").concat(String.valueOf(t.getMessage())));
                     }
                 });
     }
@@ -292,7 +292,7 @@ public abstract class UserActionFragment extends BaseContainerFragment {
                         hideLoading();
                         showToast(R.string.error_message_something_went_wrong);
                         if (checkFragmentIsValid(t)) return;
-                        getMixpanelManager().trackError(getString(R.string.error_message_something_went_wrong), UserActionFragment.this.getClass().getSimpleName().concat(" callAcceptFriendRequest: ").concat(t.getMessage()));
+                        getMixpanelManager().trackError(getString(R.string.error_message_something_went_wrong), UserActionFragment.this.getClass().getSimpleName().concat(" callAcceptFriendRequest: ").concat(String.valueOf(t.getMessage())));
                     }
                 });
     }
@@ -325,7 +325,7 @@ public abstract class UserActionFragment extends BaseContainerFragment {
                         hideLoading();
                         showToast(R.string.error_message_something_went_wrong);
                         if (checkFragmentIsValid(t)) return;
-                        getMixpanelManager().trackError(getString(R.string.error_message_something_went_wrong), UserActionFragment.this.getClass().getSimpleName().concat(" callCancelFriendRequest: ").concat(t.getMessage()));
+                        getMixpanelManager().trackError(getString(R.string.error_message_something_went_wrong), UserActionFragment.this.getClass().getSimpleName().concat(" callCancelFriendRequest: ").concat(String.valueOf(t.getMessage())));
                     }
                 });
     }
@@ -357,7 +357,7 @@ public abstract class UserActionFragment extends BaseContainerFragment {
                         hideLoading();
                         showToast(R.string.error_message_something_went_wrong);
                         if (checkFragmentIsValid(t)) return;
-                        getMixpanelManager().trackError(getString(R.string.error_message_something_went_wrong), UserActionFragment.this.getClass().getSimpleName().concat(" callDeclineFriendRequest: ").concat(t.getMessage()));
+                        getMixpanelManager().trackError(getString(R.string.error_message_something_went_wrong), UserActionFragment.this.getClass().getSimpleName().concat(" callDeclineFriendRequest: ").concat(String.valueOf(t.getMessage())));
                     }
                 });
     }
@@ -393,7 +393,7 @@ public abstract class UserActionFragment extends BaseContainerFragment {
                         showToast(R.string.error_message_something_went_wrong);
                         hideLoading();
                         if (checkFragmentIsValid(t)) return;
-                        getMixpanelManager().trackError(getString(R.string.error_message_something_went_wrong), UserActionFragment.this.getClass().getSimpleName().concat(" callUnFriend: ").concat(t.getMessage()));
+                        getMixpanelManager().trackError(getString(R.string.error_message_something_went_wrong), UserActionFragment.this.getClass().getSimpleName().concat(" callUnFriend: ").concat(String.valueOf(t.getMessage())));
                     }
                 });
     }
