@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.valralix.Attrs;
 import com.valralix.R;
 import com.valralix.models.FilterDateItem;
 
@@ -44,7 +43,7 @@ public class FilterDateView extends LinearLayout {
     private OnFilterDateItemSelectedListener itemSelectedListener;
 
     private void initView(Context context, AttributeSet attrs, int defStyle) {
-        context.obtainStyledAttributes(attrs, Attrs.Styleable.FilterView).recycle();
+        context.obtainStyledAttributes(attrs, R.styleable.FilterView).recycle();
         LayoutInflater.from(context).inflate(R.layout.filter_date_view, this, true);
         ButterKnife.bind(this);
     }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.valralix.Attrs;
 import com.valralix.R;
 import com.valralix.models.FilterItem;
 
@@ -30,7 +29,7 @@ public class FilterItemView extends LinearLayout {
     private FilterItem item;
 
     private void initView(Context context, AttributeSet attrs, int defStyle) {
-        context.obtainStyledAttributes(attrs, Attrs.Styleable.FilterItemView).recycle();
+        context.obtainStyledAttributes(attrs, R.styleable.FilterItemView).recycle();
         LayoutInflater.from(context).inflate(R.layout.filter_item_view, this, true);
         ButterKnife.bind(this);
 

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.valralix.Attrs;
 import com.valralix.R;
 import com.valralix.models.FilterItem;
 
@@ -47,7 +46,7 @@ public class FilterView extends LinearLayout {
     private OnFilterItemSelectedListener itemSelectedListener;
 
     private void initView(Context context, AttributeSet attrs, int defStyle) {
-        context.obtainStyledAttributes(attrs, Attrs.Styleable.FilterView).recycle();
+        context.obtainStyledAttributes(attrs, R.styleable.FilterView).recycle();
         LayoutInflater.from(context).inflate(R.layout.filter_view, this, true);
         ButterKnife.bind(this);
     }
