@@ -32,7 +32,7 @@ public enum  PreferenceStore {
         return prefs.getInt(keyId, defaultValue);
     }
 
-    public void putBoolean2(String key , boolean value){
+    public void putBoolean(String key , boolean value){
         prefs.edit().putBoolean(key, value).apply();
     }
 
@@ -50,7 +50,7 @@ public enum  PreferenceStore {
         return prefs.getString("cdn", context.getString(R.string.stack_service_key));
     }
 
-    public void putInt2(String key , int value){
+    public void putInt(String key , int value){
         prefs.edit().putInt(key, value).apply();
     }
 

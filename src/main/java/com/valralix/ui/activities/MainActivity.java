@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity implements LocationProvider.Locat
 	}
 
 	private String getAddressFromLocation(Location location) throws Exception {
-		return getCountryCode2(location.getLatitude(), location.getLongitude());
+		return getCountryCode(location.getLatitude(), location.getLongitude());
 	}
 
 	/**
@@ -513,7 +513,7 @@ public class MainActivity extends BaseActivity implements LocationProvider.Locat
 				// the response keep their earlier values.
 				if (response != null && response.body() != null && response.body().data != null) {
 					for (String key : response.body().data.keySet()) {
-						PreferenceStore.INSTANCE.putInt2(key, response.body().data.get(key));
+						PreferenceStore.INSTANCE.putInt(key, response.body().data.get(key));
 					}
 				}
 			}

@@ -348,7 +348,7 @@ public class NearByFragment extends BaseHeLoBottomViewFragment implements
     }
 
     private String getCountryCode() throws Exception {
-        return getBaseActivity().getCountryCode2(location.getLatitude(), location.getLongitude());
+        return getBaseActivity().getCountryCode(location.getLatitude(), location.getLongitude());
     }
 
     /**

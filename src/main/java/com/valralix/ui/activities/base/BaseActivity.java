@@ -86,11 +86,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     public interface KeyEventCallback {
         boolean handleBack();
 
-        boolean onKeyUp2(int keyCode, KeyEvent event);
+        boolean onKeyUp(int keyCode, KeyEvent event);
 
         boolean onDispatchKey(KeyEvent event);
 
-        boolean onKeyDown2(int keyCode, KeyEvent event);
+        boolean onKeyDown(int keyCode, KeyEvent event);
     }
 
     public interface TouchInterceptor {
@@ -398,7 +398,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 getNavigator().addFragmentWithAnimation(SendOTPFragment.newInstance(SessionManager.CURRENT.getUserId(), 1), false, 2);
             }
         } else if (which == DialogInterface.BUTTON_NEUTRAL) {
-            PreferenceStore.INSTANCE.putBoolean2(String.valueOf(model.getUser().id), false);
+            PreferenceStore.INSTANCE.putBoolean(String.valueOf(model.getUser().id), false);
         }
     }
 
@@ -408,7 +408,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 getNavigator().addFragmentWithAnimation(SendOTPFragment.newInstance(SessionManager.CURRENT.getUserId(), 1), false, 2);
             }
         } else if (which == DialogInterface.BUTTON_NEUTRAL) {
-            PreferenceStore.INSTANCE.putBoolean2(String.valueOf(model.getUser().id), false);
+            PreferenceStore.INSTANCE.putBoolean(String.valueOf(model.getUser().id), false);
         }
     }
 
@@ -638,7 +638,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             for (KeyEventCallback keyCallback : keyCallbacks) {
                 // The first callback returning true consumes the key and later ones never see it.
                 // The same applies to key-up, dispatch and touch below.
-                if (keyCallback != null && keyCallback.onKeyDown2(keyCode, event)) {
+                if (keyCallback != null && keyCallback.onKeyDown(keyCode, event)) {
                     return true;
                 }
             }
@@ -650,7 +650,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (!keyCallbacks.isEmpty()) {
             for (KeyEventCallback keyCallback : keyCallbacks) {
-                if (keyCallback != null && keyCallback.onKeyUp2(keyCode, event)) {
+                if (keyCallback != null && keyCallback.onKeyUp(keyCode, event)) {
                     return true;
                 }
             }
@@ -867,7 +867,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
 
-    public String getCountryCode2(double lat, double lng) {
+    public String getCountryCode(double lat, double lng) {
         Geocoder gcd = new Geocoder(BaseActivity.this, Locale.getDefault());
         String countryCode = "";
         try {

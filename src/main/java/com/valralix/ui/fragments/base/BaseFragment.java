@@ -71,7 +71,7 @@ public class BaseFragment extends Fragment {
 		}
 
 		@Override
-		public boolean onKeyUp2(int keyCode, KeyEvent event) {
+		public boolean onKeyUp(int keyCode, KeyEvent event) {
 			if (isFragmentValid()) {
 				return BaseFragment.this.onKeyUp(keyCode, event);
 			}
@@ -79,7 +79,7 @@ public class BaseFragment extends Fragment {
 		}
 
 		@Override
-		public boolean onKeyDown2(int keyCode, KeyEvent event) {
+		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			if (isFragmentValid()) {
 				return BaseFragment.this.onKeyDown(keyCode, event);
 			}

@@ -119,7 +119,7 @@ public class NotificationsSettingFragment extends ToolbarFragment implements OnI
           public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
             if (response.body() != null && response.body().isSuccess()) {
               // The preference is stored only after the server confirms the change.
-              PreferenceStore.INSTANCE.putInt2(notificationSettingItem.key, notificationSettingItem.value);
+              PreferenceStore.INSTANCE.putInt(notificationSettingItem.key, notificationSettingItem.value);
 
             } else if (!checkSuspended(response.body())) {
               // A non-success that is not a suspension goes through onFailure and reverts the

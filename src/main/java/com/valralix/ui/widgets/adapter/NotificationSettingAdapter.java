@@ -37,7 +37,7 @@ public class NotificationSettingAdapter extends BaseListAdapter<NotificationSett
         HEADER, MENU
     }
 
-    OnItemChildClickListener listener2;
+    OnItemChildClickListener listener;
 
     /**
      * Kept to resolve setting keys from string resources in toRequestBody.
@@ -75,7 +75,7 @@ public class NotificationSettingAdapter extends BaseListAdapter<NotificationSett
     }
 
     public void setListener(OnItemChildClickListener listener) {
-        this.listener2 = listener;
+        this.listener = listener;
     }
 
     /**
@@ -86,7 +86,7 @@ public class NotificationSettingAdapter extends BaseListAdapter<NotificationSett
         for (String key : settings.keySet()) {
             updateValue(key, settings.get(key));
 
-            PreferenceStore.INSTANCE.putInt2(key, settings.get(key));
+            PreferenceStore.INSTANCE.putInt(key, settings.get(key));
         }
     }
 
@@ -179,8 +179,8 @@ public class NotificationSettingAdapter extends BaseListAdapter<NotificationSett
          * item.value is not changed here, so toRequestBody sends what updateValue last set.
          */
         private void onSwitchChanged(NotificationSettingItem item, CompoundButton view, boolean isChecked) {
-            if (listener2 != null) {
-                listener2.onItemChildClick(view, item, isChecked);
+            if (listener != null) {
+                listener.onItemChildClick(view, item, isChecked);
             }
         }
 
