@@ -72,7 +72,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case 6: { // live_stream_header
                     if ("layout/live_stream_header_0".equals(tag)) {
-                        return new com.valralix.databinding.LiveStreamHeaderBinding2(bindingComponent, view);
+                        return new com.valralix.databinding.LiveStreamHeaderBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for live_stream_header is invalid. Received: " + tag);
                 }

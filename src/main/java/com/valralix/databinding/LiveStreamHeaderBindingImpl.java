@@ -26,7 +26,7 @@ import com.valralix.utils.BindingAdapters;
  * end-session click on thumbnailImage. Three observables are watched, in registration slots 0
  * (viewerCount), 1 (starCount) and 2 (user).
  */
-public class LiveStreamHeaderBinding2 extends LiveStreamHeaderBinding  {
+public class LiveStreamHeaderBindingImpl extends LiveStreamHeaderBinding  {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     /**
@@ -48,11 +48,11 @@ public class LiveStreamHeaderBinding2 extends LiveStreamHeaderBinding  {
     // bits: 0x1 viewerCount, 0x2 starCount, 0x4 user, 0x8 handler, 0x10 viewModel, 0x20 full rebind
     private long mDirtyFlags = -1L;
 
-    public LiveStreamHeaderBinding2(DataBindingComponent bindingComponent, View root) {
+    public LiveStreamHeaderBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 13 slots, indices 0 to 12.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, includes, viewsWithIds));
     }
-    private LiveStreamHeaderBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LiveStreamHeaderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 3 local fields, one for each registration slot 0 to 2 used by updateRegistration and
         // onFieldChange.
         super(bindingComponent, root, 3

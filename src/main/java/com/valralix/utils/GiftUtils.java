@@ -108,7 +108,7 @@ public enum GiftUtils {
         });
     }
 
-    public void checkPlayGift2(SendGiftAllResponse data, GiftModel gift) {
+    public void checkPlayReceivedGift(SendGiftAllResponse data, GiftModel gift) {
         GiftSend giftSend = new GiftSend();
         giftSend.id = gift.id;
         giftSend.name = gift.name;
@@ -126,7 +126,7 @@ public enum GiftUtils {
             }
         } else {
             giftQueueSendList.add(giftSend);
-            playToEnd2();
+            playToEnd();
         }
     }
 
@@ -205,7 +205,7 @@ public enum GiftUtils {
                     if (countPlay > 0) {
                         --countPlay;
                     }
-                    playToEnd2();
+                    playToEnd();
                 } else {
                     if (countPlayFull > 0) {
                         --countPlayFull;
@@ -251,7 +251,7 @@ public enum GiftUtils {
             giftSend.canAdd = true;
             giftSend.isMe = true;
             giftQueueSendList.add(giftSend);
-            playToEnd2();
+            playToEnd();
         } else {
             // Restart the running counter so it jumps straight to the merged count instead of
             // stepping there one by one. The old step runnable is flagged and unscheduled first,
@@ -260,7 +260,7 @@ public enum GiftUtils {
                 Log.d("PlayNextHandler", "stop1 -" + giftSend.playNextHandler.currentCount);
                 giftSend.playNextHandler.stop = true;
                 mHandler.removeCallbacks(giftSend.playNextHandler);
-                playGiftV2(giftSend.playNextHandler.taskCompletionSource, giftSend.count, giftSend.playNextHandler.giftView, giftSend);
+                playGift(giftSend.playNextHandler.taskCompletionSource, giftSend.count, giftSend.playNextHandler.giftView, giftSend);
             }
         }
 
@@ -283,7 +283,7 @@ public enum GiftUtils {
         }
     }
 
-    private Task<Void> playToEnd2() {
+    private Task<Void> playToEnd() {
         TaskCompletionSource<Void> taskCompletionSource = new TaskCompletionSource<>();
         if (!giftQueueSendList.isEmpty()) {
             // Up to two small gifts (display 0) from the first two queue slots play side by side.
@@ -297,14 +297,14 @@ public enum GiftUtils {
                         if (!giftSend.isPlay && giftSend.display == 0) {
                             countPlay++;
                             giftSend.isPlay = true;
-                            playGiftV2(giftSend).continueWith(task -> {
+                            playGift(giftSend).continueWith(task -> {
                                 if (countPlay > 0) {
                                     countPlay--;
                                 }
                                 giftQueueSendList.remove(giftSend);
                                 playGiftDone(giftSend);
                                 if (!giftQueueSendList.isEmpty()) {
-                                    playToEnd2();
+                                    playToEnd();
                                 } else {
                                     taskCompletionSource.trySetResult((Void) null);
                                 }
@@ -316,14 +316,14 @@ public enum GiftUtils {
                             if (!giftSend.isPlay && giftSend.display == 0) {
                                 countPlay++;
                                 giftSend.isPlay = true;
-                                playGiftV2(giftSend).continueWith(task -> {
+                                playGift(giftSend).continueWith(task -> {
                                     if (countPlay > 0) {
                                         countPlay--;
                                     }
                                     giftQueueSendList.remove(giftSend);
                                     playGiftDone(giftSend);
                                     if (!giftQueueSendList.isEmpty()) {
-                                        playToEnd2();
+                                        playToEnd();
                                     } else {
                                         taskCompletionSource.trySetResult((Void) null);
                                     }
@@ -341,7 +341,7 @@ public enum GiftUtils {
                     countPlayFull++;
                     final GiftSend giftSend = giftQueueSendList.get(0);
                     giftSend.isPlay = true;
-                    playGiftV2(giftSend).continueWith(task -> {
+                    playGift(giftSend).continueWith(task -> {
                         if (countPlayFull > 0) {
                             countPlayFull--;
                         }
@@ -350,7 +350,7 @@ public enum GiftUtils {
                         // next gift starts. The small-gift chains continue right away.
                         playGiftDone(giftSend).continueWith(task1 -> {
                             if (!giftQueueSendList.isEmpty()) {
-                                playToEnd2();
+                                playToEnd();
                             } else {
                                 taskCompletionSource.trySetResult((Void) null);
                             }
@@ -444,7 +444,7 @@ public enum GiftUtils {
         return taskCompletionSource.getTask();
     }
 
-    private Task<Void> playGiftV2(GiftSend giftSend) {
+    private Task<Void> playGift(GiftSend giftSend) {
         final TaskCompletionSource<Void> taskCompletionSource = new TaskCompletionSource<>();
         TaskCompletionSource<Void> taskCompletionSource2 = new TaskCompletionSource<>();
 
@@ -462,7 +462,7 @@ public enum GiftUtils {
             giftPlayLayout.addView(simpleDraweeView);
             giftSend.simpleDraweeView = simpleDraweeView;
 
-            playGiftV2(taskCompletionSource2, 1,null, giftSend).continueWith(task -> {
+            playGift(taskCompletionSource2, 1,null, giftSend).continueWith(task -> {
                 giftPlayLayout.removeView(simpleDraweeView);
                 giftPlayLayout.setVisibility(View.GONE);
                 taskCompletionSource.trySetResult((Void) null);
@@ -498,7 +498,7 @@ public enum GiftUtils {
                     tvUserName.setText(giftSend.sendGiftData.data.sender.name);
                 }
 
-                Task<Void> countTask = playGiftV2(taskCompletionSource2, 1, numberView, giftSend);
+                Task<Void> countTask = playGift(taskCompletionSource2, 1, numberView, giftSend);
                 final int loopCount = mLoopCount;
                 countTask.continueWith(task -> {
                     if (loopCount > 0) {
@@ -569,7 +569,7 @@ public enum GiftUtils {
      * PlayNextHandler reads giftSend.count live, so taps merged mid-count extend the run. With
      * count 3 the view shows 1, 2, 3 at one-second intervals.
      */
-    private Task<Void> playGiftV2(TaskCompletionSource<Void> taskCompletionSource, int currentCount, GiftWithNumberView numberView, GiftSend giftSend) {
+    private Task<Void> playGift(TaskCompletionSource<Void> taskCompletionSource, int currentCount, GiftWithNumberView numberView, GiftSend giftSend) {
         if (giftSend.display == 0) {
             numberView.setNumberCound(currentCount);
             // The shared field is read by the caller's cleanup to delay removal of the number view
@@ -836,7 +836,7 @@ public enum GiftUtils {
             if (currentCount < giftSend.count) {
                 final int newCount = currentCount + 1;
                 Log.d("PlayNextHandler", "play -" + newCount);
-                playGiftV2(taskCompletionSource, newCount, giftView, giftSend);
+                playGift(taskCompletionSource, newCount, giftView, giftSend);
             } else {
                 Log.d("PlayNextHandler", "play done-" + currentCount);
                 taskCompletionSource.trySetResult((Void) null);

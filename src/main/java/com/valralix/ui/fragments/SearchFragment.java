@@ -119,7 +119,7 @@ public class SearchFragment extends BaseHeLoBottomViewFragment implements SwipeR
      * so it is still passed to loadDiscover for every filter type.
      */
     @Override
-    public void onItemSelected2(FilterItem filterItem) {
+    public void onFilterItemSelected(FilterItem filterItem) {
         this.filterItem = filterItem;
         if (filterItem.type == FilterItem.Type.TALENTS) {
             spinner.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class SearchFragment extends BaseHeLoBottomViewFragment implements SwipeR
     }
 
     @Override
-    public void onItemSelected3(FilterDateItem filterDateItem) {
+    public void onFilterDateItemSelected(FilterDateItem filterDateItem) {
         this.filterDateItem = filterDateItem;
         loadDiscover(filterItem, this.filterDateItem, selectedTalent);
     }

@@ -2022,7 +2022,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
 
       // A gift id that is not in the local list plays nothing.
       if (playGift != null) {
-        GiftUtils.INSTANCE.checkPlayGift2(data, playGift);
+        GiftUtils.INSTANCE.checkPlayReceivedGift(data, playGift);
       }
     }
   }

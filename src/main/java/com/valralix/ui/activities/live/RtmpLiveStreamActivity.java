@@ -1624,7 +1624,7 @@ public class RtmpLiveStreamActivity extends DataBindingActivity<RtmpLiveStreamVi
                 }
             }
             if (giftSend != null)
-                GiftUtils.INSTANCE.checkPlayGift2(allResponse, giftSend);
+                GiftUtils.INSTANCE.checkPlayReceivedGift(allResponse, giftSend);
         }
     }
 

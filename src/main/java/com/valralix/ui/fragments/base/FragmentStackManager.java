@@ -43,7 +43,7 @@ public class FragmentStackManager {
     FragmentManager.enableDebugLogging(true);
   }
 
-  public final SafeFragmentTransaction getSafeFragmentTransaction2() {
+  public final SafeFragmentTransaction getSafeFragmentTransaction() {
     if (safeTransaction == null) {
       throw new RuntimeException("getSafeFragmentTransaction() method was called before super.onCreate");
     }
@@ -116,7 +116,7 @@ public class FragmentStackManager {
     // The current fragment is updated as soon as the commit is handed over, not inside the
     // callback. getCurrentFragment already returns the new fragment whether or not the commit has
     // run yet.
-    getSafeFragmentTransaction2().addTransition(fragmentManager1 -> commitAddTransaction(transaction, fragmentManager1));
+    getSafeFragmentTransaction().addTransition(fragmentManager1 -> commitAddTransaction(transaction, fragmentManager1));
     setCurrentFragment(fragment);
   }
 
@@ -196,7 +196,7 @@ public class FragmentStackManager {
         } else {
           transaction.add(containerId, fragment, fragment.getClass().getName());
         }
-        getSafeFragmentTransaction2().addTransition(fragmentManager -> commitPopTransaction(transaction, fragmentManager));
+        getSafeFragmentTransaction().addTransition(fragmentManager -> commitPopTransaction(transaction, fragmentManager));
       }
       setCurrentFragment(fragment);
       return fragment;
@@ -212,7 +212,7 @@ public class FragmentStackManager {
 
   /**
    * Returns true only when a transaction was committed. These commits call commitNowAllowingStateLoss() directly rather
-   * than going through getSafeFragmentTransaction2().
+   * than going through getSafeFragmentTransaction().
    */
   public boolean removeFragment(BaseFragment fragment, int animation) {
     if (backStacks.isEmpty() || getCurrentBackStack() == null) return false;
@@ -333,7 +333,7 @@ public class FragmentStackManager {
       }
       isBaseFragment = false;
     }
-    getSafeFragmentTransaction2().addTransition(fragmentManager -> commitRootTransaction(transaction, fragmentManager));
+    getSafeFragmentTransaction().addTransition(fragmentManager -> commitRootTransaction(transaction, fragmentManager));
     FragmentTransaction transaction2 = fragmentManager.beginTransaction();
     applyTransitionAnimation(transaction2, animation);
     BaseFragment currentFragment = getCurrentFragment();
@@ -350,7 +350,7 @@ public class FragmentStackManager {
       setCurrentFragment(rootFragment);
     }
 
-    getSafeFragmentTransaction2().addTransition(fragmentManager -> commitClearTransaction(transaction2, fragmentManager));
+    getSafeFragmentTransaction().addTransition(fragmentManager -> commitClearTransaction(transaction2, fragmentManager));
     // The clear also removes the root, which now lives only as the current fragment.
     getCurrentBackStack().clear();
   }
@@ -387,7 +387,7 @@ public class FragmentStackManager {
         }
         isFirstItem = false;
       }
-      getSafeFragmentTransaction2().addTransition(fragmentManager1 -> commitReplaceTransaction(transaction, fragmentManager1));
+      getSafeFragmentTransaction().addTransition(fragmentManager -> commitReplaceTransaction(transaction, fragmentManager));
       prevFragment = currentBackStack.get(0);
       currentBackStack.clear();
     }
@@ -416,7 +416,7 @@ public class FragmentStackManager {
 
     transaction2.add(containerId, fragment, fragment.getClass().getName());
 
-    getSafeFragmentTransaction2().addTransition(fragmentManager1 -> commitReplaceTopTransaction(transaction2, fragmentManager1));
+    getSafeFragmentTransaction().addTransition(fragmentManager -> commitReplaceTopTransaction(transaction2, fragmentManager));
   }
 
   private static void commitReplaceTopTransaction(FragmentTransaction transaction, FragmentManager fragmentManager) {
@@ -433,7 +433,7 @@ public class FragmentStackManager {
     if (currentFragment != null) {
       transaction.hide(currentFragment);
     }
-    getSafeFragmentTransaction2().addTransition(fragmentManager -> commitHideTransaction(transaction, fragmentManager));
+    getSafeFragmentTransaction().addTransition(fragmentManager -> commitHideTransaction(transaction, fragmentManager));
   }
 
   private static void commitHideTransaction(FragmentTransaction transaction, FragmentManager fragmentManager) {
@@ -446,7 +446,7 @@ public class FragmentStackManager {
     if (currentFragment != null) {
       transaction.show(currentFragment);
     }
-    getSafeFragmentTransaction2().addTransition(fragmentManager -> commitShowTransaction(transaction, fragmentManager));
+    getSafeFragmentTransaction().addTransition(fragmentManager -> commitShowTransaction(transaction, fragmentManager));
     return currentFragment;
   }
 
@@ -497,7 +497,7 @@ public class FragmentStackManager {
     fragment.setIsInBackStack(isCanBeInBackStack);
     transaction.add(containerId, fragment, fragment.getClass().getName());
 
-    getSafeFragmentTransaction2().addTransition(fragmentManager -> commitResetTransaction(transaction, fragmentManager));
+    getSafeFragmentTransaction().addTransition(fragmentManager -> commitResetTransaction(transaction, fragmentManager));
   }
 
   private static void commitResetTransaction(FragmentTransaction transaction, FragmentManager fragmentManager) {
@@ -538,7 +538,7 @@ public class FragmentStackManager {
     fragment.setIsInBackStack(isCanBeInBackStack);
     transaction.add(containerId, fragment, fragment.getClass().getName());
 
-    getSafeFragmentTransaction2().addTransition(fragmentManager -> commitReplaceAllTransaction(transaction, fragmentManager));
+    getSafeFragmentTransaction().addTransition(fragmentManager -> commitReplaceAllTransaction(transaction, fragmentManager));
   }
 
   private static void commitReplaceAllTransaction(FragmentTransaction transaction, FragmentManager fragmentManager) {

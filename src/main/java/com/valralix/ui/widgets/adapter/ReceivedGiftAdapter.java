@@ -25,18 +25,18 @@ import com.valralix.utils.ImageUtils;
  */
 public class ReceivedGiftAdapter extends BaseListAdapter<ReceivedGiftModel, RecyclerView.ViewHolder> {
 
-    private AnalyticsTracker listener3;
+    private AnalyticsTracker analyticsTracker;
 
     /**
      * The tracker must not be null, because bind calls it without a check.
      */
-    public ReceivedGiftAdapter(AnalyticsTracker listener2 ) {
+    public ReceivedGiftAdapter(AnalyticsTracker analyticsTracker ) {
         super();
 
         // clear item
         items.clear();
 
-        this.listener3 = listener2;
+        this.analyticsTracker = analyticsTracker;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ReceivedGiftAdapter extends BaseListAdapter<ReceivedGiftModel, Recy
             // String.valueOf shows the number instead.
             tvGiftPrice.setText(String.valueOf(data.price));
 
-            listener3.trackGiftPrice(data.price);
+            analyticsTracker.trackGiftPrice(data.price);
 
             ImageUtils.setImageUrl(itemView, ivAvatar, data.senderAvatar);
             ImageUtils.setImageUrl(itemView, ivGiftIcon, data.icon);

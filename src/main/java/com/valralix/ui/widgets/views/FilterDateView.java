@@ -90,7 +90,7 @@ public class FilterDateView extends LinearLayout {
         itemView.setSelected(true);
 
         if (itemSelectedListener != null) {
-            itemSelectedListener.onItemSelected3(item);
+            itemSelectedListener.onFilterDateItemSelected(item);
         }
 
     }
@@ -102,7 +102,7 @@ public class FilterDateView extends LinearLayout {
 
 
     public interface OnFilterDateItemSelectedListener {
-        void onItemSelected3(FilterDateItem item);
+        void onFilterDateItemSelected(FilterDateItem item);
     }
 
     /**

@@ -114,7 +114,7 @@ public class FilterView extends LinearLayout {
         }
 
         if (itemSelectedListener != null) {
-            itemSelectedListener.onItemSelected2(item);
+            itemSelectedListener.onFilterItemSelected(item);
         }
     }
 
@@ -133,7 +133,7 @@ public class FilterView extends LinearLayout {
 
 
     public interface OnFilterItemSelectedListener {
-        void onItemSelected2(FilterItem item);
+        void onFilterItemSelected(FilterItem item);
     }
 
     /**
