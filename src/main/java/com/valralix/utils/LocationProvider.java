@@ -65,7 +65,7 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
-        // This must run here, because requestLocationPermission() and startLocationUpdate() both
+        // This must run here, because requestLocationSettings() and startLocationUpdate() both
         // read mLocationRequest.
         createLocationRequest();
 
@@ -76,7 +76,7 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
      * asynchronously, and only RESOLUTION_REQUIRED acts: it shows the system dialog, and the
      * answer comes to the activity's onActivityResult with request code 1000.
      */
-    public void requestLocationPermission(Activity activity) throws Exception {
+    public void requestLocationSettings(Activity activity) throws Exception {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(mLocationRequest);
 
@@ -85,8 +85,8 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
         PendingResult<LocationSettingsResult> result =
                 LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build());
 
-        result.setResultCallback(result1 -> {
-            final Status status = result1.getStatus();
+        result.setResultCallback(settingsResult -> {
+            final Status status = settingsResult.getStatus();
             switch (status.getStatusCode()) {
                 case LocationSettingsStatusCodes.SUCCESS:
                     // All location settings are satisfied. The client can

@@ -42,7 +42,7 @@ public class LocationUtils {
         if (locationProvider == null) {
             locationProvider = new LocationProvider(listener);
             try {
-                locationProvider.requestLocationPermission(activity);
+                locationProvider.requestLocationSettings(activity);
                 locationProvider.checkConnectionLocation();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements LocationProvider.Locat
 		} else {
 			// Failures are printed and ignored so the listener below is still attached.
 			try {
-				locationUtils.locationProvider.requestLocationPermission(MainActivity.this);
+				locationUtils.locationProvider.requestLocationSettings(MainActivity.this);
 				locationUtils.locationProvider.checkConnectionLocation();
 			} catch (Exception e) {
 				e.printStackTrace();

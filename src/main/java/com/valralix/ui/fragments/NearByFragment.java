@@ -265,7 +265,7 @@ public class NearByFragment extends BaseHeLoBottomViewFragment implements
                 // If the permission or connection check throws here, the stack trace is printed
                 // and no page is loaded; in the branch below the load runs either way.
                 try {
-                    locationUtils.locationProvider.requestLocationPermission(getActivity());
+                    locationUtils.locationProvider.requestLocationSettings(getActivity());
                     locationUtils.locationProvider.checkConnectionLocation();
                     showLoading();
                     loadPage(0);
@@ -274,7 +274,7 @@ public class NearByFragment extends BaseHeLoBottomViewFragment implements
                 }
             } else {
                 try {
-                    locationUtils.locationProvider.requestLocationPermission(getActivity());
+                    locationUtils.locationProvider.requestLocationSettings(getActivity());
                     locationUtils.locationProvider.checkConnectionLocation();
                 } catch (Exception e) {
                     e.printStackTrace();

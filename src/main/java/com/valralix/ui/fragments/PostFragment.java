@@ -570,7 +570,7 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
             locationUtils.initLocation(getActivity());
         } else {
             try {
-                locationUtils.locationProvider.requestLocationPermission(getActivity());
+                locationUtils.locationProvider.requestLocationSettings(getActivity());
                 locationUtils.locationProvider.checkConnectionLocation();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -285,7 +285,7 @@ public class ProfileTimelineFragment extends UserActionFragment
             locationUtils.initLocation(getActivity());
         } else {
             try {
-                locationUtils.locationProvider.requestLocationPermission(getActivity());
+                locationUtils.locationProvider.requestLocationSettings(getActivity());
                 locationUtils.locationProvider.checkConnectionLocation();
             } catch (Exception e) {
                 e.printStackTrace();
