@@ -268,7 +268,7 @@ public class SettingsJobsTest {
     public void j48_changedPasswordWorksAtTheNextSignIn() throws Exception {
         State.Account me = account("paula");
         MainActivity activity = openSettings(me);
-        SessionManager.CURRENT.setFlag(true);
+        SessionManager.CURRENT.setPasswordAccount(true);
         openEditProfile(activity);
         view(activity, R.id.llChangePassword).performClick();
         App.waitUntil(() -> current(activity) instanceof ChangePasswordFragment);
@@ -356,7 +356,7 @@ public class SettingsJobsTest {
         State.Account me = account("bea");
         me.profile.talentIds = new java.util.ArrayList<>(Collections.singletonList(5));
         MainActivity activity = openSettings(me);
-        SessionManager.CURRENT.setFlag(false);
+        SessionManager.CURRENT.setPasswordAccount(false);
         openEditProfile(activity);
         assertEquals(View.GONE, view(activity, R.id.llChangePassword).getVisibility());
         ViewGroup talents = view(activity, R.id.flTalentCategories);
@@ -381,7 +381,7 @@ public class SettingsJobsTest {
     public void changePasswordRefusesAWrongCurrentPasswordOrAMismatch() {
         State.Account me = account("wendy");
         MainActivity activity = openSettings(me);
-        SessionManager.CURRENT.setFlag(true);
+        SessionManager.CURRENT.setPasswordAccount(true);
         openEditProfile(activity);
         view(activity, R.id.llChangePassword).performClick();
         App.waitUntil(() -> current(activity) instanceof ChangePasswordFragment);

@@ -38,7 +38,7 @@ public enum SessionManager {
 
     private SharedPreferences prefs;
     private ArrayList<CountryModel> countries = new ArrayList<>();
-    private boolean flag;
+    private boolean passwordAccount;
 
     public static void init(Context context) {
         CURRENT.loadSession(context);
@@ -122,8 +122,8 @@ public enum SessionManager {
 
         prefs.edit().remove(KEY_USER).apply();
         prefs.edit().remove(KEY_UPDATE_ACTIVE).apply();
-        // flag lives only in memory and is reset on every clear.
-        flag = false;
+        // passwordAccount lives only in memory and is reset on every clear.
+        passwordAccount = false;
     }
 
     private void loadSession(Context context) {
@@ -177,12 +177,12 @@ public enum SessionManager {
         return null;
     }
 
-    public boolean isFlag() {
-        return flag;
+    public boolean isPasswordAccount() {
+        return passwordAccount;
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setPasswordAccount(boolean passwordAccount) {
+        this.passwordAccount = passwordAccount;
     }
 
     public void setCountries(ArrayList<CountryModel> countries) {

@@ -212,7 +212,7 @@ public class LoginFragment extends ToolbarFragment {
                                         // The session is stored before HomeFragment is shown, so
                                         // the new screen already sees the signed-in user.
                                         SessionManager.CURRENT.setUserResponse(userResponse);
-                                        SessionManager.CURRENT.setFlag(true);
+                                        SessionManager.CURRENT.setPasswordAccount(true);
                                         String useId = String.valueOf(userResponse.data.user.id);
                                         String username = userResponse.data.user.username;
                                         String fullName = userResponse.data.user.fullName;

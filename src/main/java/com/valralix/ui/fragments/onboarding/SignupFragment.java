@@ -470,7 +470,7 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
                   if (body.isSuccess()) {
                     // The session flag is true for email signup and false for social signup.
                     boolean isFlow = isEmailSignup;
-                    SessionManager.CURRENT.setFlag(isFlow);
+                    SessionManager.CURRENT.setPasswordAccount(isFlow);
 
                     CountryModel country = (CountryModel) spCountry.getSelectedItem();
                     SendOTPFragment otpFragment = SendOTPFragment

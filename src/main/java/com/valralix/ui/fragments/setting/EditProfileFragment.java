@@ -322,8 +322,8 @@ public class EditProfileFragment extends ToolbarFragment implements DatePickerDi
         countryAdapter.setDropDownViewResource(R.layout.spiner_item);
         spCountry.setAdapter(countryAdapter);
 
-        if (!SessionManager.CURRENT.isFlag()) {
-            // The change password row is hidden whenever SessionManager's flag is false.
+        if (!SessionManager.CURRENT.isPasswordAccount()) {
+            // The change password row is hidden whenever SessionManager's passwordAccount is false.
             llChangePassword.setVisibility(View.GONE);
         }
 
