@@ -83,7 +83,7 @@ public class TableInfoRegistry {
 
         for (int i = 0, length = fields.length; i < length; ++i) {
             Field field = fields[i];
-            Column column = ((Column) field.getAnnotation(Column.class));
+            Column column = field.getAnnotation(Column.class);
             if (column != null) {
                 annotatedFields.add(field);
             }

@@ -106,7 +106,7 @@ public class ETHWalletViewModel extends BaseViewModel {
             updateSingle.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doFinally(this::onUpdateFinished)
-                .subscribe(response -> onUpdateResult((ResultResponse) response),
+                .subscribe(response -> onUpdateResult(response),
                     this::onUpdateError
                 )
         );

@@ -114,8 +114,8 @@ public class CropCoverActivity extends AppCompatActivity {
       // The larger ratio wins, so the image is at least as large as both values. For example,
       // 600/1200 = 0.5 and 450/600 = 0.75 give a scale of 0.75, and zoom then ranges from 0.75 to
       // 2.25. A width or height of 0 gives an infinite float ratio, not an exception.
-      float minScaleWidth = (float) Edge.getWidth() / (float) width;
-      float minScaleHeight = (float) Edge.getHeight() / (float) height;
+      float minScaleWidth = Edge.getWidth() / (float) width;
+      float minScaleHeight = Edge.getHeight() / (float) height;
       scale = minScaleWidth < minScaleHeight ? minScaleHeight : minScaleWidth;
       Log.d("minScale", width + "c" + height);
       Log.d("minScale", scale + "");

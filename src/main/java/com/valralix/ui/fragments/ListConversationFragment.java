@@ -183,12 +183,12 @@ public class ListConversationFragment extends BaseHeLoBottomViewFragment impleme
             @Override
             protected void startLoadMore(int currentOffset) {
                 if (isSearching) {
-                    ConversationDBModel lastItem = (ConversationDBModel) searchAdapter.getLastItem();
+                    ConversationDBModel lastItem = searchAdapter.getLastItem();
                     if (lastItem != null) {
                         loadSearchResults(edtSearch.getText().toString(), lastItem.updatedAt, false);
                     }
                 } else {
-                    ConversationDBModel lastItem = (ConversationDBModel) conversationAdapter.getLastItem();
+                    ConversationDBModel lastItem = conversationAdapter.getLastItem();
                     if (lastItem != null) {
                         loadConversations(lastItem.updatedAt, false);
                     }

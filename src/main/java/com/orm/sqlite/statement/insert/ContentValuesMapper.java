@@ -87,7 +87,7 @@ public class ContentValuesMapper {
                 } else if(type.equals(ColumnType.LONG)) {
                     out.put(name, Long.valueOf(field.getLong(object)));
                 } else if(type.equals(ColumnType.BLOB)) {
-                    out.put(name, (byte[])((byte[])field.get(object)));
+                    out.put(name, (byte[])field.get(object));
                 }
             } catch (IllegalArgumentException | IllegalAccessException e) {
                 // A field that cannot be read is printed and skipped. The remaining columns are

@@ -67,7 +67,7 @@ public class InsertStatement extends AbstractStatement {
         long[] insertIds = new long[this.pendingValues.size()];
 
         for(int i = 0; i < this.pendingValues.size(); ++i) {
-            insertIds[i] = this.database.insertWithOnConflict(this.table, this.nullColumnHack, (ContentValues)this.pendingValues.get(i), action.getValue());
+            insertIds[i] = this.database.insertWithOnConflict(this.table, this.nullColumnHack, this.pendingValues.get(i), action.getValue());
             if(listener != null) {
                 // Called after each row, so for 3 rows it runs with (0,3), (1,3), (2,3).
                 listener.onProgress(i, insertIds.length);

@@ -141,7 +141,7 @@ public class FriendRequestFragment extends LoadMoreFragment {
                     }
                     adapter.addAll(response.body().data);
                     // the next page starts after the last loaded request's id
-                    FriendRequestModel lastItem = (FriendRequestModel) adapter.getLastItem();
+                    FriendRequestModel lastItem = adapter.getLastItem();
                     if (lastItem != null) {
                         currentPage = lastItem.requestId;
                     }

@@ -73,7 +73,6 @@ import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
-import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterConfig;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
@@ -685,8 +684,8 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
                 SocialModel socialModel = new SocialModel();
                 socialModel.social_type = "twitter";
                 socialModel.social_id = String.valueOf(session.getUserId());
-                socialModel.social_token = ((TwitterAuthToken) session.getAuthToken()).token;
-                socialModel.social_token_secret = ((TwitterAuthToken) session.getAuthToken()).secret;
+                socialModel.social_token = session.getAuthToken().token;
+                socialModel.social_token_secret = session.getAuthToken().secret;
                 socialModel.social_email = email;
                 socialModel.social_avatar = avatar;
 
@@ -697,7 +696,7 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
 
                 // Firebase gets a credential from the same token and secret that the backend login
                 // received.
-                AuthCredential credential = TwitterAuthProvider.getCredential(((TwitterAuthToken) session.getAuthToken()).token, ((TwitterAuthToken) session.getAuthToken()).secret);
+                AuthCredential credential = TwitterAuthProvider.getCredential(session.getAuthToken().token, session.getAuthToken().secret);
                 signInWithCredential(credential).continueWith(task -> {
                     if (!BaseAppFragment.isTaskFail(task)) {
                         FirebaseUser user = mAuth.getCurrentUser();

@@ -679,8 +679,8 @@ public class EditProfileFragment extends ToolbarFragment implements DatePickerDi
 
         // country_code is sent only after the server country list has replaced the fixed list.
         if (spCountry.getAdapter() instanceof CountrySpinnerAdapter) {
-            params.country_code = ((CountryModel) ((CountrySpinnerAdapter) spCountry.getAdapter())
-                    .getItem(spCountry.getSelectedItemPosition())).country_code;
+            params.country_code = ((CountrySpinnerAdapter) spCountry.getAdapter())
+                    .getItem(spCountry.getSelectedItemPosition()).country_code;
         }
 
         params.talentIds = collectTalentIds();
