@@ -174,9 +174,6 @@ public class HomeLiveNowFragment extends UserActionFragment implements OnItemCli
         if (requestCode != 10000) {
             return;
         }
-        if (grantResults.length > 0) {
-            int grantResult = grantResults[0];
-        }
     }
 
     /**

@@ -126,8 +126,8 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
     @BindView(R.id.tv_term_privacy)
     TextView tvTermPrivacy;
 
-    private ClickableSpan span1;
-    private ClickableSpan span2;
+    private ClickableSpan termsSpan;
+    private ClickableSpan privacySpan;
 
     public static OnBoardingFragment newInstance() {
         OnBoardingFragment fragment = new OnBoardingFragment();
@@ -158,26 +158,24 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
     private void initPrivacy() {
         final SpannableString ss = new SpannableString(getString(R.string.term_of_use_privacy));
 
-        span1 = new ClickableSpan() {
+        termsSpan = new ClickableSpan() {
             public void onClick(View view) {
-                initTvLink(ss, span1, span2);
+                initTvLink(ss, termsSpan, privacySpan);
                 switchFragment(WebFragment.newInstance(getString(R.string.term_label), EnvironmentConfig.current().termsUrl()));
             }
         };
 
-        span2 = new ClickableSpan() {
+        privacySpan = new ClickableSpan() {
             public void onClick(View view) {
                 switchFragment(WebFragment.newInstance(getString(R.string.privacy_label), EnvironmentConfig.current().privacyUrl()));
             }
         };
 
-        initTvLink(ss, span1, span2);
+        initTvLink(ss, termsSpan, privacySpan);
 
     }
 
-    private void initTvLink(SpannableString ss, ClickableSpan span1, ClickableSpan span2) {
-
-        String deviceDefaultLanguage = Locale.getDefault().getDisplayLanguage();
+    private void initTvLink(SpannableString ss, ClickableSpan termsSpan, ClickableSpan privacySpan) {
 
         String term = getString(R.string.term_label);
         String privacy = getString(R.string.privacy_label);
@@ -187,12 +185,12 @@ public class OnBoardingFragment extends UserActionFragment implements GoogleApiC
         int location = getString(R.string.term_of_use_privacy).lastIndexOf(term);
 
         if (location >= 0) {
-            ss.setSpan(span1, location, location + term.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(termsSpan, location, location + term.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         location = getString(R.string.term_of_use_privacy).lastIndexOf(privacy);
         if (location >= 0) {
-            ss.setSpan(span2, location, location + privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(privacySpan, location, location + privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         tvTermPrivacy.setText(ss);

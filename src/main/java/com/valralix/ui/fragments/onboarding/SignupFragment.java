@@ -132,8 +132,8 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
   @BindView(R.id.spCountry)
   Spinner spCountry;
 
-  private ClickableSpan span1;
-  private ClickableSpan span2;
+  private ClickableSpan termsSpan;
+  private ClickableSpan privacySpan;
 
   /**
    * Null until initCountries succeeds; it is passed on to SendOTPFragment as is.
@@ -246,14 +246,14 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
     String termsAndPrivacy = getString(R.string.term_of_use_privacy);
     SpannableString string = new SpannableString(termsAndPrivacy);
 
-    span1 = new ClickableSpan() {
+    termsSpan = new ClickableSpan() {
 
       @Override
       public void onClick(View widget) {
         switchFragment(WebFragment.newInstance(getString(R.string.term_label), EnvironmentConfig.current().termsUrl()));
       }
     };
-    span2 = new ClickableSpan() {
+    privacySpan = new ClickableSpan() {
 
       @Override
       public void onClick(View widget) {
@@ -261,7 +261,7 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
       }
     };
 
-    initTvLink(string, span1, span2);
+    initTvLink(string, termsSpan, privacySpan);
   }
 
   /**
@@ -270,18 +270,16 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
    * and the span covers 9 to 14. The indices come from the same string resource the spannable was
    * built from, so they line up.
    */
-  private void initTvLink(SpannableString spannable, ClickableSpan span11, ClickableSpan span21) {
-    Locale current = Locale.getDefault();
-    String lang = current.getDisplayLanguage();
+  private void initTvLink(SpannableString spannable, ClickableSpan termsSpan, ClickableSpan privacySpan) {
     String term = getString(R.string.term_label);
     String priv = getString(R.string.privacy_label);
     int index = getString(R.string.term_of_use_privacy).lastIndexOf(term);
     if (index >= 0) {
-      spannable.setSpan(span11, index, index + term.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      spannable.setSpan(termsSpan, index, index + term.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
     index = getString(R.string.term_of_use_privacy).lastIndexOf(priv);
     if (index >= 0) {
-      spannable.setSpan(span21, index, index + priv.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      spannable.setSpan(privacySpan, index, index + priv.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
     tvTermPrivacy.setText(spannable);
     // Without a link movement method, the ClickableSpans would not receive taps.
@@ -469,8 +467,7 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
                 if (body != null) {
                   if (body.isSuccess()) {
                     // The session flag is true for email signup and false for social signup.
-                    boolean isFlow = isEmailSignup;
-                    SessionManager.CURRENT.setPasswordAccount(isFlow);
+                    SessionManager.CURRENT.setPasswordAccount(isEmailSignup);
 
                     CountryModel country = (CountryModel) spCountry.getSelectedItem();
                     SendOTPFragment otpFragment = SendOTPFragment
