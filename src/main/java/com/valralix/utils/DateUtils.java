@@ -340,7 +340,7 @@ public class DateUtils {
         Calendar cal = Calendar.getInstance();//creates calendar
         // Subtracts a fixed 24 hours. getPreviousDate steps back one calendar day instead, and the
         // two differ across DST changes.
-        cal.setTimeInMillis(date.getTime() - 24 * HOUR);
+        cal.setTimeInMillis(date.getTime() - DAY);
         return cal.getTime();
     }
 
@@ -374,7 +374,7 @@ public class DateUtils {
 
     public static Date getTomorrowOfDate(Date date) {
         Calendar cal = Calendar.getInstance();//creates calendar
-        cal.setTimeInMillis(date.getTime() + 24 * HOUR);
+        cal.setTimeInMillis(date.getTime() + DAY);
         return cal.getTime();
     }
 

@@ -69,6 +69,7 @@ import com.valralix.utils.LocationUtils;
 import com.valralix.utils.StringUtils;
 import com.valralix.utils.SystemUtils;
 import com.valralix.utils.Utils;
+import com.valralix.utils.GPSTracker;
 
 import java.io.File;
 import java.io.IOException;
@@ -457,7 +458,7 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
                 }
 
                 break;
-            case 10000: {
+            case GPSTracker.REQUEST_CODE_ACCESS_FINE_LOCATION: {
                 // location permission
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -477,7 +478,7 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
         super.onActivityResult(requestCode, resultCode, data);
         List<AttachModel> attachList = new ArrayList<>();
         switch (requestCode) {
-            case 0: // camera
+            case REQUEST_CAMERA:
                 if (resultCode == Activity.RESULT_OK) {
                     notifyPictureAdded();
                     AttachModel attach = new AttachModel();
@@ -487,7 +488,7 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
                     getMixpanelManager().trackPhotosAdded(1);
                 }
                 break;
-            case 1: // album picker
+            case REQUEST_SELECT_FILE:
                 if (resultCode == Activity.RESULT_OK) {
                     ArrayList<com.darsh.multipleimageselect.models.Image> images = data.getParcelableArrayListExtra("images");
                     for (int i = 0; i < images.size(); i++) {
@@ -646,7 +647,7 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
         }
         Intent intent = new Intent(getActivity(), AlbumSelectActivity.class);
         intent.putExtra("limit", maxAttach);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, REQUEST_SELECT_FILE);
     }
 
     /**
@@ -689,7 +690,7 @@ public class PostFragment extends ToolbarFragment implements CoverDialogFragment
                 // Without this check, startActivityForResult throws ActivityNotFoundException when
                 // no camera app is installed.
                 if (intent.resolveActivity(getApplicationContext().getPackageManager()) != null) {
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, REQUEST_CAMERA);
                 } else {
                     showToast(R.string.error_message_camera);
                 }

@@ -56,6 +56,7 @@ import com.valralix.utils.DeviceUtils;
 import com.valralix.utils.DialogUtils;
 import com.valralix.utils.NotificationUtils;
 import com.valralix.utils.RetrofitEmptyCallback;
+import com.valralix.utils.DateUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -812,7 +813,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // Reports at most once per 24 hours, i.e. 24*60*60*1000 = 86,400,000 ms since the stored
         // active timestamp.
-        if ((System.currentTimeMillis() - SessionManager.CURRENT.getActiveTimestamp()) < (24 * 60 * 60 * 1000)) {
+        if ((System.currentTimeMillis() - SessionManager.CURRENT.getActiveTimestamp()) < DateUtils.DAY) {
             return;
         }
 

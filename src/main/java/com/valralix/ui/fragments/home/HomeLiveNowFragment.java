@@ -31,6 +31,7 @@ import com.valralix.utils.DeviceUtils;
 import com.valralix.utils.DialogUtils;
 import com.valralix.utils.LocationProvider;
 import com.valralix.utils.Utils;
+import com.valralix.utils.GPSTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,7 +172,7 @@ public class HomeLiveNowFragment extends UserActionFragment implements OnItemCli
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 10000 is looked at. Other results go to super alone.
-        if (requestCode != 10000) {
+        if (requestCode != GPSTracker.REQUEST_CODE_ACCESS_FINE_LOCATION) {
             return;
         }
     }

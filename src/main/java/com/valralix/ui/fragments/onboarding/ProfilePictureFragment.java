@@ -225,7 +225,7 @@ public class ProfilePictureFragment extends ToolbarFragment {
         // to the crop screen.
         switch (requestCode) {
             // picture taken with the camera
-            case 0:
+            case REQUEST_CAMERA:
                 notifyPictureAdded();
                 switchFragment(ProfilePictureCropFragment.newInstance(resultUri));
 
@@ -234,7 +234,7 @@ public class ProfilePictureFragment extends ToolbarFragment {
                 }
                 break;
             // picture chosen from the gallery
-            case 1:
+            case REQUEST_SELECT_FILE:
                 switchFragment(ProfilePictureCropFragment.newInstance(resultUri));
 
                 if (null != resultUri) {

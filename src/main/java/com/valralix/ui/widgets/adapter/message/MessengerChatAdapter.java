@@ -245,7 +245,7 @@ public class MessengerChatAdapter extends BaseMessageAdapter {
         long startOfToday = calendar.getTimeInMillis();
 
         return date.getTime() > startOfToday ? context.getString(R.string.format_date_today) :
-               date.getTime() > (startOfToday - 86400000L) ? context.getString(R.string.format_yesterday) :
+               date.getTime() > (startOfToday - DateUtils.DAY) ? context.getString(R.string.format_yesterday) :
                dateHeaderFormat.format(date);
     }
 
