@@ -494,7 +494,7 @@ public class ProfileFragment extends UserActionFragment implements PopupMenu.OnM
 
     private void onBlockConfirmed(AlertDialog dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            blockUser2();
+            blockUser();
         }
     }
 
@@ -504,7 +504,7 @@ public class ProfileFragment extends UserActionFragment implements PopupMenu.OnM
         }
     }
 
-    private void blockUser2() {
+    private void blockUser() {
         showLoading();
         manageCall(ApiClient.getClientApi().blockUser(user.id)).enqueue(new Callback<ResultResponse>() {
             @Override
@@ -816,11 +816,11 @@ public class ProfileFragment extends UserActionFragment implements PopupMenu.OnM
 
     private void onSendGiftConfirmed(GiftModel gift, AlertDialog alertDialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            sendGift2(gift);
+            sendGift(gift);
         }
     }
 
-    private void sendGift2(final GiftModel gift) {
+    private void sendGift(final GiftModel gift) {
         manageCall(ApiClient.getClientApi().sendGift(this.user.id, gift.id, 1)).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {

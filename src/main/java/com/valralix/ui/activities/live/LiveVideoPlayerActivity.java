@@ -773,7 +773,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
           @Override
           public void onSendReport(String reason) {
             streamId = streamIntent.getStringExtra("STREAM_ID");
-            reportStreamer2(user.id, reason, streamId);
+            reportStreamer(user.id, reason, streamId);
           }
 
           @Override
@@ -799,7 +799,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
     super.onActivityResult(requestCode, resultCode, data);
   }
 
-  private void reportStreamer2(long userId, String reason, String streamId) {
+  private void reportStreamer(long userId, String reason, String streamId) {
     ApiClient.getClientApi()
         .reportStreamer(userId, reason, streamId)
         .enqueue(new retrofit2.Callback<ResultResponse>() {
@@ -2177,7 +2177,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
           user.avatar, new DialogCallback() {
             @Override
             public void onConfirm() {
-              cancelFriendRequest2(user);
+              cancelFriendRequest(user);
             }
 
             @Override
@@ -2262,7 +2262,7 @@ public class LiveVideoPlayerActivity extends BaseActivity
     });
   }
 
-  private void cancelFriendRequest2(UserModel user) {
+  private void cancelFriendRequest(UserModel user) {
     showLoading();
     ApiClient.getClientApi().cancelFriendRequest(user.id).enqueue(new Callback<ResultResponse>() {
       @Override

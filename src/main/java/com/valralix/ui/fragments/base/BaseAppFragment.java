@@ -172,11 +172,11 @@ public abstract class BaseAppFragment extends StatusBarFragment {
 
     public void showMessageAndFocusEditText(String message, EditText editText) {
         // The V2 variant only builds the dialog; this one also shows it.
-        AlertDialog dialog = showMessageAndFocusEditTextV2(message, editText);
+        AlertDialog dialog = createMessageAndFocusEditTextDialog(message, editText);
         dialog.show();
     }
 
-    public AlertDialog showMessageAndFocusEditTextV2(String message, EditText editText) {
+    public AlertDialog createMessageAndFocusEditTextDialog(String message, EditText editText) {
         return DialogUtils.getAlertDialog(getContext(), message, R.string.alert_dismiss_button, new DialogUtils.DialogCallBack() {
             @Override
             public void onClickDialog(AlertDialog dialog, int which) {

@@ -42,7 +42,7 @@ public class BaseFragment extends Fragment {
 	 * While the fragment is valid and still animating, every touch is consumed here and
 	 * onDispatchTouchEvent is not called.
 	 */
-	private final BaseActivity.TouchInterceptor pITouchEventCallBack = new BaseActivity.TouchInterceptor() {
+	private final BaseActivity.TouchInterceptor touchInterceptor = new BaseActivity.TouchInterceptor() {
 
 		@Override
 		public boolean interceptTouch(MotionEvent event) {
@@ -60,7 +60,7 @@ public class BaseFragment extends Fragment {
 	private int mColor = -1;
 
 
-	private final BaseActivity.KeyEventCallback pIKeyListener = new BaseActivity.KeyEventCallback() {
+	private final BaseActivity.KeyEventCallback keyEventCallback = new BaseActivity.KeyEventCallback() {
 
 		@Override
 		public boolean handleBack() {
@@ -269,8 +269,8 @@ public class BaseFragment extends Fragment {
 		super.onAttach(context);
 		if (context instanceof BaseActivity) {
 			mActivity = (BaseActivity) context;
-			mActivity.addKeyCallback(pIKeyListener);
-			mActivity.addTouchInterceptor(pITouchEventCallBack);
+			mActivity.addKeyCallback(keyEventCallback);
+			mActivity.addTouchInterceptor(touchInterceptor);
 			// A new tracker is made on each attach and released in onDetach.
 			mMixpanelManager = new AnalyticsTracker(((MyApplication) this.getApplication()).getMixpanel());
 		} else {
@@ -281,8 +281,8 @@ public class BaseFragment extends Fragment {
 	@Override
 	public void onDetach() {
 		if (mActivity != null) {
-			mActivity.removeKeyCallback(pIKeyListener);
-			mActivity.removeTouchInterceptor(pITouchEventCallBack);
+			mActivity.removeKeyCallback(keyEventCallback);
+			mActivity.removeTouchInterceptor(touchInterceptor);
 		}
 		if (mMixpanelManager != null) {
 			mMixpanelManager.release();
