@@ -369,19 +369,19 @@ public class ProfileFragment extends UserActionFragment implements PopupMenu.OnM
         // conversation screen can resolve them.
         if (isCreateNew) {
             List<UserDBModel> list = new ArrayList<>();
-            UserDBModel userDBModel01 = new UserDBModel();
-            userDBModel01.user_id = user.id;
-            userDBModel01.username = user.username;
-            userDBModel01.name = user.name;
-            userDBModel01.avatar = user.avatar;
-            list.add(userDBModel01);
+            UserDBModel otherUser = new UserDBModel();
+            otherUser.user_id = user.id;
+            otherUser.username = user.username;
+            otherUser.name = user.name;
+            otherUser.avatar = user.avatar;
+            list.add(otherUser);
 
-            UserDBModel userDBModel02 = new UserDBModel();
-            userDBModel02.user_id = SessionManager.CURRENT.getUserId();
-            userDBModel02.username = SessionManager.CURRENT.getUser().username;
-            userDBModel02.name = SessionManager.CURRENT.getUser().name;
-            userDBModel02.avatar = SessionManager.CURRENT.getUser().avatar;
-            list.add(userDBModel02);
+            UserDBModel currentUser = new UserDBModel();
+            currentUser.user_id = SessionManager.CURRENT.getUserId();
+            currentUser.username = SessionManager.CURRENT.getUser().username;
+            currentUser.name = SessionManager.CURRENT.getUser().name;
+            currentUser.avatar = SessionManager.CURRENT.getUser().avatar;
+            list.add(currentUser);
 
             SynDataBySocket.getInstance().insertUserToDb(list);
 

@@ -147,7 +147,7 @@ public class SearchFragment extends BaseHeLoBottomViewFragment implements SwipeR
      */
     @Override
     public void onItemClickListener(RecyclerView parent, RecyclerView.ViewHolder holder, View view, int position,
-                                    Object obj, boolean data) {
+                                    Object obj, boolean longClick) {
         if (obj instanceof DiscoverResponse.Discover) {
             UserModel user = (UserModel) obj;
 

@@ -184,10 +184,10 @@ public class SearchUserFragment extends UserActionFragment implements OnItemClic
     }
 
     @Override
-    public void onItemClickListener(RecyclerView aParent, RecyclerView.ViewHolder aHolder, View aView, int aAdapterPosition, Object aModel, boolean aBoolean) {
-        if (aModel instanceof UserModel) {
-            UserModel user = (UserModel) aModel;
-            switch (aView.getId()) {
+    public void onItemClickListener(RecyclerView parent, RecyclerView.ViewHolder holder, View view, int position, Object model, boolean longClick) {
+        if (model instanceof UserModel) {
+            UserModel user = (UserModel) model;
+            switch (view.getId()) {
                 case R.id.btn_follow:
                     processFollowAction(user);
                     return;

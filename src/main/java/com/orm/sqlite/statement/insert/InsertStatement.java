@@ -43,9 +43,9 @@ public class InsertStatement extends AbstractStatement {
         Iterator pendingValue = objects.iterator();
 
         while(pendingValue.hasNext()) {
-            Object values = pendingValue.next();
-            ContentValues values1 = ContentValuesMapper.toContentValues(values, ignoreId, ignoreForeignId);
-            this.pendingValues.add(values1);
+            Object object = pendingValue.next();
+            ContentValues contentValues = ContentValuesMapper.toContentValues(object, ignoreId, ignoreForeignId);
+            this.pendingValues.add(contentValues);
         }
 
         return this;

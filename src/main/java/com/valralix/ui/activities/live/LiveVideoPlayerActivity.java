@@ -1371,11 +1371,11 @@ public class LiveVideoPlayerActivity extends BaseActivity
     UserStreamModel userStream = new UserStreamModel();
     userStream.isSentGift = true;
     userStream.message = gift.htmlMessage();
-    UserStreamData data2 = new UserStreamData();
+    UserStreamData streamData = new UserStreamData();
     CommendRealTimeModel content = new CommendRealTimeModel();
     content.comment = gift.htmlMessage();
-    data2.content = content;
-    userStream.data = data2;
+    streamData.content = content;
+    userStream.data = streamData;
     addComment(userStream);
   }
 

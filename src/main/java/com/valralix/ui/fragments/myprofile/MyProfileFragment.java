@@ -234,9 +234,9 @@ public class MyProfileFragment extends UserActionFragment implements OnItemClick
                     break;
                 case R.id.profile_tab_friends:
                     getMixpanelManager().trackEvent("Profile friends list visited");
-                    ProfileFragment fragment2 = ProfileFragment.newInstance(user);
-                    fragment2.setCurrentTab(3);
-                    switchFragment(fragment2);
+                    ProfileFragment friendsFragment = ProfileFragment.newInstance(user);
+                    friendsFragment.setCurrentTab(3);
+                    switchFragment(friendsFragment);
                     break;
             }
         }
