@@ -319,9 +319,7 @@ public class ViewUtils {
         listItem.measure(0, 0);
         totalHeight = listItem.getMeasuredHeight();
 
-        float x = 1;
         if( items > columns ){
-            x = items/columns;
             rows = (items + columns - 1) / columns;
             totalHeight *= rows;
         }

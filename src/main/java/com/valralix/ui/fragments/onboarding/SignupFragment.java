@@ -466,10 +466,9 @@ public class SignupFragment extends UserActionFragment implements DatePickerDial
               if (response.isSuccessful()) {
                 if (body != null) {
                   if (body.isSuccess()) {
-                    // The session flag is true for email signup and false for social signup.
+                    // passwordAccount is true for email signup and false for social signup.
                     SessionManager.CURRENT.setPasswordAccount(isEmailSignup);
 
-                    CountryModel country = (CountryModel) spCountry.getSelectedItem();
                     SendOTPFragment otpFragment = SendOTPFragment
                         .newInstance(
                             countries,
