@@ -66,7 +66,7 @@ import java.util.function.Consumer;
 import stubserver.StandInServer;
 import stubserver.State;
 
-/** Account jobs J03-J12: sign up, log in, phone check, password reset, avatar, tutorial, web pages, log out. */
+/** Account jobs: sign up, log in, phone check, password reset, avatar, tutorial, web pages, log out. */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {
@@ -186,7 +186,7 @@ public class AccountJobsTest {
     // ---- the jobs ----
 
     @Test
-    public void j03_signUpWithEmail() throws Exception {
+    public void signUpWithEmail() throws Exception {
         StandInServer server = App.server();
         MainActivity a = launch();
         tap(screen(a, OnBoardingFragment.class), R.id.btnSignUpWithEmail);
@@ -200,7 +200,7 @@ public class AccountJobsTest {
         assertEquals("male", sofia.profile.gender);
         assertEquals("[Dancing]", String.valueOf(sofia.profile.talentList));
         assertFalse(sofia.active);
-        App.screenshot(a, "j03-send-otp");
+        App.screenshot(a, "send-otp");
     }
 
     @Test
@@ -222,7 +222,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j04_signUpWithLine() {
+    public void signUpWithLine() {
         StandInServer server = App.server();
         MainActivity a = launch();
         tap(screen(a, OnBoardingFragment.class), R.id.btnConnectLine);
@@ -238,7 +238,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j04_logInWithLine() {
+    public void logInWithLine() {
         StandInServer server = App.server();
         State.Account lars = server.state.createAccount("lars", "lars@example.org", "");
         lars.socialType = "line";
@@ -252,7 +252,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j04_leavingEachSocialSignInStaysOnTheLandingPage() {
+    public void leavingEachSocialSignInStaysOnTheLandingPage() {
         // Android grants INTERNET when the app is installed; Facebook's login screen checks it.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         MainActivity a = launch();
@@ -309,14 +309,14 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j05_logInWithEmail() throws Exception {
+    public void logInWithEmail() throws Exception {
         StandInServer server = App.server();
         State.Account emma = server.state.createAccount("emma", "emma@example.org", "emma-pass");
         MainActivity a = logIn("emma@example.org", "emma-pass");
         screen(a, HomeFragment.class);
         assertEquals(emma, server.state.byToken(SessionManager.CURRENT.getToken()));
         assertEquals(2, emma.tokens.size());
-        App.screenshot(a, "j05-home");
+        App.screenshot(a, "home");
     }
 
     @Test
@@ -385,7 +385,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j06_verifyThePhoneByCode() throws Exception {
+    public void verifyThePhoneByCode() throws Exception {
         StandInServer server = App.server();
         MainActivity a = signedUpAndChecked(server, "uma", "2025550133");
         State.Account uma = account(server, "uma@example.org");
@@ -393,7 +393,7 @@ public class AccountJobsTest {
         assertEquals("+12025550133", uma.profile.phone);
         assertNull(uma.otp);
         assertEquals(uma, server.state.byToken(SessionManager.CURRENT.getToken()));
-        App.screenshot(a, "j06-profile-picture");
+        App.screenshot(a, "profile-picture");
     }
 
     @Test
@@ -428,7 +428,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j07_changeThePhoneNumber() {
+    public void changeThePhoneNumber() {
         StandInServer server = App.server();
         server.state.createAccount("walt", "walt@example.org", "secret1").profile.phone = "+12025550177";
         State.Account xena = unchecked(server, "xena", "+12025550177");
@@ -449,7 +449,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j08_resetAForgottenPassword() {
+    public void resetAForgottenPassword() {
         StandInServer server = App.server();
         State.Account yuri = server.state.createAccount("yuri", "yuri@example.org", "secret1");
         MainActivity a = launch();
@@ -467,7 +467,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j09_chooseAnAvatarAfterSignUp() throws Exception {
+    public void chooseAnAvatarAfterSignUp() throws Exception {
         StandInServer server = App.server();
         MainActivity a = signedUpAndChecked(server, "zoe", "2025550199");
         State.Account zoe = account(server, "zoe@example.org");
@@ -484,7 +484,7 @@ public class AccountJobsTest {
         ProfilePictureCropFragment crop = screen(a, ProfilePictureCropFragment.class);
         ImageView cropped = crop.getView().findViewById(R.id.iv_photo);
         waitFor(() -> cropped.getDrawable() != null);
-        App.screenshot(a, "j09-crop");
+        App.screenshot(a, "crop");
         tap(crop.getRight1IconHeaderView());
         screen(a, ProfilePictureFragment.class);
         TextView confirm = picture.getRightActionTextHeaderView();
@@ -498,7 +498,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j10_theTutorialShowsOncePerUser() throws Exception {
+    public void theTutorialShowsOncePerUser() throws Exception {
         StandInServer server = App.server();
         MainActivity a = signedUpAndChecked(server, "abel", "2025550211");
         tap(screen(a, ProfilePictureFragment.class).getRightActionTextHeaderView());
@@ -512,7 +512,7 @@ public class AccountJobsTest {
             pages.setCurrentItem(i);
             ShadowLooper.idleMainLooper();
         }
-        App.screenshot(tutorial, "j10-tutorial-last-page");
+        App.screenshot(tutorial, "tutorial-last-page");
         tap(tutorial.findViewById(R.id.tvClose));
         assertTrue(tutorial.isFinishing());
         assertFalse(SessionManager.CURRENT.isTutorialShown());
@@ -520,7 +520,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j11_readTermsPrivacyAndFaq() {
+    public void readTermsPrivacyAndFaq() {
         StandInServer server = App.server();
         MainActivity a = launch();
         tapSpan(screen(a, OnBoardingFragment.class).getView().findViewById(R.id.tv_term_privacy), "Terms of Use");
@@ -554,7 +554,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j12_logOut() {
+    public void logOut() {
         StandInServer server = App.server();
         State.Account carl = server.state.createAccount("carl.logout", "carl.logout@example.org", "secret1");
         String token = carl.tokens.get(0);

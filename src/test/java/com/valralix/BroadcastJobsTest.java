@@ -66,7 +66,7 @@ import stubserver.StandInServer;
 import stubserver.State;
 
 /**
- * J23, J24, J61: sara goes live from home's centre menu (cover, title, talents, location), streams
+ * sara goes live from home's centre menu (cover, title, talents, location), streams
  * while a viewer (a plain socket.io client, emitting what the watch screen emits) comments and
  * sends gifts, ends the stream and sees its stats; a phone call pauses and resumes the stream.
  * (The viewer is not a second app in this process: LiveSocketManager and the session are singletons.)
@@ -96,7 +96,7 @@ public class BroadcastJobsTest {
     }
 
     @Test
-    public void j23_broadcastLive() throws Exception {
+    public void broadcastLive() throws Exception {
         RtmpLiveStreamActivity live = preLive();
         String streamId = streamId(live);
         View pre = preLivePanel(live);
@@ -163,7 +163,7 @@ public class BroadcastJobsTest {
     }
 
     @Test
-    public void j24_statsAfterBroadcast() throws Exception {
+    public void statsAfterBroadcast() throws Exception {
         RtmpLiveStreamActivity live = onAir();
         String streamId = streamId(live);
         State.Account fan = account("vic");
@@ -186,13 +186,13 @@ public class BroadcastJobsTest {
         assertEquals("1", text(end, R.id.tvNewFan));
         assertEquals("3", text(end, R.id.tvGifts));
         assertEquals(end.getString(R.string.min, 1), text(end, R.id.tvTime));
-        App.screenshot(end, "j24-stats");
+        App.screenshot(end, "stats");
         click(end.findViewById(R.id.btnHome));
         assertTrue(end.isFinishing());
     }
 
     @Test
-    public void j61_phoneCallPausesAndResumesTheStream() throws Exception {
+    public void phoneCallPausesAndResumesTheStream() throws Exception {
         RtmpLiveStreamActivity live = onAir();
         String streamId = streamId(live);
         List<String> heard = new CopyOnWriteArrayList<>();

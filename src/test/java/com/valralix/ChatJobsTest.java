@@ -63,7 +63,7 @@ import io.socket.client.Socket;
 import stubserver.StandInServer;
 import stubserver.State;
 
-/** J38-J41: conversations, 1:1 and group chat over the chat socket, with the other users as plain socket clients. */
+/** Conversations, 1:1 and group chat over the chat socket, with the other users as plain socket clients. */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatJobsTest {
@@ -94,7 +94,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j38_myConversationsSyncInTheBackgroundWithTheUnreadBadge() throws Exception {
+    public void myConversationsSyncInTheBackgroundWithTheUnreadBadge() throws Exception {
         State.Account mia = account("mia"), bob = account("bob"), carl = account("carl");
         Peer b = peer(bob);
         b.send("/conv/common", "create", createData("Hi Mia", mia));
@@ -115,11 +115,11 @@ public class ChatJobsTest {
         assertEquals("Are you there?", stored.get(0).content);
         assertEquals(2, MessageDBManager.getInstance().getConvById(b.lastConvId).get(0).unread_message_count);
         assertEquals(2, State.unreadCount(server.state.conversations.get(b.lastConvId), mia.profile.id));
-        App.screenshot(activity, "j38-conversations");
+        App.screenshot(activity, "conversations");
     }
 
     @Test
-    public void j39_startAChatWithAFriend() throws Exception {
+    public void startAChatWithAFriend() throws Exception {
         State.Account mia = account("mia"), bob = account("bob");
         befriend(mia, bob);
         Peer b = peer(bob);
@@ -136,11 +136,11 @@ public class ChatJobsTest {
         assertEquals(2, c.userIds.size());
         assertEquals("Hello Bob", c.messages.get(0).content);
         assertEquals(mia.profile.id, c.messages.get(0).userId);
-        App.screenshot(activity, "j39-new-chat");
+        App.screenshot(activity, "new-chat");
     }
 
     @Test
-    public void j40_sendAndReceiveTextAndPhotoMessages() throws Exception {
+    public void sendAndReceiveTextAndPhotoMessages() throws Exception {
         State.Account mia = account("mia"), bob = account("bob");
         Peer b = peer(bob);
         b.send("/conv/common", "create", createData("Hi Mia", mia));
@@ -170,11 +170,11 @@ public class ChatJobsTest {
         server.state.uploads.put("chat-image/bob.jpg", java.nio.file.Files.readAllBytes(photo(activity).toPath()));
         b.send("/msg/common", "sendImage", obj("convId", b.lastConvId, "path", "chat-image/bob.jpg", "width", 64, "height", 48, "client_id", id()));
         until(activity, () -> loadedPhotos(top(activity).getView()) == 2);
-        App.screenshot(activity, "j40-chat");
+        App.screenshot(activity, "chat");
     }
 
     @Test
-    public void j40_aMessageWrittenWhileTheChatServerIsDownIsSentAfterReconnecting() throws Exception {
+    public void aMessageWrittenWhileTheChatServerIsDownIsSentAfterReconnecting() throws Exception {
         State.Account mia = account("mia"), bob = account("bob");
         Peer b = peer(bob);
         b.send("/conv/common", "create", createData("Hi Mia", mia));
@@ -201,7 +201,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j41_createAGroupThenInviteRemoveAndSetAnAdmin() throws Exception {
+    public void createAGroupThenInviteRemoveAndSetAnAdmin() throws Exception {
         State.Account mia = account("mia"), bob = account("bob"), carl = account("carl"), dan = account("dan");
         befriend(mia, bob);
         befriend(mia, carl);
@@ -238,7 +238,7 @@ public class ChatJobsTest {
         popup(R.id.action_set_admin);
         waitUntil(() -> group.adminId == carl.profile.id);
         assertEquals(3, group.userIds.size());
-        App.screenshot(activity, "j41-members");
+        App.screenshot(activity, "members");
     }
 
     @Test

@@ -51,7 +51,7 @@ import java.util.Locale;
 import stubserver.StandInServer;
 import stubserver.State;
 
-/** J14-J18 and J59: home's featured and live-now tabs, discover, user search, nearby posts, my location. */
+/** Home's featured and live-now tabs, discover, user search, nearby posts, my location. */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeJobsTest {
@@ -68,7 +68,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j14_browseFeaturedUsersAndBanners() throws Exception {
+    public void browseFeaturedUsersAndBanners() throws Exception {
         StandInServer server = App.server();
         State.Account me = account(server, "fay");
         State.Account singer = account(server, "singer_sue");
@@ -88,7 +88,7 @@ public class HomeJobsTest {
         App.waitUntil(() -> list.getAdapter().getItemCount() == 2);
         String text = App.visibleText(list);
         assertTrue(text, text.contains("singer_sue") && text.contains("#Singing\n2\n"));
-        App.screenshot(activity, "j14-featured");
+        App.screenshot(activity, "featured");
 
         list.getChildAt(0).performClick();
         assertEquals(ad.link, shadowOf(activity).getNextStartedActivity().getDataString());
@@ -97,7 +97,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j15_browseTheLiveNowList() throws Exception {
+    public void browseTheLiveNowList() throws Exception {
         StandInServer server = App.server();
         State.Account me = account(server, "liam");
         UserModel stream = live(server, account(server, "dj_dan"), "Morning jam", 7);
@@ -108,7 +108,7 @@ public class HomeJobsTest {
         App.waitUntil(() -> App.visibleText(list).contains("dj_dan"));
         String text = App.visibleText(list);
         assertTrue(text, text.contains("Morning jam") && text.contains("7"));
-        App.screenshot(activity, "j15-live-now");
+        App.screenshot(activity, "live-now");
 
         row(list, "dj_dan").performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -117,7 +117,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j16_discoverUsersByTypeTimeAndTalent() throws Exception {
+    public void discoverUsersByTypeTimeAndTalent() throws Exception {
         StandInServer server = App.server();
         State.Account me = account(server, "dana");
         State.Account rich = account(server, "rich_rob"), famous = account(server, "famous_fiona"), cook = account(server, "cook_carl");
@@ -133,7 +133,7 @@ public class HomeJobsTest {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         App.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertTrue(App.visibleText(list), App.visibleText(list).matches("(?s)1\nfamous_fiona\n10\n2\ncook_carl\n5\n.*"));
-        App.screenshot(activity, "j16-discover");
+        App.screenshot(activity, "discover");
 
         filter(screen, R.id.filterView, "Sent").performClick();
         App.waitUntil(() -> App.visibleText(list).matches("(?s)1\nrich_rob\n15\n.*"));
@@ -148,7 +148,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j17_searchUsersByKeyword() throws Exception {
+    public void searchUsersByKeyword() throws Exception {
         StandInServer server = App.server();
         State.Account me = account(server, "sam");
         account(server, "annabel");
@@ -164,7 +164,7 @@ public class HomeJobsTest {
         App.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         String text = App.visibleText(list);
         assertTrue(text, text.contains("annabel") && text.contains("joanna") && !text.contains("boris"));
-        App.screenshot(activity, "j17-search");
+        App.screenshot(activity, "search");
 
         screen.findViewById(R.id.btnClose).performClick();
         App.waitUntil(() -> list.getAdapter().getItemCount() == 0);
@@ -172,7 +172,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j18_browseNearbyPosts() throws Exception {
+    public void browseNearbyPosts() throws Exception {
         StandInServer server = App.server();
         State.Account me = account(server, "nina");
         State.Account other = account(server, "neighbour_ned");
@@ -187,14 +187,14 @@ public class HomeJobsTest {
         App.waitUntil(() -> top(activity) instanceof NearByFragment);
         RecyclerView list = top(activity).getView().findViewById(R.id.recycler_view);
         App.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        App.screenshot(activity, "j18-nearby");
+        App.screenshot(activity, "nearby");
         String text = App.visibleText(list);
         assertTrue(text, text.indexOf("Coffee around the corner") < text.indexOf("Far away in Hanoi"));
         assertTrue(text, text.contains("1.6 km") && !text.contains("no place"));
     }
 
     @Test
-    public void j59_reportMyLocation() {
+    public void reportMyLocation() {
         StandInServer server = App.server();
         State.Account me = account(server, "lou");
         allowLocation();

@@ -46,13 +46,13 @@ import java.util.Map;
 import stubserver.StandInServer;
 import stubserver.State;
 
-/** Notifications and push: J42 the list and what each row opens, J43 pushes, J44 which notifications I get. */
+/** Notifications and push: the list and what each row opens, pushes, which notifications I get. */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationJobsTest {
 
     @Test
-    public void j42_readMyNotificationsConfirmARequestAndOpenAFollower() throws Exception {
+    public void readMyNotificationsConfirmARequestAndOpenAFollower() throws Exception {
         StandInServer server = App.server();
         State.Account me = account("nina"), bob = account("bob"), carl = account("carl");
         call(carl, "PUT", "users/follow", "user_id=" + me.profile.id);
@@ -65,7 +65,7 @@ public class NotificationJobsTest {
         assertTrue(screen(activity), screen(activity).contains("bob sent you a friend request.\n"));
         assertTrue(screen(activity), screen(activity).contains("Hi Nina\n"));
         App.waitUntil(() -> me.unreadNotifications == 0);
-        App.screenshot(activity, "j42-notifications");
+        App.screenshot(activity, "notifications");
 
         rowButton(activity, "bob sent you a friend request.", R.id.btn_confirm).performClick();
         App.waitUntil(() -> me.friends.contains(bob.profile.id) && !screen(activity).contains("bob sent you"));
@@ -79,7 +79,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j42_aLikeOpensThePostAGiftOffersThanksAndClearAllEmptiesTheList() {
+    public void aLikeOpensThePostAGiftOffersThanksAndClearAllEmptiesTheList() {
         StandInServer server = App.server();
         State.Account me = account("olga"), dan = account("dan");
         NearByModel post = server.state.addPost(me, "Morning run by the lake");
@@ -106,7 +106,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j42_declineRemovesTheRequestAndItsRow() {
+    public void declineRemovesTheRequestAndItsRow() {
         StandInServer server = App.server();
         State.Account me = account("pia"), eve = account("eve");
         call(eve, "PUT", "users/add-friend", "user_id=" + me.profile.id);
@@ -119,7 +119,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j43_aPushInTheForegroundShowsABannerThatOpensItsTarget() throws Exception {
+    public void aPushInTheForegroundShowsABannerThatOpensItsTarget() throws Exception {
         StandInServer server = App.server();
         State.Account me = account("quinn"), fred = account("fred");
         MainActivity activity = home(me);
@@ -128,7 +128,7 @@ public class NotificationJobsTest {
         App.waitUntil(() -> find(activity.getWindow().getDecorView(), "fred started following you.") != null);
         TextView badge = activity.findViewById(R.id.tvNotificationNumber);
         App.waitUntil(() -> "1".contentEquals(badge.getText()));
-        App.screenshot(activity, "j43-banner");
+        App.screenshot(activity, "banner");
 
         tap(activity, "fred started following you.");
         App.waitUntil(() -> current(activity) instanceof ProfileFragment);
@@ -136,7 +136,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j43_aPushInTheBackgroundPostsANotificationThatOpensTheList() {
+    public void aPushInTheBackgroundPostsANotificationThatOpensTheList() {
         StandInServer server = App.server();
         State.Account me = account("rosa"), gil = account("gil");
         App.signIn(me);
@@ -163,7 +163,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j43_aMixpanelCampaignAlwaysPostsANotification() {
+    public void aMixpanelCampaignAlwaysPostsANotification() {
         App.server();
         Bundle message = new Bundle();
         message.putString("from", "mixpanel");
@@ -178,7 +178,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j44_turningOffFollowsStopsTheirPushes() {
+    public void turningOffFollowsStopsTheirPushes() {
         StandInServer server = App.server();
         State.Account me = account("sara"), hal = account("hal");
         MainActivity activity = home(me);
@@ -300,7 +300,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j42_cancellingTheThanksLeavesNoLoadingOverTheScreen() {
+    public void cancellingTheThanksLeavesNoLoadingOverTheScreen() {
         State.Account me = account("rita"), gino = account("gino");
         gino.profile.diamondNumber = 10;
         call(gino, "POST", "users/send-gift", "user_id=" + me.profile.id + "&gift_id=2&quantity=1");

@@ -77,7 +77,7 @@ import java.time.Duration;
 import stubserver.StandInServer;
 import stubserver.State;
 
-/** J25-J29: posts, created from home's centre menu and opened from a post's link. */
+/** Posts, created from home's centre menu and opened from a post's link. */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostJobsTest {
@@ -100,7 +100,7 @@ public class PostJobsTest {
     }
 
     @Test
-    public void j25_createPostWithTextPhotosLinkAndLocation() throws Exception {
+    public void createPostWithTextPhotosLinkAndLocation() throws Exception {
         StandInServer server = App.server();
         State.Account me = account(server, "poster");
         String page = server.rootUrl() + "/pages/garden";
@@ -118,7 +118,7 @@ public class PostJobsTest {
         pickFromGallery(post);
         App.waitUntil(() -> ((RecyclerView) post.findViewById(R.id.recycler_view)).getAdapter().getItemCount() >= 2);
         shadowOf(locationManager()).simulateLocation(place(64.1, -21.9));
-        App.screenshot(post, "j25-post-form");
+        App.screenshot(post, "post-form");
 
         post.findViewById(R.id.llPost).performClick();
         App.waitUntil(post::isFinishing);
@@ -134,11 +134,11 @@ public class PostJobsTest {
         }
         shadowOf(main).receiveResult(post.getIntent(), shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
         App.waitUntil(() -> top(main) instanceof ProfileFragment && App.visibleText(top(main).getView()).contains("Spring is here"));
-        App.screenshot(main, "j25-my-profile");
+        App.screenshot(main, "my-profile");
     }
 
     @Test
-    public void j26_editThenDeleteMyPost() throws Exception {
+    public void editThenDeleteMyPost() throws Exception {
         StandInServer server = App.server();
         State.Account me = account(server, "editor");
         NearByModel mine = post(server, me, "Frist draft", 1);
@@ -164,7 +164,7 @@ public class PostJobsTest {
     }
 
     @Test
-    public void j27_viewPostAndItsPhotos() throws Exception {
+    public void viewPostAndItsPhotos() throws Exception {
         StandInServer server = App.server();
         State.Account me = account(server, "viewer");
         State.Account ann = account(server, "annlake");
@@ -181,13 +181,13 @@ public class PostJobsTest {
         assertEquals(1, ((ViewPager) photos.getView().findViewById(R.id.viewpager)).getCurrentItem());
         main.onBackPressed();
         photos = tapPhoto(main, R.id.ivAttach3);
-        App.screenshot(main, "j27-photo");
+        App.screenshot(main, "photo");
         assertEquals(0xC0, Color.red(middle(shownPhoto(photos))), 8);
         assertEquals(2, ((ViewPager) photos.getView().findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
-    public void j28_likeAndUnlikeAPostAndSeeWhoLikedIt() throws Exception {
+    public void likeAndUnlikeAPostAndSeeWhoLikedIt() throws Exception {
         StandInServer server = App.server();
         State.Account me = account(server, "liker");
         State.Account bob = account(server, "boblikes");
@@ -216,7 +216,7 @@ public class PostJobsTest {
     }
 
     @Test
-    public void j29_commentOnAPost() throws Exception {
+    public void commentOnAPost() throws Exception {
         StandInServer server = App.server();
         State.Account me = account(server, "commenter");
         State.Account cat = account(server, "catposts");
@@ -511,7 +511,7 @@ public class PostJobsTest {
     }
 
     @Test
-    public void j28_aLikeTappedOfflineIsTakenBackAndNotSentLater() throws Exception {
+    public void aLikeTappedOfflineIsTakenBackAndNotSentLater() throws Exception {
         StandInServer server = App.server();
         State.Account me = account(server, "offline");
         State.Account bob = account(server, "bobfog");

@@ -58,7 +58,7 @@ import stubhost.ShadowLinkShortener;
 import stubserver.StandInServer;
 import stubserver.State;
 
-/** My profile and settings: J45-J51, reached from home's avatar button. */
+/** My profile and settings, reached from home's avatar button. */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobsTest {
@@ -148,7 +148,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j45_myProfileHubShowsMyProfileFromTheServer() throws Exception {
+    public void myProfileHubShowsMyProfileFromTheServer() throws Exception {
         State.Account me = account("hubert");
         MainActivity activity = home(me);
         me.profile.fullName = "Hubert Hub";
@@ -162,11 +162,11 @@ public class SettingsJobsTest {
         assertTrue(text, text.contains("Who viewed my profile"));
         assertEquals("4", ((TextView) view(activity, R.id.tv_level)).getText().toString());
         assertEquals("Hubert Hub", SessionManager.CURRENT.getUser().fullName);
-        App.screenshot(activity, "j45-my-profile");
+        App.screenshot(activity, "my-profile");
     }
 
     @Test
-    public void j46_inviteSharesALinkBuiltFromMyInviteCode() {
+    public void inviteSharesALinkBuiltFromMyInviteCode() {
         State.Account me = account("ines");
         me.profile.invite_code = "INES42";
         MainActivity activity = openMyProfile(me);
@@ -183,7 +183,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j47_editProfileSavesMyDetails() {
+    public void editProfileSavesMyDetails() {
         State.Account me = account("edda");
         MainActivity activity = openSettings(me);
         openEditProfile(activity);
@@ -222,7 +222,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j47_changeAvatarUploadsTheCroppedPicture() throws Exception {
+    public void changeAvatarUploadsTheCroppedPicture() throws Exception {
         StandInServer server = App.server();
         State.Account me = account("avery");
         me.profile.talentIds = new java.util.ArrayList<>(Collections.singletonList(1));
@@ -265,7 +265,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j48_changedPasswordWorksAtTheNextSignIn() throws Exception {
+    public void changedPasswordWorksAtTheNextSignIn() throws Exception {
         State.Account me = account("paula");
         MainActivity activity = openSettings(me);
         SessionManager.CURRENT.setPasswordAccount(true);
@@ -290,7 +290,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j49_contactSupportSendsMyMessage() {
+    public void contactSupportSendsMyMessage() {
         StandInServer server = App.server();
         State.Account me = account("sonia");
         MainActivity activity = openSettings(me);
@@ -313,7 +313,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j50_levelShowsTheExperienceMyActionsEarned() throws Exception {
+    public void levelShowsTheExperienceMyActionsEarned() throws Exception {
         StandInServer server = App.server();
         State.Account me = account("lev");
         for (String name : new String[]{"fan1", "fan2"}) account(name).following.add(me.profile.id);
@@ -329,11 +329,11 @@ public class SettingsJobsTest {
         String text = screen(activity);
         assertTrue(text, text.contains("Go live") && text.contains("Receive gifts"));
         assertEquals(2, me.profile.level);
-        App.screenshot(activity, "j50-level");
+        App.screenshot(activity, "level");
     }
 
     @Test
-    public void j51_broadcastsTabAndAboutUs() {
+    public void broadcastsTabAndAboutUs() {
         State.Account me = account("abby");
         MainActivity activity = openMyProfile(me);
         view(activity, R.id.profile_tab_broadcast).performClick();

@@ -30,13 +30,13 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import stubserver.StandInServer;
 import stubserver.State;
 
-/** Profiles and the social graph, J30-J37: reached from my profile's rows and tabs, and from user rows. */
+/** Profiles and the social graph: reached from my profile's rows and tabs, and from user rows. */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialJobsTest {
 
     @Test
-    public void j30_viewAUsersProfileWithItsFourTabs() throws Exception {
+    public void viewAUsersProfileWithItsFourTabs() throws Exception {
         StandInServer server = App.server();
         State.Account me = server.state.createAccount("sofia", "sofia@example.org", "secret1");
         State.Account bruno = server.state.createAccount("bruno", "bruno@example.org", "secret1");
@@ -63,12 +63,12 @@ public class SocialJobsTest {
         click(activity, R.id.profile_tab_friends);
         waitForText(activity, "dora");
         assertEquals(3, ((ViewPager) shown(activity.getWindow().getDecorView(), R.id.view_pager)).getCurrentItem());
-        App.screenshot(activity, "j30-profile-friends");
+        App.screenshot(activity, "profile-friends");
         assertTrue(bruno.profileViews.containsKey(me.profile.id));
     }
 
     @Test
-    public void j31_followAndUnfollowAUser() throws Exception {
+    public void followAndUnfollowAUser() throws Exception {
         StandInServer server = App.server();
         State.Account me = server.state.createAccount("fiona", "fiona@example.org", "secret1");
         State.Account bruno = server.state.createAccount("bruno", "bruno@example.org", "secret1");
@@ -83,7 +83,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j32_sendAndCancelAFriendRequest() throws Exception {
+    public void sendAndCancelAFriendRequest() throws Exception {
         StandInServer server = App.server();
         State.Account me = server.state.createAccount("sam", "sam@example.org", "secret1");
         State.Account bruno = server.state.createAccount("bruno", "bruno@example.org", "secret1");
@@ -102,7 +102,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j32_acceptARequestOnTheProfileThenUnfriend() throws Exception {
+    public void acceptARequestOnTheProfileThenUnfriend() throws Exception {
         StandInServer server = App.server();
         State.Account me = server.state.createAccount("tina", "tina@example.org", "secret1");
         State.Account bruno = server.state.createAccount("bruno", "bruno@example.org", "secret1");
@@ -118,7 +118,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j32_answerFriendRequestsFromTheList() throws Exception {
+    public void answerFriendRequestsFromTheList() throws Exception {
         StandInServer server = App.server();
         State.Account me = server.state.createAccount("uma", "uma@example.org", "secret1");
         State.Account carla = server.state.createAccount("carla", "carla@example.org", "secret1");
@@ -137,7 +137,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j33_seeMyFriendsAndWhoIFollow() throws Exception {
+    public void seeMyFriendsAndWhoIFollow() throws Exception {
         StandInServer server = App.server();
         State.Account me = server.state.createAccount("vera", "vera@example.org", "secret1");
         State.Account bruno = server.state.createAccount("bruno", "bruno@example.org", "secret1");
@@ -154,7 +154,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j34_reportBlockAndUnblockAUser() throws Exception {
+    public void reportBlockAndUnblockAUser() throws Exception {
         StandInServer server = App.server();
         State.Account me = server.state.createAccount("wren", "wren@example.org", "secret1");
         State.Account bruno = server.state.createAccount("bruno", "bruno@example.org", "secret1");
@@ -184,7 +184,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j34_anEmptyReportIsNotSentAndTheFormReopens() throws Exception {
+    public void anEmptyReportIsNotSentAndTheFormReopens() throws Exception {
         StandInServer server = App.server();
         State.Account me = server.state.createAccount("nina", "nina@example.org", "secret1");
         State.Account bruno = server.state.createAccount("bruno", "bruno@example.org", "secret1");
@@ -199,7 +199,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j35_sendAGiftFromAProfile() throws Exception {
+    public void sendAGiftFromAProfile() throws Exception {
         StandInServer server = App.server();
         State.Account me = server.state.createAccount("xena", "xena@example.org", "secret1");
         State.Account bruno = server.state.createAccount("bruno", "bruno@example.org", "secret1");
@@ -215,7 +215,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j35_giftsBeyondMyDiamondsOrLevelAreNotSent() throws Exception {
+    public void giftsBeyondMyDiamondsOrLevelAreNotSent() throws Exception {
         StandInServer server = App.server();
         State.Account me = server.state.createAccount("yara", "yara@example.org", "secret1");
         State.Account bruno = server.state.createAccount("bruno", "bruno@example.org", "secret1");
@@ -233,7 +233,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j36_seeWhoViewedMyProfile() throws Exception {
+    public void seeWhoViewedMyProfile() throws Exception {
         StandInServer server = App.server();
         State.Account me = server.state.createAccount("zoe", "zoe@example.org", "secret1");
         State.Account bruno = server.state.createAccount("bruno", "bruno@example.org", "secret1");
@@ -246,7 +246,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j37_seeReceivedGifts() throws Exception {
+    public void seeReceivedGifts() throws Exception {
         StandInServer server = App.server();
         State.Account me = server.state.createAccount("abby", "abby@example.org", "secret1");
         State.Account bruno = server.state.createAccount("bruno", "bruno@example.org", "secret1");

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stubserver.StandInServer;
 import stubserver.State;
 
-/** The start: J01 landing or home and deep links, J02 update prompts, J13 sign-out on 401, J60 pings and badges. */
+/** The start: landing or home and deep links, update prompts, sign-out on 401, pings and badges. */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
@@ -51,28 +51,28 @@ public class StartTest {
     }
 
     @Test
-    public void j01_withoutSessionTheLandingPageShows() throws Exception {
+    public void withoutSessionTheLandingPageShows() throws Exception {
         App.server();
         MainActivity activity = launch(null);
         App.waitUntil(() -> current(activity) instanceof OnBoardingFragment);
         String text = App.visibleText(activity.getWindow().getDecorView());
         assertTrue(text, text.contains("Log in") && text.contains("Sign up with email") && text.contains("Continue with Facebook"));
-        App.screenshot(activity, "j01-landing");
+        App.screenshot(activity, "landing");
     }
 
     @Test
-    public void j01_withSessionHomeShowsItsTabsAndBottomBar() throws Exception {
+    public void withSessionHomeShowsItsTabsAndBottomBar() throws Exception {
         signedIn(App.server(), "anna");
         MainActivity activity = launch(null);
         App.waitUntil(() -> current(activity) instanceof HomeFragment);
         String text = App.visibleText(activity.getWindow().getDecorView());
         assertTrue(text, text.toLowerCase().contains("featured") && text.toLowerCase().contains("live now"));
         assertNotNull(activity.findViewById(R.id.iv_home_message));
-        App.screenshot(activity, "j01-home");
+        App.screenshot(activity, "home");
     }
 
     @Test
-    public void j01_aPostLinkOpensThatPost() {
+    public void aPostLinkOpensThatPost() {
         StandInServer server = App.server();
         State.Account author = signedIn(server, "bob");
         NearByModel post = server.state.addPost(author, "Sunset at the river");
@@ -82,7 +82,7 @@ public class StartTest {
     }
 
     @Test
-    public void j01_aLiveLinkOpensThePlayerForThatStream() {
+    public void aLiveLinkOpensThePlayerForThatStream() {
         StandInServer server = App.server();
         State.Account streamer = signedIn(server, "carl");
         UserModel live = new UserModel();
@@ -99,7 +99,7 @@ public class StartTest {
     }
 
     @Test
-    public void j02_aForcedUpdateBlocksAndOpensTheStoreLink() {
+    public void aForcedUpdateBlocksAndOpensTheStoreLink() {
         StandInServer server = App.server();
         server.state.latestVersion = "9.0.0";
         server.state.forceUpdate = true;
@@ -118,7 +118,7 @@ public class StartTest {
     }
 
     @Test
-    public void j02_anOptionalUpdateCanBeDismissed() {
+    public void anOptionalUpdateCanBeDismissed() {
         StandInServer server = App.server();
         server.state.latestVersion = "1.7.0";
         try {
@@ -134,7 +134,7 @@ public class StartTest {
     }
 
     @Test
-    public void j13_a401SignsOutToTheLandingPage() {
+    public void a401SignsOutToTheLandingPage() {
         StandInServer server = App.server();
         State.Account account = signedIn(server, "dora");
         server.state.revokeToken(account.tokens.get(0));
@@ -146,7 +146,7 @@ public class StartTest {
     }
 
     @Test
-    public void j13_anAccountSuspendedOnTheServerIsToldWhyAndSignedOut() {
+    public void anAccountSuspendedOnTheServerIsToldWhyAndSignedOut() {
         StandInServer server = App.server();
         State.Account account = signedIn(server, "fern");
         account.suspension = "SUSPENDED_BY_PHONE";
@@ -158,7 +158,7 @@ public class StartTest {
     }
 
     @Test
-    public void j60_theActivePingReachesTheServerAndTheBadgeShowsUnreadNotifications() {
+    public void theActivePingReachesTheServerAndTheBadgeShowsUnreadNotifications() {
         StandInServer server = App.server();
         State.Account account = signedIn(server, "emil");
         account.unreadNotifications = 3;

@@ -42,7 +42,7 @@ import java.util.List;
 import stubserver.StandInServer;
 import stubserver.State;
 
-/** The wallet, reached from my profile: J52-J58, each against the server stand-in's wallet state. */
+/** The wallet, reached from my profile, each job against the server stand-in's wallet state. */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h800dp")
@@ -50,16 +50,16 @@ public class WalletJobsTest {
     private static final String ETH = "0x52908400098527886E0F7030069857D2E4169EE7";
 
     @Test
-    public void j52_myWalletShowsMyDiamondsAndStars() throws Exception {
+    public void myWalletShowsMyDiamondsAndStars() throws Exception {
         MainActivity activity = openWallet(account("wanda", 40, 250, 1));
         assertEquals("40", text(activity, R.id.tv_diamonds_balance));
         assertEquals("250", text(activity, R.id.tv_stars_balance));
         assertEquals("125 diamonds = 2.5 USD", text(activity, R.id.tv_star_correspond));
-        App.screenshot(activity, "j52-wallet");
+        App.screenshot(activity, "wallet");
     }
 
     @Test
-    public void j53_topUpBuysDiamondsThroughTheStore() throws Exception {
+    public void topUpBuysDiamondsThroughTheStore() throws Exception {
         StandInServer server = App.server();
         State.Account me = account("tomas", 40, 0, 1);
         PaidStore.install((token, sku) -> {
@@ -74,7 +74,7 @@ public class WalletJobsTest {
             waitForText(activity, "US$0.99");
             tap(activity, "550");
             App.waitUntil(() -> "590".equals(text(activity, R.id.tv_diamonds_balance)));
-            App.screenshot(activity, "j53-top-up");
+            App.screenshot(activity, "top-up");
         } finally {
             PaidStore.uninstall();
         }
@@ -86,7 +86,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void j53_withoutPaymentNoDiamondsAreAdded() {
+    public void withoutPaymentNoDiamondsAreAdded() {
         State.Account me = account("ugo", 40, 0, 1);
         MainActivity activity = openWallet(me);
         tap(activity, "Top up");
@@ -98,7 +98,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void j54_withdrawStarsToMyPayoutAccount() throws Exception {
+    public void withdrawStarsToMyPayoutAccount() throws Exception {
         State.Account me = account("vera", 0, 25000, 10);
         PaymentModel paypal = payout(me, "vera@example.org");
         MainActivity activity = openWallet(me);
@@ -122,7 +122,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void j54_withdrawalNeedsLevel10() {
+    public void withdrawalNeedsLevel10() {
         State.Account me = account("walt", 0, 25000, 9);
         MainActivity activity = openWallet(me);
         tap(activity, "Withdrawal");
@@ -131,7 +131,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void j54_aShortBalanceOrNoPayoutAccountSendsNoRequest() {
+    public void aShortBalanceOrNoPayoutAccountSendsNoRequest() {
         State.Account me = account("xena", 0, 15000, 10);
         MainActivity activity = openWallet(me);
         tap(activity, "Withdrawal");
@@ -154,7 +154,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void j55_convertStarsToDiamonds() throws Exception {
+    public void convertStarsToDiamonds() throws Exception {
         State.Account me = account("yuri", 40, 3000, 1);
         MainActivity activity = openWallet(me);
         tap(activity, "Convert stars to diamonds");
@@ -166,13 +166,13 @@ public class WalletJobsTest {
         tap(field(activity, R.id.btn_convert));
         App.waitUntil(() -> dialogText().contains("Stars were converted to diamonds."));
         assertEquals("1,000 stars", text(activity, R.id.tv_star_number));
-        App.screenshot(activity, "j55-convert");
+        App.screenshot(activity, "convert");
         assertEquals(1000, me.profile.starNumber);
         assertEquals(1040, me.profile.diamondNumber);
     }
 
     @Test
-    public void j55_convertingNeedsAtLeast1000Stars() {
+    public void convertingNeedsAtLeast1000Stars() {
         State.Account me = account("zora", 40, 900, 1);
         MainActivity activity = openWallet(me);
         tap(activity, "Convert stars to diamonds");
@@ -184,7 +184,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void j56_addThenEditMyPayoutAccount() throws Exception {
+    public void addThenEditMyPayoutAccount() throws Exception {
         State.Account me = account("abel", 0, 0, 1);
         List<PaymentModel> payouts = App.server().state.wallet(me.profile.id).payouts;
         MainActivity activity = openWallet(me);
@@ -209,7 +209,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void j56_aMalformedEmailCannotBeSaved() {
+    public void aMalformedEmailCannotBeSaved() {
         MainActivity activity = openWallet(account("bea", 0, 0, 1));
         tap(activity, "Update payment information");
         App.waitUntil(() -> current(activity) instanceof UpdatePaymentFragment);
@@ -220,7 +220,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void j57_myTransactionHistoryListsTopUpsAndWithdrawals() {
+    public void myTransactionHistoryListsTopUpsAndWithdrawals() {
         State.Account me = account("cleo", 0, 0, 10);
         List<TransactionModel> kept = App.server().state.wallet(me.profile.id).transactions;
         kept.add(transaction(TransactionModel.Type.TOPUP, "4.99", null));
@@ -234,7 +234,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void j58_saveMyEthAddress() throws Exception {
+    public void saveMyEthAddress() throws Exception {
         State.Account me = account("dino", 0, 0, 1);
         MainActivity activity = openMyProfile(me);
         tap(activity, "ETH wallet");
@@ -255,7 +255,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void j58_aMalformedAddressIsRefusedBeforeSaving() {
+    public void aMalformedAddressIsRefusedBeforeSaving() {
         State.Account me = account("edda", 0, 0, 1);
         MainActivity activity = openMyProfile(me);
         tap(activity, "ETH wallet");
@@ -400,7 +400,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void j57_anEmptyTransactionHistorySaysSo() {
+    public void anEmptyTransactionHistorySaysSo() {
         MainActivity activity = openWallet(account("emil", 0, 0, 10));
         tap(activity, "Transaction history");
         App.waitUntil(() -> current(activity) instanceof TransactionHistoryFragment);

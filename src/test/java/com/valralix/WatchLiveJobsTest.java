@@ -48,7 +48,7 @@ import stubserver.StandInServer;
 import stubserver.State;
 
 /**
- * J19-J22: sara broadcasts (a plain socket.io client opens her room on the live server); vic opens
+ * sara broadcasts (a plain socket.io client opens her room on the live server); vic opens
  * her stream from home's live-now list, watches, comments, sends hearts and gifts, and acts on her.
  */
 @RunWith(AppRunner.class)
@@ -89,7 +89,7 @@ public class WatchLiveJobsTest {
     }
 
     @Test
-    public void j19_watchLiveStream() throws Exception {
+    public void watchLiveStream() throws Exception {
         Socket bob = viewer("bob");
         LiveVideoPlayerActivity live = watch(liveNow());
         assertTrue(text(live).contains(sara.profile.username));
@@ -104,7 +104,7 @@ public class WatchLiveJobsTest {
         click(avatars(live).getChildAt(0));
         waitFor(() -> live.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ViewerDialogFragment
                 && App.visibleText(f.getView()).contains("bob") && App.visibleText(f.getView()).contains(vic.profile.username)));
-        App.screenshot(live, "j19-watch");
+        App.screenshot(live, "watch");
 
         click(live.findViewById(R.id.btnClose));
         assertTrue(live.isFinishing());
@@ -116,7 +116,7 @@ public class WatchLiveJobsTest {
     }
 
     @Test
-    public void j20_commentAndSendHearts() throws Exception {
+    public void commentAndSendHearts() throws Exception {
         LiveVideoPlayerActivity live = watch(liveNow());
         click(live.findViewById(R.id.liveMessage));
         EditText field = live.findViewById(R.id.edtCommend);
@@ -133,11 +133,11 @@ public class WatchLiveJobsTest {
         click(live.findViewById(R.id.heart));
         waitFor(() -> heard.stream().anyMatch(h -> h.contains("likeReceiver") && h.contains(vic.profile.username)));
         assertEquals(1, server.state.liveRooms.get(streamId).likes);
-        App.screenshot(live, "j20-comment");
+        App.screenshot(live, "comment");
     }
 
     @Test
-    public void j21_sendGift() throws Exception {
+    public void sendGift() throws Exception {
         LiveVideoPlayerActivity live = watch(liveNow());
         assertEquals("50", tv(live, R.id.tv_diamond_balance));
         click(live.findViewById(R.id.sendGift));
@@ -151,11 +151,11 @@ public class WatchLiveJobsTest {
         assertEquals(49, vic.profile.diamondNumber);
         assertEquals(1, sara.profile.starNumber);
         assertEquals(1, server.state.liveRooms.get(streamId).gifts);
-        App.screenshot(live, "j21-gift");
+        App.screenshot(live, "gift");
     }
 
     @Test
-    public void j22_actOnStreamer() throws Exception {
+    public void actOnStreamer() throws Exception {
         LiveVideoPlayerActivity live = watch(liveNow());
         View profile = profileDialog(live);
         assertTrue(App.visibleText(profile).contains(sara.profile.username));
@@ -188,7 +188,7 @@ public class WatchLiveJobsTest {
 
         click(profileDialog(live).findViewById(R.id.tvViewProfile));
         waitFor(() -> live.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof ProfileFragment);
-        App.screenshot(live, "j22-profile");
+        App.screenshot(live, "profile");
     }
 
     /** The dialog's follow and friend buttons follow the server's state: a second tap unfollows, or cancels the request. */
