@@ -40,12 +40,12 @@ public class SelectQuery extends AbstractStatement {
      * Only table, selection and arguments are ever set here, so the query returns all columns,
      * ungrouped and unordered.
      */
-    public final <T> List<T> fetch(Class<T> class1) {
+    public final <T> List<T> fetch(Class<T> type) {
         super.openDatabase();
         Cursor cursor = database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
         List<T> lst;
         try {
-            lst = CursorMapper.fromCursor(cursor, class1);
+            lst = CursorMapper.fromCursor(cursor, type);
         } finally {
             // The cursor is closed before finishOperation, while its database is still open.
             cursor.close();

@@ -54,17 +54,17 @@ public abstract class StatusBarFragment extends BaseFragment {
         return isFragmentAlreadyLoaded && counterFragmentCreated > 1;
     }
 
-    public int getNewId(boolean isViewHolder, View a, View b) {
-        // With isViewHolder set, b's id wins and a is used only when b is null. a must be non-null
-        // whenever it is used.
-        if (isViewHolder) {
-            if (b != null) {
-                return b.getId();
+    public int getNewId(boolean ignoreContainer, View container, View view) {
+        // With ignoreContainer set, view's id wins and container is used only when view is null.
+        // container must be non-null whenever it is used.
+        if (ignoreContainer) {
+            if (view != null) {
+                return view.getId();
             } else {
-                return  a.getId();
+                return  container.getId();
             }
         } else {
-            return a.getId();
+            return container.getId();
         }
 
     }
