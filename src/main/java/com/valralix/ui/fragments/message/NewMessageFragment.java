@@ -188,7 +188,7 @@ public class NewMessageFragment extends UserActionFragment implements OnItemClic
      * isTargetFriend keeps its value, which starts as false. A send pressed before the reply
      * therefore follows the non-friend path.
      */
-    public void checkFriendStatus2(UserModel targetUser) {
+    public void loadTargetFriendStatus(UserModel targetUser) {
         manageCall(ApiClient.getClientApi().getFriendRequestMessage(targetUser.id))
                 .enqueue(new Callback<FriendRequestMessageResponse>() {
                     @Override
@@ -213,7 +213,7 @@ public class NewMessageFragment extends UserActionFragment implements OnItemClic
 
     private void setupPreselectedUser() {
         selectUser(targetUser);
-        checkFriendStatus2(targetUser);
+        loadTargetFriendStatus(targetUser);
         edtInputMsgText.setText(getString(R.string.say_thanks_message));
         layoutInput.setEnabled(false);
         tvUsername.setEnabled(false);

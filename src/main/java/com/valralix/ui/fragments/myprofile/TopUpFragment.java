@@ -107,7 +107,7 @@ public class TopUpFragment extends ToolbarFragment implements PurchasesUpdatedLi
 		if (getActivity() instanceof MainActivity) {
 			finishFragment();
 		} else {
-			finishActivity2();
+			finishWithSlideAnimation();
 		}
 	}
 
@@ -415,7 +415,7 @@ public class TopUpFragment extends ToolbarFragment implements PurchasesUpdatedLi
 		// elsewhere default handling applies.
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			if(getActivity() instanceof HelpersActivity) {
-				finishActivity2();
+				finishWithSlideAnimation();
 				return true;
 			}
 		}
@@ -423,7 +423,7 @@ public class TopUpFragment extends ToolbarFragment implements PurchasesUpdatedLi
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public void finishActivity2() {
+	public void finishWithSlideAnimation() {
 		Activity activity = getActivity();
 		// Does nothing once the fragment is detached; the animation is set after finish() to style
 		// the exit.
