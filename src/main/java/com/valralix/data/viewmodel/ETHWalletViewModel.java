@@ -149,8 +149,4 @@ public class ETHWalletViewModel extends BaseViewModel {
 
         return AUTHORITY_REGEX.matcher(walletAddress.get()).matches();
     }
-
-    // Any error passed to this handler is silently ignored
-    private static void ignoreLoadError(Throwable throwable) throws Exception {
-    }
 }

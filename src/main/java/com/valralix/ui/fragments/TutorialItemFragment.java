@@ -15,8 +15,8 @@ import com.valralix.R;
 import com.valralix.models.manage.TutorialModel;
 
 /**
- * One tutorial page built from a TutorialModel passed to newInstance. The model must be set before
- * the view is created.
+ * One tutorial page built from a TutorialModel passed to newInstance, whose icons and gravity go
+ * into the arguments that the view reads.
  */
 public class TutorialItemFragment extends Fragment {
 
@@ -32,11 +32,8 @@ public class TutorialItemFragment extends Fragment {
     private static final String ARG_BOTTOM_ICON = "bottom_icon";
     private static final String ARG_BOTTOM_GRAVITY = "bottom_gravity";
 
-    private TutorialModel model;
-
     public static TutorialItemFragment newInstance(TutorialModel model) {
         TutorialItemFragment fragment = new TutorialItemFragment();
-        fragment.model = model;
         Bundle args = new Bundle();
         args.putInt(ARG_TEXT_ICON, model.textIcon);
         args.putInt(ARG_PHONE_ICON, model.phoneIcon);

@@ -142,9 +142,6 @@ public abstract class BaseActivity extends AppCompatActivity {
                         new IntentFilter("INTENT_FILTER_FCM"));
 
 
-        if (errorReporter == null) {
-            errorReporter = new AnalyticsTracker(((MyApplication) getApplication()).getMixpanel());
-        }
         IntentFilter intentFilter = new IntentFilter("fG");
         LocalBroadcastManager.getInstance(this).registerReceiver(profileRefreshReceiver, intentFilter);
     }

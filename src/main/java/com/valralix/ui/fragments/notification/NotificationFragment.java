@@ -78,10 +78,6 @@ public class NotificationFragment extends UserActionFragment implements OnItemCl
      * -1 until a first page with items arrives; clear-all sends it as the upper bound.
      */
     private long latestNotificationId = -1;
-    /**
-     * Set on every row click.
-     */
-    private int selectedPosition;
     NotificationLoadMoreManager loadMoreManager;
     NotificationAdapter adapter;
 
@@ -351,8 +347,6 @@ public class NotificationFragment extends UserActionFragment implements OnItemCl
     @Override
     public void onItemClickListener(RecyclerView parent, RecyclerView.ViewHolder vh, View view, int position, Object model, boolean longClick) {
         // Every click marks the notification read before routing, whatever was tapped.
-        this.selectedPosition = position;
-
         NotificationModel notificationModel = (NotificationModel) model;
         markAsRead(notificationModel.getId());
 
