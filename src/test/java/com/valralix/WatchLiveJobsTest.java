@@ -316,6 +316,20 @@ public class WatchLiveJobsTest {
         return null;
     }
 
+    /** Turning the phone with one of the streamer's dialogs open closes that dialog; the live screen stays. */
+    @Test
+    public void turningThePhoneWithTheStreamersDialogsOpenClosesThem() throws Exception {
+        profileDialog(watch(liveNow()));
+        for (String tag : new String[]{"UserProfileDialog", "AddFriendDialog", "FriendRequestConfirmDialog"}) {
+            if (!tag.equals("UserProfileDialog")) click(profileDialog(controller.get()).findViewById(R.id.tvAddFriend));
+            dialog(controller.get(), tag);
+            controller.recreate();
+            waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag(tag) == null);
+            assertFalse(controller.get().isFinishing());
+            if (tag.equals("AddFriendDialog")) server.state.addFriendRequest(sara.profile.id, vic.profile.id, "hello");
+        }
+    }
+
     /** Another viewer, watching from a plain socket.io client. */
     private Socket viewer(String name) throws Exception {
         State.Account a = server.state.createAccount(name + server.state.accounts.size(), name + "@example.org", "secret1");

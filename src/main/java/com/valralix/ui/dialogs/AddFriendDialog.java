@@ -33,8 +33,8 @@ public class AddFriendDialog extends CancelableDialogFragment {
     private AddFriendListener listener;
 
     /**
-     * Fields are set directly rather than through an arguments Bundle. onCreateView requires user
-     * to be non-null.
+     * Fields are set directly rather than through an arguments Bundle, so a dialog that the
+     * system recreates without its user closes itself.
      */
     public static AddFriendDialog newInstance(UserModel user, AddFriendListener listener) {
         AddFriendDialog dialog = new AddFriendDialog();
@@ -58,6 +58,11 @@ public class AddFriendDialog extends CancelableDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (user == null) {
+            // Recreated by the system without its user: nothing to show.
+            dismissAllowingStateLoss();
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.dialog_add_friend, container, false);
         ButterKnife.bind(this, rootView);
 

@@ -41,6 +41,11 @@ public class FriendRequestConfirmDialog extends CancelableDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (user == null) {
+            // Recreated by the system without its user: nothing to show.
+            dismissAllowingStateLoss();
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.dialog_friend_request_confirm, container, false);
         ImageView ivAvatar = rootView.findViewById(R.id.iv_avatar);
         TextView tvTitle = rootView.findViewById(R.id.tv_title);

@@ -97,6 +97,11 @@ public class UserProfileDialog extends CancelableDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (user == null) {
+            // Recreated by the system without its user: nothing to show.
+            dismissAllowingStateLoss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_report_streamer, container, false);
         ButterKnife.bind(this, view);
 
