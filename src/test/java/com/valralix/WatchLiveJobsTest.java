@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.valralix.ui.activities.MainActivity;
 import com.valralix.ui.activities.base.HelpersActivity;
 import com.valralix.ui.activities.live.LiveVideoPlayerActivity;
+import com.valralix.ui.dialogs.UserProfileDialog;
 import com.valralix.ui.dialogs.ViewerDialogFragment;
 import com.valralix.ui.fragments.HomeFragment;
 import com.valralix.ui.fragments.ProfileFragment;
@@ -328,6 +329,15 @@ public class WatchLiveJobsTest {
             assertFalse(controller.get().isFinishing());
             if (tag.equals("AddFriendDialog")) server.state.addFriendRequest(sara.profile.id, vic.profile.id, "hello");
         }
+    }
+
+    /** Opening the streamer's profile again replaces the dialog under its tag; dialogs don't stack. */
+    @Test
+    public void theStreamersProfileOpensOnce() throws Exception {
+        LiveVideoPlayerActivity live = watch(liveNow());
+        profileDialog(live);
+        profileDialog(live);
+        assertEquals(1, live.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UserProfileDialog).count());
     }
 
     /** Another viewer, watching from a plain socket.io client. */

@@ -337,7 +337,7 @@ public class UserProfileDialog extends CancelableDialogFragment {
                 if (existingFragment != null) {
                     // Any earlier instance under the same tag is removed so that only one stays
                     // attached.
-                    manager.beginTransaction().remove(existingFragment);
+                    manager.beginTransaction().remove(existingFragment).commitAllowingStateLoss();
                 }
             } catch (ClassCastException cce) {
                 // Ignore exception
