@@ -269,6 +269,24 @@ public class PostJobsTest {
         assertTrue(server.state.postComments.getOrDefault((int) p.id, Collections.emptyList()).isEmpty());
     }
 
+    @Test
+    public void aCommentThatCannotBeSentStaysInTheBoxWithAnError() throws Exception {
+        StandInServer server = App.server();
+        State.Account me = account(server, "nosignal");
+        NearByModel p = post(server, me, "Anyone out there?", 0);
+        MainActivity main = openPostLink(server, me, p);
+        top(main).getView().findViewById(R.id.btnComment).performClick();
+        App.waitUntil(() -> findDialog(main.getSupportFragmentManager()) instanceof CommentDialogFragment);
+        Dialog box = findDialog(main.getSupportFragmentManager()).getDialog();
+        EditText field = box.findViewById(R.id.edtCommentMessage);
+
+        shadowOf((android.net.ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        field.setText("Hello from the valley");
+        box.findViewById(R.id.btnSend).performClick();
+        App.waitUntil(() -> shownDialogText().contains(main.getString(R.string.error_message_something_went_wrong)));
+        assertEquals("Hello from the valley", field.getText().toString());
+    }
+
     // ---- helpers: the way a user gets to a screen and works its controls ----
 
     /** A signed-up account (sign-up gives each one its country). */

@@ -391,8 +391,6 @@ public class CommentDialogFragment extends DialogFragment implements CommentAdap
         final Map<String, String> params = new HashMap<>();
         params.put("uuid", nearByModel.uuid);
         params.put("content", content);
-        // The listener fires before the server confirms, on every non-empty send.
-        if (commentListener != null) commentListener.onCommentAdded(content);
         ApiClient.getClientApi().addComment(params).enqueue(new Callback<AddCommentResponse>() {
             @Override
             public void onResponse(Call<AddCommentResponse> call, Response<AddCommentResponse> response) {
@@ -405,6 +403,7 @@ public class CommentDialogFragment extends DialogFragment implements CommentAdap
                     // commentCount is only changed on this local model.
                     commentAdded = true;
                     nearByModel.commentCount++;
+                    if (commentListener != null) commentListener.onCommentAdded(content);
                     // Reloading from offset 0 replaces the list so the new comment appears from
                     // the server.
                     loadComments(0);
@@ -415,7 +414,10 @@ public class CommentDialogFragment extends DialogFragment implements CommentAdap
 
             @Override
             public void onFailure(Call<AddCommentResponse> call, Throwable t) {
-
+                if (!isAdded()) return;
+                // The comment goes back into the field so that it can be sent again.
+                edtCommentMessage.setText(content);
+                ((BaseActivity) getActivity()).showMessageDialog(R.string.error_message_something_went_wrong);
             }
         });
     }
