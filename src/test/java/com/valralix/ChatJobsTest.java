@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import com.valralix.ui.fragments.message.GroupMessageSettingFragment;
 import com.valralix.ui.fragments.message.MemberListFragment;
 import com.valralix.ui.fragments.message.MessengerChatFragment;
 import com.valralix.ui.fragments.message.NewMessageFragment;
+import com.valralix.ui.widgets.adapter.message.MessengerChatAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -501,5 +504,25 @@ public class ChatJobsTest {
         long settled = System.currentTimeMillis() + 2000;
         waitUntil(() -> System.currentTimeMillis() > settled);
         assertEquals(11, MessageDBManager.getInstance().getConvById(b.lastConvId).get(0).unread_message_count);
+    }
+
+    @Test
+    public void aMessageLoadedAgainAfterAnEditKeepsOneRow() throws Exception {
+        State.Account mia = account("mia"), bob = account("bob");
+        Peer b = peer(bob);
+        b.send("/conv/common", "create", createData("Hi Mia", mia));
+        b.await("createConv");
+        MainActivity activity = home(mia);
+        openConversations(activity);
+        until(activity, () -> screen(activity).contains("Hi Mia"));
+        clickText(top(activity).getView(), "bob");
+        until(activity, () -> top(activity) instanceof MessengerChatFragment && screen(activity).contains("Hi Mia"));
+        MessengerChatAdapter adapter = (MessengerChatAdapter) ((RecyclerView) top(activity).getView().findViewById(R.id.rv_messenger_chat)).getAdapter();
+        int rows = adapter.getItemCount();
+        // The same message, read again from the database after an edit, as a page load hands it over.
+        MessageDBModel edited = MessageDBManager.getInstance().getMessengerListByConvId(b.lastConvId, 10, Long.MAX_VALUE).get(0);
+        edited.updatedAt++;
+        adapter.edit().addAll(Collections.singletonList(edited)).commit();
+        assertEquals(rows, adapter.getItemCount());
     }
 }

@@ -79,12 +79,12 @@ public class MessengerChatAdapter extends BaseMessageAdapter {
 
     @Override
     protected boolean areItemsTheSame(Item item1, Item item2) {
-        return isSameContent((MessageDBModel) item1, (MessageDBModel) item2);
+        return isSameItem((MessageDBModel) item1, (MessageDBModel) item2);
     }
 
     @Override
     protected boolean areContentsTheSame(Item item1, Item item2) {
-        return isSameItem((MessageDBModel) item1, (MessageDBModel) item2);
+        return isSameContent((MessageDBModel) item1, (MessageDBModel) item2);
     }
 
     public MessengerChatAdapter(Context context, Comparator<MessageDBModel> itemComparator, UserActionFragment fragment) {
