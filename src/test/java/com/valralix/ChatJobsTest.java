@@ -525,4 +525,25 @@ public class ChatJobsTest {
         adapter.edit().addAll(Collections.singletonList(edited)).commit();
         assertEquals(rows, adapter.getItemCount());
     }
+
+    @Test
+    public void aPortraitPhotoWiderThanHalfTheScreenKeepsItsShape() throws Exception {
+        State.Account mia = account("mia"), bob = account("bob");
+        Peer b = peer(bob);
+        b.send("/conv/common", "create", createData("Hi Mia", mia));
+        b.await("createConv");
+        MainActivity activity = home(mia);
+        openConversations(activity);
+        until(activity, () -> screen(activity).contains("Hi Mia"));
+        clickText(top(activity).getView(), "bob");
+        until(activity, () -> top(activity) instanceof MessengerChatFragment && screen(activity).contains("Hi Mia"));
+        // The default screen is 320 x 470: the photo is wider than half its width, shorter than half its height.
+        int maxWidth = activity.getResources().getDisplayMetrics().widthPixels / 2;
+        server.state.uploads.put("chat-image/bob.jpg", java.nio.file.Files.readAllBytes(photo(activity).toPath()));
+        b.send("/msg/common", "sendImage", obj("convId", b.lastConvId, "path", "chat-image/bob.jpg", "width", 200, "height", 220, "client_id", id()));
+        until(activity, () -> top(activity).getView().findViewById(R.id.cell_image) != null);
+        ViewGroup.LayoutParams size = top(activity).getView().findViewById(R.id.cell_image).getLayoutParams();
+        assertEquals(maxWidth, size.width);
+        assertEquals(220 * maxWidth / 200, size.height);
+    }
 }

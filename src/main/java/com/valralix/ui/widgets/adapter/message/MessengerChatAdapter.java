@@ -667,11 +667,12 @@ public class MessengerChatAdapter extends BaseMessageAdapter {
                 }
             } else {
                 if (w > maxWidth) {
-                    float ratio = (float) maxWeight / (float) h;
+                    float ratio = (float) w / (float) maxWidth;
                     if (h > w) {
-                        w = (int) (w / ratio);
+                        w = maxWidth;
+                        h = (int) (h / ratio);
                     } else {
-                        w = (int) (w / ratio);
+                        w = maxWidth;
                         h = w;
                     }
                 }
