@@ -2,6 +2,7 @@ package com.valralix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -545,5 +546,30 @@ public class ChatJobsTest {
         ViewGroup.LayoutParams size = top(activity).getView().findViewById(R.id.cell_image).getLayoutParams();
         assertEquals(maxWidth, size.width);
         assertEquals(220 * maxWidth / 200, size.height);
+    }
+
+    @Test
+    public void aRecycledRowOfPlainTextDoesNotOpenThePreviousLink() throws Exception {
+        State.Account mia = account("mia"), bob = account("bob");
+        Peer b = peer(bob);
+        b.send("/conv/common", "create", createData("Hi Mia", mia));
+        b.await("createConv");
+        b.send("/msg/common", "sendText", obj("convId", b.lastConvId, "text", "Read http://example.org", "client_id", id()));
+        MainActivity activity = home(mia);
+        openConversations(activity);
+        until(activity, () -> screen(activity).contains("Read http://example.org"));
+        clickText(top(activity).getView(), "bob");
+        until(activity, () -> top(activity) instanceof MessengerChatFragment && screen(activity).contains("Read http://example.org"));
+        RecyclerView list = top(activity).getView().findViewById(R.id.rv_messenger_chat);
+        MessengerChatAdapter adapter = (MessengerChatAdapter) list.getAdapter();
+        int plain = "Hi Mia".equals(((MessageDBModel) adapter.get(0)).content) ? 0 : 1;
+        // The link message, as stored with its preview.
+        ((MessageDBModel) adapter.get(1 - plain)).preview = "{\"url\":\"http://example.org\",\"title\":\"Example\"}";
+        // The plain row's holder shows the link message, then is recycled back for the plain one.
+        MessengerChatAdapter.MessageViewHolder holder = (MessengerChatAdapter.MessageViewHolder) list.findViewHolderForAdapterPosition(plain);
+        adapter.bindViewHolder(holder, 1 - plain);
+        adapter.bindViewHolder(holder, plain);
+        click(holder.cell_text);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

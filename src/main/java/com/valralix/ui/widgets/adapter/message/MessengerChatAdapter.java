@@ -432,6 +432,7 @@ public class MessengerChatAdapter extends BaseMessageAdapter {
                     }
                 } else {
                     previewLinkLayout.setVisibility(View.GONE);
+                    cell_text.setOnClickListener(null);
                 }
             } else {
                 cell_progress.setVisibility(View.VISIBLE);
