@@ -2,6 +2,7 @@ package com.valralix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +37,7 @@ import com.valralix.ui.fragments.message.GroupMessageSettingFragment;
 import com.valralix.ui.fragments.message.MemberListFragment;
 import com.valralix.ui.fragments.message.MessengerChatFragment;
 import com.valralix.ui.fragments.message.NewMessageFragment;
+import com.valralix.ui.widgets.adapter.message.MessengerChatAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -501,5 +505,71 @@ public class ChatJobsTest {
         long settled = System.currentTimeMillis() + 2000;
         waitUntil(() -> System.currentTimeMillis() > settled);
         assertEquals(11, MessageDBManager.getInstance().getConvById(b.lastConvId).get(0).unread_message_count);
+    }
+
+    @Test
+    public void aMessageLoadedAgainAfterAnEditKeepsOneRow() throws Exception {
+        State.Account mia = account("mia"), bob = account("bob");
+        Peer b = peer(bob);
+        b.send("/conv/common", "create", createData("Hi Mia", mia));
+        b.await("createConv");
+        MainActivity activity = home(mia);
+        openConversations(activity);
+        until(activity, () -> screen(activity).contains("Hi Mia"));
+        clickText(top(activity).getView(), "bob");
+        until(activity, () -> top(activity) instanceof MessengerChatFragment && screen(activity).contains("Hi Mia"));
+        MessengerChatAdapter adapter = (MessengerChatAdapter) ((RecyclerView) top(activity).getView().findViewById(R.id.rv_messenger_chat)).getAdapter();
+        int rows = adapter.getItemCount();
+        // The same message, read again from the database after an edit, as a page load hands it over.
+        MessageDBModel edited = MessageDBManager.getInstance().getMessengerListByConvId(b.lastConvId, 10, Long.MAX_VALUE).get(0);
+        edited.updatedAt++;
+        adapter.edit().addAll(Collections.singletonList(edited)).commit();
+        assertEquals(rows, adapter.getItemCount());
+    }
+
+    @Test
+    public void aPortraitPhotoWiderThanHalfTheScreenKeepsItsShape() throws Exception {
+        State.Account mia = account("mia"), bob = account("bob");
+        Peer b = peer(bob);
+        b.send("/conv/common", "create", createData("Hi Mia", mia));
+        b.await("createConv");
+        MainActivity activity = home(mia);
+        openConversations(activity);
+        until(activity, () -> screen(activity).contains("Hi Mia"));
+        clickText(top(activity).getView(), "bob");
+        until(activity, () -> top(activity) instanceof MessengerChatFragment && screen(activity).contains("Hi Mia"));
+        // The default screen is 320 x 470: the photo is wider than half its width, shorter than half its height.
+        int maxWidth = activity.getResources().getDisplayMetrics().widthPixels / 2;
+        server.state.uploads.put("chat-image/bob.jpg", java.nio.file.Files.readAllBytes(photo(activity).toPath()));
+        b.send("/msg/common", "sendImage", obj("convId", b.lastConvId, "path", "chat-image/bob.jpg", "width", 200, "height", 220, "client_id", id()));
+        until(activity, () -> top(activity).getView().findViewById(R.id.cell_image) != null);
+        ViewGroup.LayoutParams size = top(activity).getView().findViewById(R.id.cell_image).getLayoutParams();
+        assertEquals(maxWidth, size.width);
+        assertEquals(220 * maxWidth / 200, size.height);
+    }
+
+    @Test
+    public void aRecycledRowOfPlainTextDoesNotOpenThePreviousLink() throws Exception {
+        State.Account mia = account("mia"), bob = account("bob");
+        Peer b = peer(bob);
+        b.send("/conv/common", "create", createData("Hi Mia", mia));
+        b.await("createConv");
+        b.send("/msg/common", "sendText", obj("convId", b.lastConvId, "text", "Read http://example.org", "client_id", id()));
+        MainActivity activity = home(mia);
+        openConversations(activity);
+        until(activity, () -> screen(activity).contains("Read http://example.org"));
+        clickText(top(activity).getView(), "bob");
+        until(activity, () -> top(activity) instanceof MessengerChatFragment && screen(activity).contains("Read http://example.org"));
+        RecyclerView list = top(activity).getView().findViewById(R.id.rv_messenger_chat);
+        MessengerChatAdapter adapter = (MessengerChatAdapter) list.getAdapter();
+        int plain = "Hi Mia".equals(((MessageDBModel) adapter.get(0)).content) ? 0 : 1;
+        // The link message, as stored with its preview.
+        ((MessageDBModel) adapter.get(1 - plain)).preview = "{\"url\":\"http://example.org\",\"title\":\"Example\"}";
+        // The plain row's holder shows the link message, then is recycled back for the plain one.
+        MessengerChatAdapter.MessageViewHolder holder = (MessengerChatAdapter.MessageViewHolder) list.findViewHolderForAdapterPosition(plain);
+        adapter.bindViewHolder(holder, 1 - plain);
+        adapter.bindViewHolder(holder, plain);
+        click(holder.cell_text);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

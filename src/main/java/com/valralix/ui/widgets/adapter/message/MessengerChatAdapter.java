@@ -79,12 +79,12 @@ public class MessengerChatAdapter extends BaseMessageAdapter {
 
     @Override
     protected boolean areItemsTheSame(Item item1, Item item2) {
-        return isSameContent((MessageDBModel) item1, (MessageDBModel) item2);
+        return isSameItem((MessageDBModel) item1, (MessageDBModel) item2);
     }
 
     @Override
     protected boolean areContentsTheSame(Item item1, Item item2) {
-        return isSameItem((MessageDBModel) item1, (MessageDBModel) item2);
+        return isSameContent((MessageDBModel) item1, (MessageDBModel) item2);
     }
 
     public MessengerChatAdapter(Context context, Comparator<MessageDBModel> itemComparator, UserActionFragment fragment) {
@@ -432,6 +432,7 @@ public class MessengerChatAdapter extends BaseMessageAdapter {
                     }
                 } else {
                     previewLinkLayout.setVisibility(View.GONE);
+                    cell_text.setOnClickListener(null);
                 }
             } else {
                 cell_progress.setVisibility(View.VISIBLE);
@@ -667,11 +668,12 @@ public class MessengerChatAdapter extends BaseMessageAdapter {
                 }
             } else {
                 if (w > maxWidth) {
-                    float ratio = (float) maxWeight / (float) h;
+                    float ratio = (float) w / (float) maxWidth;
                     if (h > w) {
-                        w = (int) (w / ratio);
+                        w = maxWidth;
+                        h = (int) (h / ratio);
                     } else {
-                        w = (int) (w / ratio);
+                        w = maxWidth;
                         h = w;
                     }
                 }
