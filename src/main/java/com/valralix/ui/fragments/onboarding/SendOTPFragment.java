@@ -535,6 +535,8 @@ public class SendOTPFragment extends UserActionFragment implements DatePickerDia
                     } else {
                         showAlert(response.body().message);
                     }
+                } else {
+                    commonErrorRequest(null);
                 }
             }
 
