@@ -23,6 +23,11 @@ public class AmountWithdrawAdapter extends BaseListAdapter<Integer, RecyclerView
     private int balance;
     private int selectedAmount;
 
+    public AmountWithdrawAdapter(int balance, int selectedAmount) {
+        this.balance = balance;
+        this.selectedAmount = selectedAmount;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new AmountViewHolder(LayoutInflater.from(parent.getContext()).
