@@ -29,6 +29,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import com.valralix.data.session.SessionManager;
 import com.valralix.models.CountryModel;
 import com.valralix.models.message.database.ValraLixDatabaseHelper;
@@ -587,5 +589,20 @@ public class AccountJobsTest {
         } finally {
             java.util.Locale.setDefault(before);
         }
+    }
+
+    @Test
+    public void anInviteLinkOpenedWhileTheAppRunsSignsUpWithItsCode() {
+        StandInServer server = App.server();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        screen(app.get(), OnBoardingFragment.class);
+        String link = "https://invite.example/?invited_by=INES42";
+        Intent opened = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(null, link, 0, 0L, null, null),
+                opened, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        app.newIntent(opened);
+        signUp(app.get(), "ines", "ines@example.org", "ines-pass");
+        screen(app.get(), SendOTPFragment.class);
+        assertEquals("INES42", account(server, "ines@example.org").referralCode);
     }
 }

@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements LocationProvider.Locat
 
 		handleDeepLinkIntent(getIntent());
 
-		handleDynamicLinks();
+		handleDynamicLinks(getIntent());
 		handleNotificationIntent(getIntent());
 
 		// Notification settings and location updates need a logged-in session.
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements LocationProvider.Locat
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		handleDeepLinkIntent(intent);
-		handleDynamicLinks();
+		handleDynamicLinks(intent);
 		handleNotificationIntent(intent);
 		getErrorReporter().logIntent(intent);
 	}
@@ -272,8 +272,8 @@ public class MainActivity extends BaseActivity implements LocationProvider.Locat
 	/**
 	 * Both listeners are bound to this activity, so they are removed when the activity stops.
 	 */
-	protected void handleDynamicLinks() {
-		FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())
+	protected void handleDynamicLinks(Intent intent) {
+		FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
 				.addOnSuccessListener(this, pendingDynamicLinkData -> handleDynamicLink(pendingDynamicLinkData))
 				.addOnFailureListener(this, e -> logDynamicLinkFailure(e));
 	}
