@@ -25,6 +25,8 @@ import com.valralix.models.MediaResponseModel;
 import com.valralix.ui.dialogs.CommentDialogFragment;
 import com.valralix.ui.dialogs.LikeDialogFragment;
 import com.valralix.ui.fragments.PostDetailsFragment;
+import com.valralix.ui.fragments.onboarding.LoginFragment;
+import com.valralix.ui.fragments.onboarding.OnBoardingFragment;
 import com.valralix.ui.fragments.ProfileFragment;
 import com.valralix.ui.fragments.viewphotos.PhotoFragment;
 import com.valralix.ui.fragments.viewphotos.ViewPhotosFragment;
@@ -532,5 +534,23 @@ public class PostJobsTest {
         assertFalse(like.isChecked());
         assertTrue(App.visibleText(row(main, "Fog over the hills")).contains(main.getString(R.string.like, 1)));
         assertFalse(server.state.postLikes.get((int) p.id).contains(me.profile.id));
+    }
+
+    @Test
+    public void aPostLinkOpenedBeforeLoggingInOpensThatPostOnceLoggedIn() {
+        StandInServer server = App.server();
+        State.Account me = account(server, "latecomer");
+        NearByModel p = post(server, account(server, "annfalls"), "Come see the falls", 0);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(server.rootUrl() + "/post/" + p.id));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        App.waitUntil(() -> top(main) instanceof OnBoardingFragment && top(main).isResumed());
+        top(main).getView().findViewById(R.id.btnLogin).performClick();
+        App.waitUntil(() -> top(main) instanceof LoginFragment && top(main).isResumed());
+        View form = top(main).getView();
+        ((EditText) form.findViewById(R.id.edtEmail)).setText(me.email);
+        ((EditText) form.findViewById(R.id.edtPass)).setText("secret1");
+        form.findViewById(R.id.btnLogin).performClick();
+        App.waitUntil(() -> top(main) instanceof PostDetailsFragment && top(main).getView() != null
+                && App.visibleText(top(main).getView()).contains("Come see the falls"));
     }
 }

@@ -255,11 +255,11 @@ public class MainActivity extends BaseActivity implements LocationProvider.Locat
 						// A non-numeric last segment throws here, and the link is dropped with
 						// pendingPostId left unchanged.
 						pendingPostId = Integer.valueOf(textLinkParts[textLinkParts.length - 1]);
+						// Kept until after login when the lookup cannot run yet.
 						if (SessionManager.CURRENT.isLoggedIn()) {
 							NotificationUtils.getPostDetail(this, pendingPostId, lastLocation);
+							pendingPostId = 0;
 						}
-						// Cleared whether or not the lookup above ran.
-						pendingPostId = 0;
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
