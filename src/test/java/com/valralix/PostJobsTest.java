@@ -553,4 +553,20 @@ public class PostJobsTest {
         App.waitUntil(() -> top(main) instanceof PostDetailsFragment && top(main).getView() != null
                 && App.visibleText(top(main).getView()).contains("Come see the falls"));
     }
+
+    @Test
+    public void turningThePhoneOnAPostDoesNotCrash() throws Exception {
+        StandInServer server = App.server();
+        State.Account me = account(server, "rotator");
+        NearByModel p = post(server, account(server, "annturns"), "Seen from both sides", 0);
+        App.signIn(me);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(server.rootUrl() + "/post/" + p.id));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, link).setup();
+        App.waitUntil(() -> top(screen.get()) instanceof PostDetailsFragment && top(screen.get()).getView() != null);
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.get().isFinishing());
+        assertTrue(screen.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof PostDetailsFragment));
+    }
 }

@@ -147,6 +147,11 @@ public class PostDetailsFragment extends ToolbarFragment implements CommentAdapt
 
     @Override
     protected void onCreateFragment(final View v) {
+        if (post == null) {
+            // Recreated by the system without its post: nothing to show.
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return;
+        }
         ButterKnife.bind(this, v);
         ((MainActivity) getActivity()).setLocationListener(this);
         getTitleHeaderView().setText(R.string.post);
