@@ -25,6 +25,8 @@ import com.valralix.models.MediaResponseModel;
 import com.valralix.ui.dialogs.CommentDialogFragment;
 import com.valralix.ui.dialogs.LikeDialogFragment;
 import com.valralix.ui.fragments.PostDetailsFragment;
+import com.valralix.ui.fragments.onboarding.LoginFragment;
+import com.valralix.ui.fragments.onboarding.OnBoardingFragment;
 import com.valralix.ui.fragments.ProfileFragment;
 import com.valralix.ui.fragments.viewphotos.PhotoFragment;
 import com.valralix.ui.fragments.viewphotos.ViewPhotosFragment;
@@ -550,5 +552,39 @@ public class PostJobsTest {
         assertFalse(like.isChecked());
         assertTrue(App.visibleText(row(main, "Fog over the hills")).contains(main.getString(R.string.like, 1)));
         assertFalse(server.state.postLikes.get((int) p.id).contains(me.profile.id));
+    }
+
+    @Test
+    public void aPostLinkOpenedBeforeLoggingInOpensThatPostOnceLoggedIn() {
+        StandInServer server = App.server();
+        State.Account me = account(server, "latecomer");
+        NearByModel p = post(server, account(server, "annfalls"), "Come see the falls", 0);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(server.rootUrl() + "/post/" + p.id));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        App.waitUntil(() -> top(main) instanceof OnBoardingFragment && top(main).isResumed());
+        top(main).getView().findViewById(R.id.btnLogin).performClick();
+        App.waitUntil(() -> top(main) instanceof LoginFragment && top(main).isResumed());
+        View form = top(main).getView();
+        ((EditText) form.findViewById(R.id.edtEmail)).setText(me.email);
+        ((EditText) form.findViewById(R.id.edtPass)).setText("secret1");
+        form.findViewById(R.id.btnLogin).performClick();
+        App.waitUntil(() -> top(main) instanceof PostDetailsFragment && top(main).getView() != null
+                && App.visibleText(top(main).getView()).contains("Come see the falls"));
+    }
+
+    @Test
+    public void turningThePhoneOnAPostDoesNotCrash() throws Exception {
+        StandInServer server = App.server();
+        State.Account me = account(server, "rotator");
+        NearByModel p = post(server, account(server, "annturns"), "Seen from both sides", 0);
+        App.signIn(me);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(server.rootUrl() + "/post/" + p.id));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, link).setup();
+        App.waitUntil(() -> top(screen.get()) instanceof PostDetailsFragment && top(screen.get()).getView() != null);
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.get().isFinishing());
+        assertTrue(screen.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof PostDetailsFragment));
     }
 }
