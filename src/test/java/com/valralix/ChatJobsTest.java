@@ -312,6 +312,16 @@ public class ChatJobsTest {
         until(activity, () -> top(activity) instanceof ListConversationFragment);
     }
 
+    /** Starts the app as the account and opens its conversation with bob, once it shows the text. */
+    private MainActivity openChatWithBob(State.Account account, String shown) {
+        MainActivity activity = home(account);
+        openConversations(activity);
+        until(activity, () -> screen(activity).contains(shown));
+        clickText(top(activity).getView(), "bob");
+        until(activity, () -> top(activity) instanceof MessengerChatFragment && screen(activity).contains(shown));
+        return activity;
+    }
+
     /** Lets the app run (its clock moving as time passes, so screens lay out) until the condition holds. */
     private static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
@@ -513,11 +523,7 @@ public class ChatJobsTest {
         Peer b = peer(bob);
         b.send("/conv/common", "create", createData("Hi Mia", mia));
         b.await("createConv");
-        MainActivity activity = home(mia);
-        openConversations(activity);
-        until(activity, () -> screen(activity).contains("Hi Mia"));
-        clickText(top(activity).getView(), "bob");
-        until(activity, () -> top(activity) instanceof MessengerChatFragment && screen(activity).contains("Hi Mia"));
+        MainActivity activity = openChatWithBob(mia, "Hi Mia");
         MessengerChatAdapter adapter = (MessengerChatAdapter) ((RecyclerView) top(activity).getView().findViewById(R.id.rv_messenger_chat)).getAdapter();
         int rows = adapter.getItemCount();
         // The same message, read again from the database after an edit, as a page load hands it over.
@@ -533,11 +539,7 @@ public class ChatJobsTest {
         Peer b = peer(bob);
         b.send("/conv/common", "create", createData("Hi Mia", mia));
         b.await("createConv");
-        MainActivity activity = home(mia);
-        openConversations(activity);
-        until(activity, () -> screen(activity).contains("Hi Mia"));
-        clickText(top(activity).getView(), "bob");
-        until(activity, () -> top(activity) instanceof MessengerChatFragment && screen(activity).contains("Hi Mia"));
+        MainActivity activity = openChatWithBob(mia, "Hi Mia");
         // The default screen is 320 x 470: the photo is wider than half its width, shorter than half its height.
         int maxWidth = activity.getResources().getDisplayMetrics().widthPixels / 2;
         server.state.uploads.put("chat-image/bob.jpg", java.nio.file.Files.readAllBytes(photo(activity).toPath()));
@@ -555,11 +557,7 @@ public class ChatJobsTest {
         b.send("/conv/common", "create", createData("Hi Mia", mia));
         b.await("createConv");
         b.send("/msg/common", "sendText", obj("convId", b.lastConvId, "text", "Read http://example.org", "client_id", id()));
-        MainActivity activity = home(mia);
-        openConversations(activity);
-        until(activity, () -> screen(activity).contains("Read http://example.org"));
-        clickText(top(activity).getView(), "bob");
-        until(activity, () -> top(activity) instanceof MessengerChatFragment && screen(activity).contains("Read http://example.org"));
+        MainActivity activity = openChatWithBob(mia, "Read http://example.org");
         RecyclerView list = top(activity).getView().findViewById(R.id.rv_messenger_chat);
         MessengerChatAdapter adapter = (MessengerChatAdapter) list.getAdapter();
         int plain = "Hi Mia".equals(((MessageDBModel) adapter.get(0)).content) ? 0 : 1;

@@ -224,9 +224,7 @@ public class PostJobsTest {
         State.Account cat = account(server, "catposts");
         NearByModel p = post(server, cat, "My cat learned to sit", 0);
         MainActivity main = openPostLink(server, me, p);
-        top(main).getView().findViewById(R.id.btnComment).performClick();
-        App.waitUntil(() -> findDialog(main.getSupportFragmentManager()) instanceof CommentDialogFragment);
-        Dialog box = findDialog(main.getSupportFragmentManager()).getDialog();
+        Dialog box = openComments(main);
 
         ((EditText) box.findViewById(R.id.edtCommentMessage)).setText("  Good cat!  ");
         box.findViewById(R.id.btnSend).performClick();
@@ -256,9 +254,7 @@ public class PostJobsTest {
         State.Account me = account(server, "quiet");
         NearByModel p = post(server, me, "Anything to add?", 0);
         MainActivity main = openPostLink(server, me, p);
-        top(main).getView().findViewById(R.id.btnComment).performClick();
-        App.waitUntil(() -> findDialog(main.getSupportFragmentManager()) instanceof CommentDialogFragment);
-        Dialog box = findDialog(main.getSupportFragmentManager()).getDialog();
+        Dialog box = openComments(main);
         EditText field = box.findViewById(R.id.edtCommentMessage);
 
         field.setText("   ");
@@ -277,9 +273,7 @@ public class PostJobsTest {
         State.Account me = account(server, "nosignal");
         NearByModel p = post(server, me, "Anyone out there?", 0);
         MainActivity main = openPostLink(server, me, p);
-        top(main).getView().findViewById(R.id.btnComment).performClick();
-        App.waitUntil(() -> findDialog(main.getSupportFragmentManager()) instanceof CommentDialogFragment);
-        Dialog box = findDialog(main.getSupportFragmentManager()).getDialog();
+        Dialog box = openComments(main);
         EditText field = box.findViewById(R.id.edtCommentMessage);
 
         shadowOf((android.net.ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -468,6 +462,13 @@ public class PostJobsTest {
             if (d.isShowing()) text.append(App.visibleText(d.getWindow().getDecorView()));
         }
         return text.toString();
+    }
+
+    /** Taps the comment button of the post on top; the comments dialog opens. */
+    private static Dialog openComments(MainActivity main) {
+        top(main).getView().findViewById(R.id.btnComment).performClick();
+        App.waitUntil(() -> findDialog(main.getSupportFragmentManager()) instanceof CommentDialogFragment);
+        return findDialog(main.getSupportFragmentManager()).getDialog();
     }
 
     private static DialogFragment findDialog(FragmentManager fm) {
